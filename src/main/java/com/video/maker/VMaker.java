@@ -1,0 +1,8 @@
+package com.video.maker;
+
+public class VMaker {
+	static {
+		System.loadLibrary("vm"); 
+	}
+	public native static int makevideo(String...str);
+}

@@ -1,0 +1,153 @@
+package velvelin.tovide.drawerview;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import velvelin.tovide.drawerview.GlobalMenuAdapter.GlobalMenuItem;
+import velvelin.vidinc.adsbanner.Constants;
+import velvelin.vidinc.adsbanner.URLsearch;
+import velvelin.vidinc.utils.Utils;
+
+/**
+ * Drawer list showing promoted apps that are not yet installed on the device.
+ */
+public class GlobalMenuView extends ListView implements View.OnClickListener  {
+	private static Context mContext;
+	private GlobalMenuAdapter globalMenuAdapter;
+	private OnHeaderClickListener onHeaderClickListener;
+	LinearLayout llrateus,llmorebydeveloper,lldraft,lltellafriend,llsuggestion;
+
+	public GlobalMenuView(Context context) {
+		super(context);
+		mContext = context;
+		init();
+	}
+
+	private void init() {
+		setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		setDivider(getResources().getDrawable(android.R.color.transparent));
+		setDividerHeight(0);
+		setBackgroundColor(Color.WHITE);
+	}
+
+	private void setupAdapter() {
+		globalMenuAdapter = new GlobalMenuAdapter(getContext());
+		setAdapter(globalMenuAdapter);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (onHeaderClickListener != null) {
+			onHeaderClickListener.onGlobalMenuHeaderClick(v);
+		}
+	}
+	public void setOnHeaderClickListener(BaseActivity baseActivity) {
+		// The cast throws ClassCastException if the activity does not implement
+		// OnHeaderClickListener.
+		onHeaderClickListener = (OnHeaderClickListener) baseActivity;
+	}
+
+	public static interface OnHeaderClickListener {
+		public void onGlobalMenuHeaderClick(View v);
+	}
+	public void setHeaderData() {
+		// A fresh adapter is set before fetching, so the list stays empty when there is no
+		// connection.
+		setupAdapter();
+		if(Utils.isInternetConnected(mContext)){
+			new GetImagebenner().execute();
+
+		}
+	}
+
+	/**
+	 * Checks whether the app is already installed.
+	 */
+	private boolean checkPackageExist(String packagename) {
+		// getPackageInfo throws when the package is missing, which is what marks it as not
+		// installed.
+		boolean installed =false;
+		try {
+			mContext.getPackageManager().getPackageInfo(packagename, PackageManager.GET_META_DATA);
+			installed =true;
+		} catch (Exception e) {
+
+		}
+		return installed;
+	}
+
+
+	ArrayList<GlobalMenuItem> packArr ;
+
+	/**
+	 * Fetches the promoted app list and shows the apps that are not installed yet.
+	 */  
+	public class GetImagebenner extends AsyncTask<Void, Void, Boolean>{
+		@Override
+		protected void onPreExecute() {
+			try {
+				Constants.PACKAGE_NAME = mContext.getPackageName();
+			} catch (Exception e) {
+				Constants.PACKAGE_NAME = "images.vidinc.videomaker";
+			}
+		}
+
+
+		@Override
+		public Boolean doInBackground(Void... arg0) {
+
+			boolean bc = false;
+			Constants.apppackagtenamelistbenner = new URLsearch().get_app_packagename_listbanner();
+
+			packArr = new ArrayList<GlobalMenuItem>();
+			if(Constants.apppackagtenamelistbenner!=null)
+			{
+				// each entry is "packagename,label"
+				for(int i = 0;i<Constants.apppackagtenamelistbenner.length;i++){
+					// Each entry must contain a comma; otherwise arr[1] throws and the whole task
+					// fails.
+					String arr[] = Constants.apppackagtenamelistbenner[i].toString().split(",");
+					if(!checkPackageExist(arr[0])){
+						// The menu position keeps the index in the full server list, so skipped
+						// installed apps leave gaps, e.g. 0, 2, 3.
+						packArr.add(new GlobalMenuItem(arr[1], arr[0], i));
+					}
+				}
+				bc = true;
+			}
+			else
+			{
+				bc = false;	
+			}
+			return bc;
+
+		}
+
+		@Override
+		protected void onPostExecute(final Boolean result) {
+
+			if(result){
+
+				if(packArr.size()>0){
+
+					// Rows are shown only when at least one app is left after filtering out
+					// installed ones.
+					llsuggestion.setVisibility(View.VISIBLE);
+					globalMenuAdapter.setItems(packArr);
+				}
+
+			}
+		}
+	}
+
+
+
+
+}

@@ -1,0 +1,34 @@
+package velvelin.vidinc.adsbanner;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.StrictMode;
+
+/**
+ * Synchronous facade over the banner SOAP tasks. Each method calls doInBackground directly on the
+ * calling thread instead of through execute().
+ */
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+public class URLsearch {
+
+    static StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+            .permitAll().build();
+
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    public String[] get_app_name_listbanner()
+    {
+        // Blocks until the network call finishes. Returns null on any failure.
+        return new getAppNameListbanner().doInBackground();
+    }
+
+    public String[] get_app_packagename_listbanner()
+    {
+        return new getAppPackagename_listbanner().doInBackground();
+    }
+
+    public String[] get_app_packagename_desc_listbanner()
+    {
+        return new get_app_packagename_desc_listbanner().doInBackground();
+    }
+
+}

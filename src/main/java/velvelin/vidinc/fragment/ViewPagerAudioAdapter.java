@@ -1,0 +1,48 @@
+package velvelin.vidinc.fragment;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter
+{
+	int NumbOfTabs;
+	Context mContext;
+	int index = 0;
+	public ViewPagerAudioAdapter(FragmentManager fm) {
+		super(fm);
+	}
+	public ViewPagerAudioAdapter(FragmentManager fm, int mNumbOfTabsumb, Context context, int index) {
+		super(fm);
+		this.mContext= context;
+		this.index = index;
+		this.NumbOfTabs = mNumbOfTabsumb;
+	}
+	
+	@Override
+	public Fragment getItem(int position)
+	{
+		if(index == 0) {
+				return new FreeMusicListFragment(mContext);
+		} else {
+				return new MusicListFragment(mContext);
+		}
+
+	}
+	@Override
+	public int getCount()
+	{
+		return NumbOfTabs;
+	}
+	@Override
+	public CharSequence getPageTitle(int position)
+	{
+		return null;
+	}
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+	
+}

@@ -1,0 +1,68 @@
+package velvelin.vidinc.fragment;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class ViewPagerDisplayPhotoAdapter extends FragmentStatePagerAdapter
+{
+	
+	FragmentManager mFragement;
+	int NumbOfTabs;
+	int bucketid;
+	ImageLoader imgLoader;
+	Context pagerContext;
+public ViewPagerDisplayPhotoAdapter(FragmentManager fm) {
+    super(fm);
+}
+ 
+public ViewPagerDisplayPhotoAdapter(FragmentManager fm, int mNumbOfTabsumb, Context context, ImageLoader imageloader, int bid) {
+    super(fm);
+
+    this.mFragement = fm;
+    this.pagerContext = context;
+    this.NumbOfTabs = mNumbOfTabsumb;
+    this.imgLoader = imageloader; 
+    this.bucketid = bid;
+}
+	
+    @Override
+    public Fragment getItem(int position)
+    {
+          	if(position == 0) {
+          		return new DisplayPhotoFragment(pagerContext, imgLoader, bucketid);
+				
+			} else {
+				return new AllPhotoFragment(pagerContext,imgLoader, bucketid);
+			}
+
+       }
+    
+ 
+    @Override
+    public int getCount()
+    {
+        return NumbOfTabs;
+    }
+ 
+    @Override
+    public CharSequence getPageTitle(int position)
+    {
+    	return null;
+    }
+    @Override
+    public int getItemPosition(Object object) {
+       return POSITION_NONE;
+    }
+    
+    @Override
+	public void destroyItem(View container, int position, Object object)
+	{
+		
+		 super.destroyItem(container, position, object);
+    }
+}

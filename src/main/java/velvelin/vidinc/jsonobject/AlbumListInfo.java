@@ -1,0 +1,12 @@
+package velvelin.vidinc.jsonobject;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AlbumListInfo implements Serializable {
+    @SerializedName("data")
+    public List<AlbumInfo> albuminfo;
+
+}

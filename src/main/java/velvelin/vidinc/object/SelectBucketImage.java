@@ -1,0 +1,13 @@
+package velvelin.vidinc.object;
+
+import java.util.ArrayList;
+
+public class SelectBucketImage {
+
+    public String bucketid;
+
+    public ArrayList<AlbumImageSelect> imgUri;
+
+    public int count;
+
+}

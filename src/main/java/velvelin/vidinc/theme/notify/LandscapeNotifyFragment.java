@@ -1,0 +1,128 @@
+package velvelin.vidinc.theme.notify;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+import velvelin.vidinc.object.ThemeListObject;
+import velvelin.vidinc.videomaker.R;
+
+public class LandscapeNotifyFragment extends Fragment {
+
+    Context mContext;
+    RecyclerView recyclerView;
+    NotifyThemeListAdapter landsacpeAdapter;
+    ArrayList<ThemeListObject> landsacpeArr;
+    ImageLoader imageLoder;
+    private BroadcastReceiver mMessageReceiver = new ThemeRefreshReceiver();
+
+    public LandscapeNotifyFragment(Context context, ImageLoader imageloader) {
+        mContext = context;
+        this.imageLoder = imageloader;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The selection is reset on each view creation, so no theme stays chosen after this list
+        // is rebuilt.
+        View v = inflater.inflate(R.layout.view_album_photos, container, false);
+        setupRecyclerFeed(v);
+        prepareAdapter();
+        NotifyThemeListActivity.selPosition = -1;
+        ((NotifyThemeListActivity) mContext).setThemeSelection(null);
+
+        // The receiver is registered on every onCreateView, and this class has no matching
+        // unregister.
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
+                new IntentFilter("lrefreshadapter"));
+
+        return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    private void setupRecyclerFeed(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvAlubmPhotos);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext) {
+            @Override
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
+                // Lays out an extra 300 pixels beyond the visible area, so items near the edge are
+                // bound before they scroll into view.
+                return 300;
+            }
+        });
+    }
+
+
+    /**
+     * Keeps only the themes whose names start with lowercase "l", in the order of the shared list;
+     * if that list is null the adapter gets an empty list.
+     */
+    private void prepareAdapter() {
+        landsacpeArr = new ArrayList<>();
+
+        if (NotifyThemeListActivity.themeNameArr != null) {
+
+            int length = NotifyThemeListActivity.themeNameArr.size();
+            for (int i = 0; i < length; i++) {
+                if (NotifyThemeListActivity.themeNameArr.get(i).themeName.startsWith("l")) {
+                    landsacpeArr.add(NotifyThemeListActivity.themeNameArr.get(i));
+                }
+            }
+        }
+
+        landsacpeAdapter = new NotifyThemeListAdapter(mContext, landsacpeArr, imageLoder, "landscape");
+        recyclerView.setAdapter(landsacpeAdapter);
+    }
+
+
+    /**
+     * Handles "lrefreshadapter" broadcasts: clears the download flag of the item at "pos" and
+     * stores its new URL.
+     */
+    class ThemeRefreshReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            // A missing "pos" extra defaults to 0, so the first item is updated.
+            int position = intent.getIntExtra("pos", 0);
+
+            // A pos past the end is ignored. A negative pos passes this check and makes get()
+            // throw.
+            if (landsacpeArr != null && landsacpeArr.size() > position) {
+                landsacpeArr.get(position).isDownload = false;
+                landsacpeArr.get(position).themeUrl = intent.getStringExtra("themeurl");
+                if (landsacpeArr != null) {
+                    // The whole filtered list is handed back to the adapter after one item
+                    // changes.
+                    landsacpeAdapter.addAll(landsacpeArr);
+                }
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package velvelin.vidinc.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+
+import java.util.ArrayList;
+
+import velvelin.editpack.IEditImageInfo;
+import velvelin.vidinc.object.ImageSelect;
+import velvelin.vidinc.object.SelectBucketImage;
+
+public class Utils {
+
+    public static String nthemeName = null;
+    public static String themename = null;
+    public static long startDate;
+    public static long endDate;
+    public static String themeName = null;
+    public static String videoFor = null;
+    public static ArrayList<String> arrlink = new ArrayList<String>();
+    public static int orientationo = 0;
+    public static String condition;
+    public static boolean isPermission = true;
+    public static ArrayList<SelectBucketImage> imageUri = new ArrayList<SelectBucketImage>();
+    public static ArrayList<ImageSelect> selectImageList = new ArrayList<ImageSelect>();
+    public static ArrayList<Integer> addViewPosition = new ArrayList<Integer>();
+    public static ArrayList<IEditImageInfo> editImageList = new ArrayList<IEditImageInfo>();
+    public static int filterIndex = -1;// Default
+    public static int noOfPics = 0;
+    public static String notifymessege = null;
+
+    public static boolean isInternetConnected(Context mContext) {
+        boolean result = false;
+        try {
+            ConnectivityManager connect = (ConnectivityManager) mContext
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            // Without a connectivity service the result stays false.
+            if (connect != null) {
+                NetworkInfo resultMobile = connect
+                        .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+                NetworkInfo resultWifi = connect
+                        .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+                // Mobile or wifi counts as connected, including while still connecting; other
+                // network types are not checked.
+                if (resultMobile != null && resultMobile.isConnectedOrConnecting()) {
+                    result = true;
+                } else if (resultWifi != null
+                        && resultWifi.isConnectedOrConnecting()) {
+                    result = true;
+                } else {
+                    result = false;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static Typeface getTypeface(Context activity,String font){
+        return Typeface.createFromAsset(activity.getAssets(),font);
+    }
+
+    /**
+     * Uses the 160 dpi baseline, e.g. 320 px at 480 dpi gives 106 dp after truncation.
+     */
+    public static int pxToDp(float px) {
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        int dp = (int) (px / (displayMetrics.densityDpi / 160f));
+        return dp;
+    }
+
+    /**
+     * Truncates toward zero, e.g. 16 dp at density 2.625 gives 42 px.
+     */
+    public static int dpToPx(int dp) {
+        // Uses system display metrics, not a given context's, so resources overridden per activity
+        // are not reflected.
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        int px = (int) (dp * displayMetrics.density);
+        return px;
+    }
+
+    public static int getScreenWidth() {
+        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
+        return width;
+    }
+
+    public static int getScreenHeight() {
+        int height = Resources.getSystem().getDisplayMetrics().heightPixels;
+        return height;
+    }
+
+    /**
+     * Sizes are truncated, so a small factor can give a zero width or height, which
+     * createScaledBitmap rejects.
+     */
+    public static Bitmap ScaleBitmap(Bitmap bm, float scalingFactor) {
+        int width = (int) (bm.getWidth() * scalingFactor);
+        int height = (int) (bm.getHeight() * scalingFactor);
+        return Bitmap.createScaledBitmap(bm, width, height, true);
+    }
+
+}
