@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import velvelin.tovide.drawerview.GlobalMenuAdapter.GlobalMenuItem;
 import velvelin.vidinc.adsbanner.Constants;
 import velvelin.vidinc.adsbanner.URLsearch;
 import velvelin.vidinc.utils.Utils;
+import velvelin.vidinc.videomaker.R;
 
 /**
  * Drawer list showing promoted apps that are not yet installed on the device.
@@ -28,6 +30,13 @@ public class GlobalMenuView extends ListView implements View.OnClickListener  {
 		super(context);
 		mContext = context;
 		init();
+		View header = LayoutInflater.from(context).inflate(R.layout.view_global_menu_header, this, false);
+		llrateus = (LinearLayout) header.findViewById(R.id.llrateus);
+		llmorebydeveloper = (LinearLayout) header.findViewById(R.id.llmorebydeveloper);
+		lldraft = (LinearLayout) header.findViewById(R.id.lldraft);
+		lltellafriend = (LinearLayout) header.findViewById(R.id.lltellafriend);
+		llsuggestion = (LinearLayout) header.findViewById(R.id.llsuggestion);
+		addHeaderView(header);
 	}
 
 	private void init() {

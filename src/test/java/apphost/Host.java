@@ -1,0 +1,357 @@
+package apphost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import host.MediaStoreProvider;
+import host.SongServer;
+
+/**
+ * The host's part, as the system plays it on a device: the storage folder, the stand-ins that Robolectric lacks,
+ * starting the activities that the app asks for (one task stack), handing results back, running started services,
+ * firing alarms, and ending the "process" when the app calls System.exit.
+ */
+public class Host {
+    public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public static final List<Intent> outside = new ArrayList<>();
+    private static final List<Intent> starts = new ArrayList<>();
+    public static int exits;
+    public static SongServer server;
+    private static int toasts;
+
+    /** Thrown instead of ending the JVM when the app calls System.exit. */
+    public static class ExitTrap extends SecurityException {
+        ExitTrap() {
+            super("System.exit");
+        }
+    }
+
+    public static void setUp(File storage) {
+        storage.mkdirs();
+        dalvik.system.CloseGuard.setEnabled(false);
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                (int) MediaStoreProvider.probeDuration(new File(source.toString().replace("file://", ""))), 0));
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (!stack.isEmpty() && Thread.currentThread() == Looper.getMainLooper().getThread()) throw new ExitTrap();
+            }
+        });
+        if (server == null) {
+            try {
+                server = new SongServer(new File("stubs/host/server").getAbsoluteFile()).start(80);
+            } catch (java.io.IOException alreadyServed) {
+                // another sandbox of this JVM serves the port
+            }
+        }
+        stack.clear();
+        outside.clear();
+        starts.clear();
+    }
+
+    /** Closes every activity left open, as the end of the process would. */
+    public static void tearDown() {
+        while (!stack.isEmpty()) destroy(stack.remove(stack.size() - 1));
+        starts.clear();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts an activity as the system does for an intent from outside the app (a launcher, a push). */
+    public static Activity start(Class<? extends Activity> cls, Intent intent) {
+        if (intent == null) intent = new Intent();
+        intent.setComponent(new ComponentName(app(), cls));
+        launch(intent);
+        settle();
+        return top();
+    }
+
+    private static void launch(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) destroy(stack.remove(stack.size() - 1));
+            starts.clear();
+        } else if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            starts.add(intent);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void destroy(ActivityController<? extends Activity> c) {
+        try {
+            c.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // an activity already torn down
+        }
+    }
+
+    /** Runs the main looper, background tasks and due delays until the app rests; then does the system's part. */
+    public static void settle() {
+        for (int round = 0; round < 400; round++) {
+            boolean busy = false;
+            try {
+                ShadowLooper main = shadowOf(Looper.getMainLooper());
+                main.idle();
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    busy = true;
+                    Thread.sleep(20);
+                } else if (!main.isIdle()) {
+                    busy = true;
+                } else {
+                    Duration next = main.getNextScheduledTaskTime();
+                    long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
+                    if (next.toMillis() != 0 && wait <= 2500) {
+                        main.idleFor(Duration.ofMillis(Math.max(wait, 1)));
+                        busy = true;
+                    } else {
+                        Thread.sleep(15);
+                        main.idle();
+                        busy = !main.isIdle();
+                    }
+                }
+            } catch (Throwable t) {
+                if (!isExit(t)) throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+                exits++;
+                // The process ended: the system shows what the app started before.
+                while (!stack.isEmpty()) destroy(stack.remove(stack.size() - 1));
+                starts.clear();
+                busy = true;
+            }
+            busy |= systemPart();
+            if (!busy && round > 2) break;
+        }
+    }
+
+    private static boolean isExit(Throwable t) {
+        for (; t != null; t = t.getCause()) if (t instanceof ExitTrap) return true;
+        return false;
+    }
+
+    /** Starts the activities and services the app asked for and closes finished activities. */
+    private static boolean systemPart() {
+        boolean acted = false;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            acted = true;
+            ComponentName cn = next.getComponent();
+            if (cn != null && cn.getPackageName().equals(app().getPackageName())) launch(next);
+            else outside.add(next);
+        }
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            acted = true;
+            runService(service);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) continue;
+            acted = true;
+            boolean wasTop = i == stack.size() - 1;
+            ActivityController<? extends Activity> c = stack.remove(i);
+            Intent request = starts.remove(i);
+            destroy(c);
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                try {
+                    shadowOf(below.get()).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request code
+                }
+                below.restart().resume();
+            }
+        }
+        return acted;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            }
+        } catch (Exception e) {
+            System.err.println("service " + intent + ": " + e);
+        }
+    }
+
+    /** Fires the alarms that are due, as time passing would. */
+    public static int alarm() {
+        ShadowAlarmManager am = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        int fired = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(am.getScheduledAlarms())) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() || alarm.interval > 0) {
+                am.fireAlarm(alarm);
+                fired++;
+            }
+        }
+        settle();
+        return fired;
+    }
+
+    public static void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) roots.add(0, d.getWindow().getDecorView());
+        }
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static void collect(View v, String idName, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (idName.equals(idName(v))) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), idName, out);
+        }
+    }
+
+    /** The n-th visible view with that id name, dialogs first. */
+    public static View find(String idName, int n) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) collect(root, idName, found);
+        if (n >= found.size()) throw new IllegalArgumentException("no view " + idName + " [" + n + "] on screen");
+        return found.get(n);
+    }
+
+    public static void click(String idName, int n) {
+        View v = find(idName, n);
+        if (!v.performClick()) {
+            // views that act on touch only: a tap in their middle
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, 1, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
+        settle();
+    }
+
+    public static void type(String idName, String text) {
+        ((EditText) find(idName, 0)).setText(text);
+        settle();
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() == 0) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** What is on screen: view class, id name and text, the toasts shown since the last dump, outside intents. */
+    public static String dump() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
+        for (View root : roots()) dump(root, 0, sb);
+        for (; toasts < ShadowToast.shownToastCount(); toasts++) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        for (Intent i : outside) sb.append("outside: ").append(i).append(i.getExtras() == null ? "" : " " + i.getExtras()).append('\n');
+        outside.clear();
+        return sb.toString();
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            sb.append("  ".repeat(Math.min(depth, 20))).append(v.getClass().getSimpleName());
+            if (!id.isEmpty()) sb.append(" #").append(id);
+            if (!text.isEmpty()) sb.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    /** Saves the top activity's screen (and a shown dialog over it) as a PNG. */
+    public static void png(File file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (View root : roots()) {
+            if (root == decor) continue;
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for jabistudio's androidjhlabs GrayscaleFilter (served by no registry here), written from its
+ * caller velvelin.vidinc.drawtext.PhotoThumb: the served com.jhlabs.image.GrayscaleFilter applied to an
+ * int[] of packed ARGB pixels (setters inherited).
+ */
+package com.jabistudio.androidjhlabs.filter;
+
+public class GrayscaleFilter extends com.jhlabs.image.GrayscaleFilter {
+
+    public int[] filter(int[] pixels, int width, int height) {
+        return Pixels.filter(this, pixels, width, height);
+    }
+}
