@@ -19,10 +19,11 @@ import velvelin.vidinc.videomaker.MainActivity;
 /**
  * The start: runs the app under Robolectric from MainActivity, prints what is on screen and saves a screenshot.
  * Arguments: the storage folder (default target/storage), then -i to stay alive and take commands on stdin:
- * dump, png FILE, click ID [N], type ID TEXT, back, start ACTIVITY [KEY=VALUE...], alarm, quit.
+ * dump, png FILE, click ID [N], menu ITEM_ID, item LIST_ID POS, type ID TEXT, back, start ACTIVITY [KEY=VALUE...],
+ * alarm, quit.
  */
 @RunWith(AppRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = TaskShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     public static void main(String[] a) {
@@ -59,10 +60,12 @@ public class AppHost {
                     case "click": Host.click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
                     case "type": Host.type(w[1], line.trim().split("\\s+", 3).length > 2 ? line.trim().split("\\s+", 3)[2] : ""); break;
                     case "back": Host.back(); break;
+                    case "menu": Host.menu(w[1]); break;
+                    case "item": Host.item(w[1], Integer.parseInt(w[2])); break;
                     case "alarm": System.out.println("alarms fired: " + Host.alarm()); break;
                     case "start": start(w); break;
                     case "": continue;
-                    default: System.out.println("commands: dump, png FILE, click ID [N], type ID TEXT, back, start ACTIVITY [KEY=VALUE...], alarm, quit"); continue;
+                    default: System.out.println("commands: dump, png FILE, click ID [N] (ID navigation: a toolbar's navigation icon), menu ITEM_ID, item LIST_ID POS, type ID TEXT, back, start ACTIVITY [KEY=VALUE...], alarm, quit"); continue;
                 }
                 System.out.print(Host.dump());
             } catch (Exception e) {

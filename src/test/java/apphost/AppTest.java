@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 /** Base of the tests: the app under the host, on a fresh storage folder. */
 @RunWith(AppRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = TaskShadow.class)
 public abstract class AppTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

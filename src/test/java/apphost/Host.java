@@ -17,7 +17,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.media.MediaPlayer;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Toolbar;
+import android.widget.VideoView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,6 +34,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import host.MediaStoreProvider;
 import host.SongServer;
@@ -66,8 +72,9 @@ public class Host {
         dalvik.system.CloseGuard.setEnabled(false);
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-                (int) MediaStoreProvider.probeDuration(new File(source.toString().replace("file://", ""))), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) MediaStoreProvider.probeDuration(
+                new File(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")).replace("file://", ""))), 0));
+        toasts = 0;
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -146,22 +153,25 @@ public class Host {
 
     /** Runs the main looper, background tasks and due delays until the app rests; then does the system's part. */
     public static void settle() {
-        for (int round = 0; round < 400; round++) {
+        long deadline = System.currentTimeMillis() + 180_000;
+        long advanced = 0;
+        for (int round = 0, spins = 0; System.currentTimeMillis() < deadline && spins < 1500; round++) {
             boolean busy = false;
             try {
                 ShadowLooper main = shadowOf(Looper.getMainLooper());
                 main.idle();
                 ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || imageLoaderBusy()) {
                     busy = true;
                     Thread.sleep(20);
-                } else if (!main.isIdle()) {
-                    busy = true;
                 } else {
+                    spins++;
                     Duration next = main.getNextScheduledTaskTime();
                     long wait = next.toMillis() - android.os.SystemClock.uptimeMillis();
-                    if (next.toMillis() != 0 && wait <= 2500) {
+                    // time passes for delays that come due soon, up to 20 s a settle (animations repeat)
+                    if (next.toMillis() != 0 && wait <= 2500 && advanced + wait <= 20000) {
                         main.idleFor(Duration.ofMillis(Math.max(wait, 1)));
+                        advanced += Math.max(wait, 1);
                         busy = true;
                     } else {
                         Thread.sleep(15);
@@ -182,6 +192,17 @@ public class Host {
         }
     }
 
+    /** Whether the image loader's threads (they are named uil-pool-...) are decoding or waiting out a delay. */
+    private static boolean imageLoaderBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (!e.getKey().getName().startsWith("uil-pool")) continue;
+            StackTraceElement[] st = e.getValue();
+            if (e.getKey().getState() == Thread.State.RUNNABLE
+                    || (st.length > 0 && st[0].getMethodName().startsWith("sleep"))) return true;
+        }
+        return false;
+    }
+
     private static boolean isExit(Throwable t) {
         for (; t != null; t = t.getCause()) if (t instanceof ExitTrap) return true;
         return false;
@@ -190,8 +211,9 @@ public class Host {
     /** Starts the activities and services the app asked for and closes finished activities. */
     private static boolean systemPart() {
         boolean acted = false;
-        Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) started.add(0, i);
+        for (Intent next : started) {
             acted = true;
             ComponentName cn = next.getComponent();
             if (cn != null && cn.getPackageName().equals(app().getPackageName())) launch(next);
@@ -202,6 +224,7 @@ public class Host {
             acted = true;
             runService(service);
         }
+        if (top() != null) acted |= prepareVideos(top().getWindow().getDecorView());
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (!a.isFinishing()) continue;
@@ -219,6 +242,31 @@ public class Host {
                 }
                 below.restart().resume();
             }
+        }
+        return acted;
+    }
+
+    private static final java.util.Set<VideoView> prepared = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** The media framework prepares a VideoView's file and tells its listener; Robolectric's VideoView does not. */
+    private static boolean prepareVideos(View v) {
+        boolean acted = false;
+        if (v instanceof VideoView && !prepared.contains(v)) {
+            ShadowVideoView video = shadowOf((VideoView) v);
+            if (video.getOnPreparedListener() != null && video.getVideoPath() != null) {
+                prepared.add((VideoView) v);
+                try {
+                    MediaPlayer mp = new MediaPlayer();
+                    mp.setDataSource(video.getVideoPath());
+                    mp.prepare();
+                    video.getOnPreparedListener().onPrepared(mp);
+                    acted = true;
+                } catch (java.io.IOException e) {
+                    System.err.println("video " + video.getVideoPath() + ": " + e);
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) acted |= prepareVideos(((ViewGroup) v).getChildAt(i));
         }
         return acted;
     }
@@ -252,22 +300,39 @@ public class Host {
     }
 
     public static void back() {
-        top().onBackPressed();
+        Dialog d = topDialog();
+        if (d != null) d.onBackPressed();
+        else top().onBackPressed();
         settle();
     }
 
     private static List<View> roots() {
         List<View> roots = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) roots.add(0, d.getWindow().getDecorView());
+            if (ofTop(d)) roots.add(0, d.getWindow().getDecorView());
         }
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
     }
 
+    private static boolean ofTop(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return d.isShowing() && d.getWindow() != null && c == top();
+    }
+
+    private static Dialog topDialog() {
+        Dialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (ofTop(d)) last = d;
+        return last;
+    }
+
     private static void collect(View v, String idName, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (idName.equals(idName(v))) out.add(v);
+        if (idName.equals(idName(v)) || (idName.equals("navigation") && v.getParent() instanceof Toolbar
+                && ((Toolbar) v.getParent()).getNavigationIcon() != null
+                && v instanceof android.widget.ImageButton
+                && ((android.widget.ImageButton) v).getDrawable() == ((Toolbar) v.getParent()).getNavigationIcon())) out.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), idName, out);
@@ -290,6 +355,33 @@ public class Host {
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, v.getWidth() / 2f, v.getHeight() / 2f, 0));
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, 1, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         }
+        settle();
+    }
+
+    /** Picks a toolbar menu item, as a tap on it (or on the overflow menu's row) does. */
+    public static void menu(String itemIdName) {
+        int id = app().getResources().getIdentifier(itemIdName, "id", app().getPackageName());
+        List<View> bars = new ArrayList<>();
+        for (View root : roots()) collectToolbars(root, bars);
+        for (View bar : bars) {
+            if (((Toolbar) bar).getMenu().findItem(id) != null) {
+                ((Toolbar) bar).getMenu().performIdentifierAction(id, 0);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + itemIdName);
+    }
+
+    private static void collectToolbars(View v, List<View> out) {
+        if (v instanceof Toolbar) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectToolbars(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Taps row POS of the list or grid with that id (a share sheet's app, say). */
+    public static void item(String idName, int pos) {
+        AdapterView<?> list = (AdapterView<?>) find(idName, 0);
+        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
         settle();
     }
 

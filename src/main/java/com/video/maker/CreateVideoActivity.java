@@ -1237,10 +1237,11 @@ public class CreateVideoActivity extends ActionBarActivity {
 						e.printStackTrace();
 						processCnt++;
 						if (processCnt < length) {
-							new SaveExtraBitmap().execute();
-						} else {
 							prepareImage();
+						} else {
+							new SaveExtraBitmap().execute();
 						}
+						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1250,6 +1251,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 					} else {
 						new SaveExtraBitmap().execute();
 					}
+					return;
 				}
 				// Each image is loaded one after another from the loader callback, so only one
 				// composed bitmap is handled at a time.
@@ -1403,7 +1405,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 			VMaker vmake = new VMaker();
-			if (PreferenceManager.getisMusic()) {
+			if (PreferenceManager.getisMusic() && audioPath != null) {
 				// Whole seconds of video converted to ms; Math.round happens before the multiply,
 				// so 7.5 s rounds to 8000 ms.
 				int vid = Math.round(vMaxLength) * 1000;

@@ -36,6 +36,7 @@ public class GlobalMenuView extends ListView implements View.OnClickListener  {
 		lldraft = (LinearLayout) header.findViewById(R.id.lldraft);
 		lltellafriend = (LinearLayout) header.findViewById(R.id.lltellafriend);
 		llsuggestion = (LinearLayout) header.findViewById(R.id.llsuggestion);
+		header.setOnClickListener(this);
 		addHeaderView(header);
 	}
 

@@ -359,8 +359,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
 			fbPDialog.setMessage("Posting video on Facebook...");
 			fbPDialog.show();
 
-			// The retry posts an empty description, not the text typed in the edit box.
-			postVideo("");
+			postVideo(String.valueOf(edFbContent.getText()));
 		}
 
 		@Override

@@ -439,6 +439,11 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 				Utils.editImageList.set(newPos, etemp.get(0));
 			}
 
+			// Every entry takes its shown place as imgPos, so a later sort by imgPos keeps this order.
+			for (int i = 0; i < Utils.selectImageList.size(); i++) {
+				Utils.selectImageList.get(i).imgPos = i;
+				db.updateImgPos(Utils.selectImageList.get(i).indexId, i);
+			}
 		}
 	}
 	
@@ -941,11 +946,12 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 						e.printStackTrace();
 						processCnt++;
 						if (processCnt < length) {
-							new SaveExtraBitmap().execute();
-						}
-						else{
 							prepareImage();
 						}
+						else{
+							new SaveExtraBitmap().execute();
+						}
+						return;
 					}
 		           
 				} catch (Exception e) {
@@ -957,10 +963,9 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 					else{
 						new SaveExtraBitmap().execute();
 					}
+					return;
 				}
 				
-				// This advance also runs after the catch blocks above, which already advance once,
-				// so a failed write can skip images or trigger the loop twice.
 				processCnt++;
 				if (processCnt < length) {
 					prepareImage();
@@ -1010,6 +1015,9 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 						e.printStackTrace();
 						processCnt++;
 						if (processCnt < length) {
+							prepareImage();
+						}
+						else{
 							if (pdProcess != null) {
 								pdProcess.dismiss();
 							}
@@ -1019,7 +1027,6 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 							 startActivity(intent);
 							 finish();
 						}
-						prepareImage();
 						return;
 					}
 		           
@@ -1039,6 +1046,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 						 intent.putExtra("instaidx", instaidx);
 						 startActivity(intent);
 						 finish();
+						 return;
 					}
 				}
 			
@@ -1092,8 +1100,8 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		class PreviewRunnable implements Runnable{
 			@Override
 			public void run() {
-				// Draws the overlay layer on top of the photo. If the bitmap was null, drawcanvas
-				// still refers to the previous frame, or is null on the first one.
+				// Draws the overlay layer on top of the photo; a photo that failed to load has none.
+				if(previewbitmap!=null)
 				drawcanvas.drawBitmap(getTextBitmap(layoutwidth,layoutheight), 0, 0, null);
 				handler.removeCallbacks(rcanvas);
 				// The mode flags choose what happens to each rendered frame. isdraft wins over
@@ -1262,6 +1270,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		 */
 		public void ImageLoaderCallBack(Bitmap bitmap,int position){	
 			
+			previewbitmap = null;
 			if(bitmap == null)
 			{
 	         if(Utils.selectImageList.get(position).isDropBox)

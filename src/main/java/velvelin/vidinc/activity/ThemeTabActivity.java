@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import velvelin.vidinc.adapter.SpinnerListAdapter;
 import velvelin.vidinc.fragment.AllThemeFragment;
+import velvelin.vidinc.fragment.ViewPagerThemeAdapter;
 import velvelin.vidinc.object.ThemeListObject;
 import velvelin.vidinc.utils.PreferenceManager;
 import velvelin.vidinc.utils.Utils;
@@ -53,7 +54,7 @@ public class ThemeTabActivity extends ActionBarActivity {
     public static SpinnerListAdapter spinAdapter;
     public static Spinner spFilter;
 
-    static String sufixstr = "";
+    public static String sufixstr = "";
 
     View.OnClickListener onclickBack = new BackClickListener();
     View.OnClickListener onclickFirstTab = new FirstTabClickListener();
@@ -63,6 +64,7 @@ public class ThemeTabActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Utils.orientationo = getResources().getConfiguration().orientation;
 
         if (PreferenceManager.getImageMode().equals("landscape")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -138,6 +140,7 @@ public class ThemeTabActivity extends ActionBarActivity {
 
     private void setViewPager() {
         pager = (ViewPager) findViewById(R.id.viewpager);
+        pager.setAdapter(new ViewPagerThemeAdapter(getSupportFragmentManager(), Numboftabs));
         pager.setCurrentItem(0);
         pager.setOnPageChangeListener(new PageChangeListener());
     }

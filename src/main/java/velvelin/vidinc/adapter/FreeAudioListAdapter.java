@@ -95,7 +95,6 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             holder.ivBtnDownload.setVisibility(View.VISIBLE);
         }
-        holder.tvDisplayName.setText((String) this.data.get(position));
         // Even and odd rows get alternating grey backgrounds, so position 0 gets the first colour
         // and position 1 the second.
         if (position % 2 == 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -144,6 +145,17 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         CellFeedViewHolder cellFeedViewHolder = null;
         LinearLayout.LayoutParams params;
         if (viewType == 1) {
+            View view = LayoutInflater.from(this.mContext).inflate(R.layout.row_theme_list, parent, false);
+            cellFeedViewHolder = new CellFeedViewHolder(view);
+            cellFeedViewHolder.cardView = (CardView) view.findViewById(R.id.card_view);
+            cellFeedViewHolder.ll_cardview = (LinearLayout) view.findViewById(R.id.ll_cardview);
+            cellFeedViewHolder.ll_addview = (LinearLayout) view.findViewById(R.id.ll_addview);
+            cellFeedViewHolder.ivCard = (ImageView) view.findViewById(R.id.ivCard);
+            cellFeedViewHolder.llBtnCard = (LinearLayout) view.findViewById(R.id.llBtnCard);
+            cellFeedViewHolder.ivBtnCard = (ImageButton) view.findViewById(R.id.ivBtnCard);
+            cellFeedViewHolder.tvCard = (CustomTextView) view.findViewById(R.id.tvCard);
+            cellFeedViewHolder.ivCard.setOnClickListener(this);
+            cellFeedViewHolder.ivBtnCard.setOnClickListener(this);
             // The card shape follows the image mode. "square" uses the full width less 16dp in
             // both directions, "portrait" is taller than wide, and any other mode swaps height and
             // width.

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -181,6 +182,19 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // is landscape, where the params take (height, width) in swapped order. The last computed
         // width and height are kept in fields for sizing ads.
         if (viewType == VIEW_TYPE_DEFAULT) {
+            View view = LayoutInflater.from(mContext).inflate(R.layout.row_theme_list, parent, false);
+            cellFeedViewHolder = new CellFeedViewHolder(view);
+            cellFeedViewHolder.cardView = (CardView) view.findViewById(R.id.card_view);
+            cellFeedViewHolder.flCard = (FrameLayout) view.findViewById(R.id.flCard);
+            cellFeedViewHolder.ll_cardview = (LinearLayout) view.findViewById(R.id.ll_cardview);
+            cellFeedViewHolder.ll_addview = (LinearLayout) view.findViewById(R.id.ll_addview);
+            cellFeedViewHolder.ivCard = (ImageView) view.findViewById(R.id.ivCard);
+            cellFeedViewHolder.ivBCard = (ImageView) view.findViewById(R.id.ivBCard);
+            cellFeedViewHolder.ivSelection = (ImageView) view.findViewById(R.id.ivSelection);
+            cellFeedViewHolder.llBtnCard = (LinearLayout) view.findViewById(R.id.llBtnCard);
+            cellFeedViewHolder.ivBtnCard = (ImageButton) view.findViewById(R.id.ivBtnCard);
+            cellFeedViewHolder.tvCard = (CustomTextView) view.findViewById(R.id.tvCard);
+            cellFeedViewHolder.ivCard.setOnClickListener(this);
 
             String imgmode = PreferenceManager.getImageMode();
             if (imgmode.equals("square")) {

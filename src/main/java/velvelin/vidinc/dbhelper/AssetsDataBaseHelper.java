@@ -41,10 +41,9 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
     public AssetsDataBaseHelper(Context context) throws IOException {
         super(context,DB_NAME, null, 1);
         this.mycontext=context;
-        // The databases folder is built by hand from the package name rather than asked of the
-        // context, so it must match where SQLiteOpenHelper puts DB_NAME for the copy and open to
-        // hit the same file.
-        DB_PATH="/data/data/"+mycontext.getApplicationContext().getPackageName()+"/databases/";
+        // The databases folder is asked of the context, where SQLiteOpenHelper puts DB_NAME, so
+        // the copy and open hit the same file.
+        DB_PATH=mycontext.getDatabasePath(DB_NAME).getParent()+"/";
         // A file already on disk is opened as is and never recopied, so a newer asset database
         // only lands on a fresh install or after the file is removed.
         if(this.checkdatabase()){
@@ -63,6 +62,9 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
             this.getReadableDatabase();
+            // Closed before the copy, so no open connection (or its write-ahead log) outlives the
+            // file it is overwritten with.
+            this.close();
             try{
                 copydatabase();
             }catch(IOException e){

@@ -11,7 +11,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -20,7 +22,13 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.ksoap2.SoapEnvelope;
@@ -82,8 +90,31 @@ public class AllThemeFragment extends Fragment {
 	}
 	
 	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.view_theme_list, container, false);
+		mContext = getActivity();
+		imageLoder = ImageLoader.getInstance();
+		sufixstr = ThemeTabActivity.sufixstr;
+		FindByID(v);
+		setupRecyclerFeed();
+		// the filter row of this page; in landscape ThemeTabActivity's spinner filters
+		if(!PreferenceManager.getImageMode().equals("landscape")){
+			llspinner.setVisibility(View.VISIBLE);
+			spFilter.setAdapter(spinAdapter);
+			spFilter.setOnItemSelectedListener(new ThemeFilterSelectionListener());
+		}
+		// after the first layout, so that the spinner has its item view when the filters change
+		swipeRefreshLayout.post(new ThemeNameRunnable());
+		return v;
+	}
 	
 	private void FindByID(View v){
+		swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srlThemes);
+		recyclerView = (RecyclerView) v.findViewById(R.id.rvThemes);
+		llspinner = (LinearLayout) v.findViewById(R.id.llThemeFilter);
+		spFilter = (Spinner) v.findViewById(R.id.spThemeFilter);
+		spinAdapter = ThemeTabActivity.spinAdapter;
 		swipeRefreshLayout.setOnRefreshListener(new ThemeRefreshListener());
 		swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.RED, Color.RED, Color.RED);
 	}
@@ -108,7 +139,7 @@ public class AllThemeFragment extends Fragment {
 		
 		themeNameArr = new ArrayList<String>();
 		themeFilter = new ArrayList<String>();
-		themeFilter.add("All");
+		themeFilter.add("Select Theme");
 		themeArr = new ArrayList<>();
 		if(folderPath == null || folderPath.equals("")) {
 			folderPath = Environment.getExternalStorageDirectory().getPath()+"/" +getResources().getString(R.string.app_folder_name);
@@ -326,7 +357,42 @@ public class AllThemeFragment extends Fragment {
 		
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			return null;
+			String uri = "", storePath = "";
+			switch (noOfImg) {
+			case 0:
+				uri = "http://api.themeserver.example/vm/themes/" + sufixstr + "_thumb_" + themename + ".png";
+				storePath = folderPath + "/Themes/" + sufixstr + "_thumb_" + themename + ".png";
+				break;
+			case 1:
+				uri = "http://api.themeserver.example/vm/themes/" + sufixstr + "_" + themename + ".png";
+				storePath = folderPath + "/Themes/" + sufixstr + "_" + themename + ".png";
+				break;
+			}
+			try {
+				if (!new File(storePath).getCanonicalPath().startsWith(new File(folderPath + "/Themes").getCanonicalPath() + File.separator)) {
+					return false;
+				}
+				URL url = new URL(uri);
+				URLConnection conexion = url.openConnection();
+				conexion.connect();
+				int lenghtOfFile = conexion.getContentLength();
+				InputStream input = new BufferedInputStream(url.openStream());
+				OutputStream output = new FileOutputStream(storePath);
+				byte data[] = new byte[1024];
+				long total = 0;
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					publishProgress((int) ((total * 100) / lenghtOfFile));
+					output.write(data, 0, count);
+				}
+				output.flush();
+				output.close();
+				input.close();
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
 		}
 		
 		@Override
@@ -419,12 +485,15 @@ public class AllThemeFragment extends Fragment {
 		@Override
 		public void run() {
 			getThemeName();
+			new load_theme_from_url().execute();
 		}		
 	}
 	class ThemeRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 		@Override
 		public void onRefresh() {
 			getThemeName();
+			new load_theme_from_url().execute();
+			swipeRefreshLayout.setRefreshing(false);
 			if(PreferenceManager.getImageMode().equals("landscape")){
 				if(ThemeTabActivity.spFilter != null)
 					ThemeTabActivity.spFilter.setSelection(0);

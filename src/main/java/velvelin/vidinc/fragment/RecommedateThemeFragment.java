@@ -12,7 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -74,7 +76,21 @@ public class RecommedateThemeFragment extends Fragment {
         }
     }
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.view_theme_list, container, false);
+        mContext = getActivity();
+        imageLoder = ImageLoader.getInstance();
+        sufixstr = ThemeTabActivity.sufixstr;
+        FindByID(v);
+        setupRecyclerFeed();
+        swipeRefreshLayout.post(new RefreshThemesRunnable());
+        return v;
+    }
+
     private void FindByID(View v) {
+        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srlThemes);
+        recyclerView = (RecyclerView) v.findViewById(R.id.rvThemes);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener());
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.RED, Color.RED, Color.RED);
     }

@@ -271,6 +271,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 	private void FindByID() {
 		ivBtnCreate=(ImageButton)findViewById(R.id.ivBtnCreate);
 		ivBtnCreate.setOnClickListener(onclickCreate);
+		findViewById(R.id.ivBtnGiftMore).setOnClickListener(onclickActionGiftMore);
 		// An extra "createmore" equal to 1 opens the album list right away, without a tap on the
 		// create button.
 		if(getIntent()!=null&&getIntent().getIntExtra("createmore", 0)==1){
@@ -712,9 +713,9 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 	}
 	public void openBottomSheetShare(String videourl) {
 		videoPath=videourl;
-		// The deprecated showDialog keeps the dialog it built for id 0, so a later videoPath may
-		// not reach a sheet that was built earlier.
-		showDialog(0);
+		// The sheet is built anew for each share (showDialog(0) would keep the first one), so it
+		// carries this videoPath.
+		onCreateDialog(0, null).show();
 	}
 	private BottomSheet.Builder getShareActions(BottomSheet.Builder builder, String txt) {
 

@@ -87,6 +87,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mContext = this;
+		setContentView(R.layout.activity_notify_theme_list);
 
 		if (imageLoader == null) {
 			initImageLoader();
@@ -454,7 +455,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 					Intent intent;
 					if(themename.startsWith("p")){
 					intent = new Intent("prefreshadapter");
-					}else if (themename.startsWith("p")){
+					}else if (themename.startsWith("l")){
 						intent = new Intent("lrefreshadapter");
 					}else{
 						intent = new Intent("nrefreshadapter");

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -130,6 +131,17 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		CellFeedViewHolder cellFeedViewHolder = null;
 
 		if (viewType == VIEW_TYPE_DEFAULT) {
+			View view = LayoutInflater.from(mContext).inflate(R.layout.row_theme_list, viewGroup, false);
+			cellFeedViewHolder = new CellFeedViewHolder(view);
+			cellFeedViewHolder.cardView = (CardView) view.findViewById(R.id.card_view);
+			cellFeedViewHolder.llCard = (LinearLayout) view.findViewById(R.id.llCard);
+			cellFeedViewHolder.llBtnCard = (LinearLayout) view.findViewById(R.id.llBtnCard);
+			cellFeedViewHolder.ivCard = (ImageView) view.findViewById(R.id.ivCard);
+			cellFeedViewHolder.ivSelect = (ImageView) view.findViewById(R.id.ivSelect);
+			cellFeedViewHolder.ivBtnCard = (ImageButton) view.findViewById(R.id.ivBtnCard);
+			cellFeedViewHolder.tvCard = (CustomTextView) view.findViewById(R.id.tvCard);
+			cellFeedViewHolder.ivCard.setOnClickListener(this);
+			cellFeedViewHolder.ivBtnCard.setOnClickListener(this);
 
 			// The card size depends on the mode given to the constructor: "square", "portrait", or
 			// any other value for the remaining layout.

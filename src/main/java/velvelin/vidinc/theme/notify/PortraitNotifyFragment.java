@@ -110,7 +110,7 @@ public class PortraitNotifyFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			// With no "pos" extra the first item is the one updated.
 			int pos = intent.getIntExtra("pos", 0);
-			if (portraitArr != null && portraitArr.size() >= pos) {
+			if (portraitArr != null && portraitArr.size() > pos) {
 				portraitArr.get(pos).isDownload = false;
 				portraitArr.get(pos).themeUrl = intent.getStringExtra("themeurl");
 				if (portraitAdapter != null) {

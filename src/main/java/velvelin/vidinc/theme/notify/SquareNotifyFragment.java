@@ -106,7 +106,7 @@ public class SquareNotifyFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			// With no "pos" extra the first item is the one updated.
 			int pos = intent.getIntExtra("pos", 0);
-			if (squareArr != null && squareArr.size() >= pos) {
+			if (squareArr != null && squareArr.size() > pos) {
 				squareArr.get(pos).isDownload = false;
 				squareArr.get(pos).themeUrl = intent.getStringExtra("themeurl");
 				if (squareAdapter != null) {

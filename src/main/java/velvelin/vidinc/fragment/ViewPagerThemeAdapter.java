@@ -1,0 +1,30 @@
+package velvelin.vidinc.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+/**
+ * Pager of ThemeTabActivity: 0 is the ALL page, any other index the RECOMMENDED page.
+ */
+public class ViewPagerThemeAdapter extends FragmentStatePagerAdapter
+{
+	int NumbOfTabs;
+
+	public ViewPagerThemeAdapter(FragmentManager fm, int mNumbOfTabsumb) {
+		super(fm);
+		this.NumbOfTabs = mNumbOfTabsumb;
+	}
+
+	@Override
+	public Fragment getItem(int position)
+	{
+		return position == 0 ? new AllThemeFragment() : new RecommedateThemeFragment();
+	}
+
+	@Override
+	public int getCount()
+	{
+		return NumbOfTabs;
+	}
+}
