@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's ShareApi (the sign-in service is not rebuilt here), written from its
  * caller FacebookShareActivity: reads the content's local video file through and answers onSuccess, or
- * onError when the file is missing or unreadable. Nothing leaves the machine.
+ * onError when the file is missing or unreadable. Nothing leaves the machine; the last post is kept, as the
+ * service would show it.
  */
 package com.facebook.share;
 
@@ -15,6 +16,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class ShareApi {
+
+    /** The last video posted, with its caption. */
+    public static ShareVideoContent lastShared;
 
     private ShareApi() {
     }
@@ -38,6 +42,7 @@ public final class ShareApi {
             callback.onError(new FacebookException("Video file not readable: " + file));
             return;
         }
+        lastShared = content;
         callback.onSuccess(new Sharer.Result());
     }
 }

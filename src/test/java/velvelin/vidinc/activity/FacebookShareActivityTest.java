@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.facebook.AccessToken;
+import com.facebook.share.ShareApi;
 
 import java.io.File;
 
@@ -43,6 +44,8 @@ public class FacebookShareActivityTest extends AppTest {
         assertEquals("You can now watch your video on Facebook Wall.", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
         assertTrue(Host.top() == home);
+        // the caption typed before the first sign-in is the one posted
+        assertEquals("Our trip to the sea", ShareApi.lastShared.getContentDescription());
     }
 
     @Test
