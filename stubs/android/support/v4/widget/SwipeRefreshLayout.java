@@ -92,15 +92,6 @@ public class SwipeRefreshLayout extends FrameLayout {
             return false;
         }
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                pulling = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!pulling && ev.getY() - downY > touchSlop && childAtTop()) {
-                    pulling = true;
-                }
-                break;
             case MotionEvent.ACTION_UP:
                 if (pulling && ev.getY() - downY > triggerDistance) {
                     setRefreshing(true);
@@ -111,6 +102,9 @@ public class SwipeRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 pulling = false;
                 break;
+            default:
+                // down and move: the same tracking as the intercept
+                onInterceptTouchEvent(ev);
         }
         return true;
     }
