@@ -2,18 +2,21 @@
  * Host stand-in for Android's MediaStore provider (authority "media"), which Robolectric does not have.
  * It answers the app's queries on images, video and audio from the real files under the external storage
  * folder (folders holding a .nomedia file are skipped, as the media scanner does), with the MediaStore columns,
- * the caller's selection, arguments and order, deletes rows (and their files) by id, and opens a row's file.
+ * the caller's selection, arguments and order, deletes rows (and their files) by id, and opens a row's file
+ * (a video's thumbnail is a frame that Debian's ffmpeg takes from it).
  * The start and the tests register it for the authority "media".
  */
 package host;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
@@ -183,17 +186,47 @@ public class MediaStoreProvider extends ContentProvider {
         return count;
     }
 
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    private String path(Uri uri) throws FileNotFoundException {
         Cursor c = query(uri, new String[]{"_data"}, null, null, null);
         String path = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         if (path == null) throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        return path;
     }
 
     @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(path(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    /** A video row asked for as an image (its thumbnail) answers its first picture, taken by Debian's ffmpeg. */
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        if (!"video".equals(kind(uri)) || !mimeTypeFilter.startsWith("image/")) return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+        String path = path(uri);
+        try {
+            File frame = File.createTempFile("thumb", ".png");
+            frame.deleteOnExit();
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", path, "-frames:v", "1", frame.getAbsolutePath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (p.waitFor() != 0 || frame.length() == 0) throw new FileNotFoundException("no picture in " + path);
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(frame, ParcelFileDescriptor.MODE_READ_ONLY), 0,
+                    AssetFileDescriptor.UNKNOWN_LENGTH);
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new FileNotFoundException(path + ": " + e);
+        }
+    }
+
+    /** A row's own type (a video's is video/...), as the device's provider answers; a table's is its kind. */
+    @Override
     public String getType(Uri uri) {
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) {
+            Cursor c = query(uri, new String[]{"mime_type"}, null, null, null);
+            String type = c.moveToFirst() ? c.getString(0) : null;
+            c.close();
+            if (type != null) return type;
+        }
         return "vnd.android.cursor.dir/" + kind(uri);
     }
 

@@ -1,7 +1,12 @@
 package apphost;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,8 +24,8 @@ import velvelin.vidinc.videomaker.MainActivity;
 /**
  * The start: runs the app under Robolectric from MainActivity, prints what is on screen and saves a screenshot.
  * Arguments: the storage folder (default target/storage), then -i to stay alive and take commands on stdin:
- * dump, png FILE, click ID [N], menu ITEM_ID, item LIST_ID POS, type ID TEXT, back, start ACTIVITY [KEY=VALUE...],
- * alarm, quit.
+ * dump, png FILE, click ID [N], menu ITEM_ID, item LIST_ID POS, tap X Y, drag X1 Y1 X2 Y2 [hold], type ID TEXT, back,
+ * start ACTIVITY [KEY=VALUE...], alarm, quit. The device has one other app that takes video shares (Player).
  */
 @RunWith(AppRunner.class)
 @Config(sdk = 35, shadows = TaskShadow.class)
@@ -43,6 +48,7 @@ public class AppHost {
         boolean interactive = java.util.Arrays.asList(args).contains("-i");
         Host.setUp(storage);
         System.out.println("storage: " + storage);
+        sharePlayer();
         Host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         System.out.print(Host.dump());
         Host.png(new File("target/screen.png").getAbsoluteFile());
@@ -62,16 +68,31 @@ public class AppHost {
                     case "back": Host.back(); break;
                     case "menu": Host.menu(w[1]); break;
                     case "item": Host.item(w[1], Integer.parseInt(w[2])); break;
+                    case "tap": Host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[1]), Float.parseFloat(w[2]), false); break;
+                    case "drag": Host.touch(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]),
+                            w.length > 5 && w[5].equals("hold")); break;
                     case "alarm": System.out.println("alarms fired: " + Host.alarm()); break;
                     case "start": start(w); break;
                     case "": continue;
-                    default: System.out.println("commands: dump, png FILE, click ID [N] (ID navigation: a toolbar's navigation icon), menu ITEM_ID, item LIST_ID POS, type ID TEXT, back, start ACTIVITY [KEY=VALUE...], alarm, quit"); continue;
+                    default: System.out.println("commands: dump, png FILE, click ID [N] (ID navigation: a toolbar's navigation icon), menu ITEM_ID, item LIST_ID POS, tap X Y, drag X1 Y1 X2 Y2 [hold], type ID TEXT, back, start ACTIVITY [KEY=VALUE...], alarm, quit"); continue;
                 }
                 System.out.print(Host.dump());
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
         }
+    }
+
+    /** Another app on the device that takes video shares, outside the app's package: what it is sent is printed. */
+    private static void sharePlayer() {
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.name = "com.example.player.SendActivity";
+        player.activityInfo.packageName = "com.example.player";
+        player.activityInfo.applicationInfo = new ApplicationInfo();
+        player.activityInfo.applicationInfo.packageName = "com.example.player";
+        player.nonLocalizedLabel = "Player";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), player);
     }
 
     private static final String[] PACKAGES = {"velvelin.vidinc.videomaker.", "velvelin.vidinc.activity.",

@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,9 +16,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
 import android.media.MediaPlayer;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toolbar;
@@ -348,14 +355,61 @@ public class Host {
     }
 
     public static void click(String idName, int n) {
-        View v = find(idName, n);
-        if (!v.performClick()) {
-            // views that act on touch only: a tap in their middle
-            long t = android.os.SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, 1, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        click(find(idName, n));
+    }
+
+    /** Clicks the view; one without a click handler of its own is scrolled into sight and gets a finger's tap at its middle. */
+    public static void click(View v) {
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+            settle();
+            return;
         }
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled into sight
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int[] o = origin(root);
+        touch(root, o[0] + at[0] + v.getWidth() / 2f, o[1] + at[1] + v.getHeight() / 2f, o[0] + at[0] + v.getWidth() / 2f,
+                o[1] + at[1] + v.getHeight() / 2f, false);
+    }
+
+    /** A finger on the screen at png pixels, through the top window: down, moves in small steps, up. */
+    public static void touch(float x1, float y1, float x2, float y2, boolean hold) {
+        touch(roots().get(0), x1, y1, x2, y2, hold);
+    }
+
+    private static void touch(View root, float x1, float y1, float x2, float y2, boolean hold) {
+        int[] o = origin(root);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long down = android.os.SystemClock.uptimeMillis();
+        send(root, down, MotionEvent.ACTION_DOWN, x1 - o[0], y1 - o[1]);
+        main.idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 20));
+        int steps = x1 == x2 && y1 == y2 ? 0 : 12;
+        for (int i = 1; i <= steps; i++) {
+            send(root, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps - o[0], y1 + (y2 - y1) * i / steps - o[1]);
+            main.idleFor(Duration.ofMillis(16));
+        }
+        send(root, down, MotionEvent.ACTION_UP, x2 - o[0], y2 - o[1]);
         settle();
+    }
+
+    private static void send(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Where a window stands in the png: the activity's at 0,0, a dialog's by its gravity (centred by default). */
+    private static int[] origin(View root) {
+        View decor = top().getWindow().getDecorView();
+        if (root == decor) return new int[2];
+        int gravity = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) root.getLayoutParams()).gravity : Gravity.CENTER;
+        int v = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        int y = v == Gravity.TOP ? 0 : v == Gravity.BOTTOM ? decor.getHeight() - root.getHeight() : (decor.getHeight() - root.getHeight()) / 2;
+        return new int[] {(decor.getWidth() - root.getWidth()) / 2, y};
     }
 
     /** Picks a toolbar menu item, as a tap on it (or on the overflow menu's row) does. */
@@ -378,10 +432,11 @@ public class Host {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectToolbars(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Taps row POS of the list or grid with that id (a share sheet's app, say). */
+    /** Taps row POS of the list or grid with that id (a share sheet's app, say), or selects a spinner's item. */
     public static void item(String idName, int pos) {
         AdapterView<?> list = (AdapterView<?>) find(idName, 0);
-        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+        if (list instanceof AbsSpinner) ((AbsSpinner) list).setSelection(pos); // as picking it from the drop-down
+        else list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
         settle();
     }
 
@@ -399,12 +454,17 @@ public class Host {
         }
     }
 
-    /** What is on screen: view class, id name and text, the toasts shown since the last dump, outside intents. */
+    /** What is on screen: view class, id name and text, the toasts shown since the last dump, notifications, outside intents. */
     public static String dump() {
         StringBuilder sb = new StringBuilder();
         sb.append("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
         for (View root : roots()) dump(root, 0, sb);
         for (; toasts < ShadowToast.shownToastCount(); toasts++) sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            sb.append("notification: ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(" | ")
+                    .append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
+        }
         for (Intent i : outside) sb.append("outside: ").append(i).append(i.getExtras() == null ? "" : " " + i.getExtras()).append('\n');
         outside.clear();
         return sb.toString();
@@ -426,24 +486,35 @@ public class Host {
         }
     }
 
-    /** Saves the top activity's screen (and a shown dialog over it) as a PNG. */
+    /** Saves the top activity's screen (and a shown dialog over it) as a PNG, views that animate in at their end. */
     public static void png(File file) throws Exception {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        for (View root : roots()) {
-            if (root == decor) continue;
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            canvas.save();
-            canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
-            root.draw(canvas);
-            canvas.restore();
+        for (int pass = 0; pass < 2; pass++) {
+            // the first pass starts the animations (a list's layout animation starts as it is first drawn)
+            bitmap.eraseColor(0);
+            List<View> roots = roots();
+            java.util.Collections.reverse(roots);
+            for (View root : roots) {
+                int[] o = origin(root);
+                canvas.save();
+                canvas.translate(o[0], o[1]);
+                root.draw(canvas);
+                canvas.restore();
+                endAnimations(root);
+            }
         }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static void endAnimations(View v) {
+        // at its end an animation that keeps its end shows that; any other leaves the view as laid out
+        if (v.getAnimation() != null && v.getAnimation().getFillAfter()) v.getAnimation().setStartTime(AnimationUtils.currentAnimationTimeMillis() - 3_600_000);
+        else if (v.getAnimation() != null) v.clearAnimation();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) endAnimations(((ViewGroup) v).getChildAt(i));
     }
 }

@@ -88,9 +88,8 @@ public class ThemeTabActivityTest extends AppTest {
     @Test
     public void serverThemeIsDownloadedThenPicked() {
         Activity tab = Host.start(ThemeTabActivity.class, null);
-        // a tap on a server theme downloads its thumbnail and its frame
-        cards(AllThemeFragment.class).get(1).performClick();
-        Host.settle();
+        // a tap on a server theme's download icon downloads its thumbnail and its frame
+        Host.click(((View) cards(AllThemeFragment.class).get(1).getParent()).findViewById(R.id.ivBtnCard));
         File themes = new File(appFolder(), "Themes");
         assertEquals(true, new File(themes, "n_thumb_birthday_2.png").length() > 0);
         assertEquals(true, new File(themes, "n_birthday_2.png").length() > 0);
