@@ -199,13 +199,14 @@ public class Host {
         }
     }
 
-    /** Whether the image loader's threads (they are named uil-pool-...) are decoding or waiting out a delay. */
+    /** Whether the image loader's threads (they are named uil-pool-...) are decoding, waiting out a delay or on a program. */
     private static boolean imageLoaderBusy() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             if (!e.getKey().getName().startsWith("uil-pool")) continue;
             StackTraceElement[] st = e.getValue();
             if (e.getKey().getState() == Thread.State.RUNNABLE
                     || (st.length > 0 && st[0].getMethodName().startsWith("sleep"))) return true;
+            for (int i = 0; i < Math.min(st.length, 6); i++) if (st[i].getMethodName().equals("waitFor")) return true; // a program it runs
         }
         return false;
     }
