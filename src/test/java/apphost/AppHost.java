@@ -1,12 +1,7 @@
 package apphost;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,7 +43,7 @@ public class AppHost {
         boolean interactive = java.util.Arrays.asList(args).contains("-i");
         Host.setUp(storage);
         System.out.println("storage: " + storage);
-        sharePlayer();
+        Host.sharePlayer();
         Host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         System.out.print(Host.dump());
         Host.png(new File("target/screen.png").getAbsoluteFile());
@@ -81,18 +76,6 @@ public class AppHost {
                 System.out.println("error: " + e);
             }
         }
-    }
-
-    /** Another app on the device that takes video shares, outside the app's package: what it is sent is printed. */
-    private static void sharePlayer() {
-        ResolveInfo player = new ResolveInfo();
-        player.activityInfo = new ActivityInfo();
-        player.activityInfo.name = "com.example.player.SendActivity";
-        player.activityInfo.packageName = "com.example.player";
-        player.activityInfo.applicationInfo = new ApplicationInfo();
-        player.activityInfo.applicationInfo.packageName = "com.example.player";
-        player.nonLocalizedLabel = "Player";
-        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), player);
     }
 
     private static final String[] PACKAGES = {"velvelin.vidinc.videomaker.", "velvelin.vidinc.activity.",

@@ -12,6 +12,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -293,6 +296,18 @@ public class Host {
         }
     }
 
+    /** Another app on the device that takes video shares, outside the app's package (the start's and the tests'). */
+    public static void sharePlayer() {
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.name = "com.example.player.SendActivity";
+        player.activityInfo.packageName = "com.example.player";
+        player.activityInfo.applicationInfo = new ApplicationInfo();
+        player.activityInfo.applicationInfo.packageName = "com.example.player";
+        player.nonLocalizedLabel = "Player";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), player);
+    }
+
     /** Fires the alarms that are due, as time passing would. */
     public static int alarm() {
         ShadowAlarmManager am = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
@@ -371,28 +386,29 @@ public class Host {
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        int[] o = origin(root);
-        touch(root, o[0] + at[0] + v.getWidth() / 2f, o[1] + at[1] + v.getHeight() / 2f, o[0] + at[0] + v.getWidth() / 2f,
-                o[1] + at[1] + v.getHeight() / 2f, false);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        touch(root, x, y, x, y, false);
     }
 
     /** A finger on the screen at png pixels, through the top window: down, moves in small steps, up. */
     public static void touch(float x1, float y1, float x2, float y2, boolean hold) {
-        touch(roots().get(0), x1, y1, x2, y2, hold);
+        View root = roots().get(0);
+        int[] o = origin(root);
+        touch(root, x1 - o[0], y1 - o[1], x2 - o[0], y2 - o[1], hold);
     }
 
+    /** The finger at the window's own coordinates. */
     private static void touch(View root, float x1, float y1, float x2, float y2, boolean hold) {
-        int[] o = origin(root);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long down = android.os.SystemClock.uptimeMillis();
-        send(root, down, MotionEvent.ACTION_DOWN, x1 - o[0], y1 - o[1]);
+        send(root, down, MotionEvent.ACTION_DOWN, x1, y1);
         main.idleFor(Duration.ofMillis(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 20));
         int steps = x1 == x2 && y1 == y2 ? 0 : 12;
         for (int i = 1; i <= steps; i++) {
-            send(root, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps - o[0], y1 + (y2 - y1) * i / steps - o[1]);
+            send(root, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
             main.idleFor(Duration.ofMillis(16));
         }
-        send(root, down, MotionEvent.ACTION_UP, x2 - o[0], y2 - o[1]);
+        send(root, down, MotionEvent.ACTION_UP, x2, y2);
         settle();
     }
 

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -118,15 +114,7 @@ public class MainActivityTest extends AppTest {
     public void shareSendsTheVideoChosenThisTimeToTheChosenApp() throws Exception {
         File older = video(appFolder(), "older.mp4", 1500000000000L);
         File newer = video(appFolder(), "newer.mp4", 1600000000000L);
-        ResolveInfo player = new ResolveInfo();
-        player.activityInfo = new ActivityInfo();
-        player.activityInfo.name = "com.example.player.SendActivity";
-        player.activityInfo.packageName = "com.example.player";
-        player.activityInfo.applicationInfo = new ApplicationInfo();
-        player.activityInfo.applicationInfo.packageName = "com.example.player";
-        player.nonLocalizedLabel = "Player";
-        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("video/*"), player);
+        Host.sharePlayer();
         Host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
 
         Host.click("ivBtnShare", 0);
