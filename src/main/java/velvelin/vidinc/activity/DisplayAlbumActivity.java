@@ -429,7 +429,7 @@ public class DisplayAlbumActivity extends ActionBarActivity
 		protected void onPostExecute(String result)
 		{
 			// The album data and links are dropped only when something was selected; otherwise
-			// they stay so the user can keep choosing, and isNext remains false.
+			// they stay, and isNext is set again, so the user can keep choosing and tap Next.
 			if(Utils.selectImageList.size()>0)
 			{
 				if(Utils.imageUri.size() > 0)
@@ -444,6 +444,7 @@ public class DisplayAlbumActivity extends ActionBarActivity
 			{
 				if (pdSelection != null && pdSelection.isShowing()) 
 					pdSelection.dismiss();
+				isNext = true;
 				
 				Toast.makeText(mContext, "Select At Least One Image", Toast.LENGTH_LONG).show();	
 			}

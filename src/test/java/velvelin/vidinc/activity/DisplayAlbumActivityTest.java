@@ -61,6 +61,12 @@ public class DisplayAlbumActivityTest extends AppTest {
         Host.click("ivBtnNext", 0);
         assertEquals("Select At Least One Image", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.top() instanceof DisplayAlbumActivity);
+        String red = Utils.imageUri.get(0).imgUri.get(0).imgUri.toString();
+        Host.click("ivSelection", 0);
+        Host.click("ivBtnNext", 0);
+        assertTrue(Host.top() instanceof SelectImageActivity);
+        assertEquals(1, Utils.selectImageList.size());
+        assertEquals(red, Utils.selectImageList.get(0).imgUri);
     }
 
     @Test
