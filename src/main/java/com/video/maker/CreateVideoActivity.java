@@ -347,7 +347,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		// set toolbar button
 		((ImageButton) findViewById(R.id.ivBtnBack)).setOnClickListener(onclickBack);
 		ImageButton btn_next = ((ImageButton) findViewById(R.id.ivBtnNext));
-		btn_next.setImageResource(R.drawable.ic_select_photo);
+		btn_next.setImageResource(android.R.drawable.ic_media_next);
 		btn_next.setOnClickListener(onclickNext);
 
 		CustomTextView tvtilie = (CustomTextView) (findViewById(R.id.toolbar_title));
