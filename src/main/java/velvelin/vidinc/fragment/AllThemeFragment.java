@@ -369,7 +369,7 @@ public class AllThemeFragment extends Fragment {
 				break;
 			}
 			try {
-				if (!new File(storePath).getCanonicalPath().startsWith(new File(folderPath + "/Themes").getCanonicalPath() + File.separator)) {
+				if (!RecommedateThemeFragment.isInsideFolder(new File(folderPath + "/Themes"), new File(storePath))) {
 					return false;
 				}
 				URL url = new URL(uri);

@@ -263,7 +263,7 @@ public class RecommedateThemeFragment extends Fragment {
 
     }
 
-    private static boolean isInsideFolder(File base, File target) throws IOException {
+    static boolean isInsideFolder(File base, File target) throws IOException {
         String basePath = base.getCanonicalPath() + File.separator;
         return target.getCanonicalPath().startsWith(basePath);
     }
