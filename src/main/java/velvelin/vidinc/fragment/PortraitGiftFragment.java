@@ -54,6 +54,7 @@ public class PortraitGiftFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.view_album_photos, container, false);
+		mContext = getActivity();
 		setupRecyclerFeed(v);
 		prepareAdapter();
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(

@@ -42,6 +42,7 @@ public class SquareGiftFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		 View v = inflater.inflate(R.layout.view_album_photos, container, false);
+		 mContext = getActivity();
 		 setupRecyclerFeed(v); 
 		 prepareAdapter();
 		 LocalBroadcastManager.getInstance (mContext).registerReceiver(mMessageReceiver, new IntentFilter("refreshadapter"));
