@@ -63,6 +63,12 @@ public class LandscapeGiftFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 

@@ -50,6 +50,12 @@ public class SquareGiftFragment extends Fragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+	}
+	
+	@Override
 	public void onResume() {
 		super.onResume();
 	}
