@@ -41,12 +41,22 @@ public class AllPhotoFragment extends Fragment {
 		this.pageContext = rootContext;
 		this.imageLoder = imageLoder;
 		this.bucketid = id;
+		Bundle args = new Bundle();
+		args.putInt("bucketid", id);
+		setArguments(args);
+	}
+	
+	public AllPhotoFragment() {
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		if (pageContext == null) {
+			pageContext = getActivity();
+			imageLoder = ImageLoader.getInstance();
+			bucketid = getArguments().getInt("bucketid");
+		}
 	}
 
 	@Override

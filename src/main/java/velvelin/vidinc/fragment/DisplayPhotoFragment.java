@@ -43,12 +43,24 @@ public class DisplayPhotoFragment extends Fragment{
 		pageContext = context;
 		this.imageLoder = imageLoder;
 		this.bucketid = id;
+		Bundle args = new Bundle();
+		args.putInt("bucketid", id);
+		setArguments(args);
+	}
+	
+	public DisplayPhotoFragment() {
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		// pageContext is static and may still hold an earlier activity, so a missing loader tells
+		// that the system made this instance.
+		if (imageLoder == null) {
+			pageContext = getActivity();
+			imageLoder = ImageLoader.getInstance();
+			bucketid = getArguments().getInt("bucketid");
+		}
 	}
 
 	@Override

@@ -62,9 +62,15 @@ public class FreeMusicListFragment extends Fragment {
 		mContext = context;
 	}
 
+	public FreeMusicListFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 	}
 
 	@Override

@@ -46,9 +46,16 @@ public class MyVideoFragment extends Fragment {
 		imageLoder = imageloader;
 	}
 
+	public MyVideoFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (pageContext == null) {
+			pageContext = getActivity();
+			imageLoder = ImageLoader.getInstance();
+		}
 	}
 
 	@Override

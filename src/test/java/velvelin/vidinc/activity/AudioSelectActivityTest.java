@@ -76,4 +76,12 @@ public class AudioSelectActivityTest extends AppTest {
         Host.settle();
         assertPicked(picker, song, "Sunrise");
     }
+
+    @Test
+    public void freeSongsStayAfterTheScreenTurns() throws Exception {
+        picker(0);
+        Host.stack.get(Host.stack.size() - 1).recreate();
+        Host.settle();
+        assertEquals(View.VISIBLE, row("Sunrise").findViewById(R.id.ivBtnDownload).getVisibility());
+    }
 }

@@ -81,4 +81,15 @@ public class DisplayAlbumActivityTest extends AppTest {
         assertTrue(Host.top() instanceof DisplayAlbumActivity);
         assertEquals(null, Host.top().findViewById(velvelin.vidinc.videomaker.R.id.panel_import));
     }
+
+    @Test
+    public void photosStaySelectableAfterTheScreenTurns() throws Exception {
+        AlbumListActivityTest.photos(new File(storage, "DCIM"), "red", "lime");
+        AlbumListActivityTest.openFirstAlbum();
+        // a turn of the device: the system makes the activity and its photo pages again
+        Host.stack.get(Host.stack.size() - 1).recreate();
+        Host.settle();
+        Host.click("ivSelection", 0);
+        assertEquals("Photos (1)", title());
+    }
 }

@@ -169,4 +169,13 @@ public class MainActivityTest extends AppTest {
         Host.click("llGlobalMenuHeader", 0);
         assertEquals(View.GONE, drawer.getVisibility());
     }
+
+    @Test
+    public void homeStillCreatesAfterTheScreenTurns() {
+        Host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        Host.stack.get(Host.stack.size() - 1).recreate();
+        Host.settle();
+        Host.click("ivBtnCreate", 0);
+        assertTrue(Host.top() instanceof AlbumListActivity);
+    }
 }
