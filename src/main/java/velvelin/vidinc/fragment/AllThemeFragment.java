@@ -150,9 +150,9 @@ public class AllThemeFragment extends Fragment {
 		String[] files;
 	    if (mfile.exists()) {
 	    	files = mfile.list();
-	    	// list() returns null when the path cannot be read as a directory, and this length
-	    	// check does not cover that.
-	    	if(files.length > 0) {
+	    	// list() returns null when the path cannot be read as a directory; then no local theme
+	    	// is listed.
+	    	if(files != null && files.length > 0) {
 	    	for (String file : files) {
 	    		String tempName = new File(file).getName();
 	    		 // Only files named with the current prefix and "_thumb" count; for example, with

@@ -125,10 +125,9 @@ public class FreeMusicListFragment extends Fragment {
 		
 		if (mfile.exists()) {
 			String mname = "";
-			// list() can return null if the directory cannot be read, which would fail at
-			// files.length.
+			// list() returns null if the directory cannot be read; then no local name is added.
 			String[] files = mfile.list();
-			if (files.length > 0) {
+			if (files != null && files.length > 0) {
 				for (String file : files) {
 					mname = new File(file).getName();
 					// The ".nomedia" marker file is not a song and is kept out of both lists.

@@ -84,4 +84,12 @@ public class AudioSelectActivityTest extends AppTest {
         Host.settle();
         assertEquals(View.VISIBLE, row("Sunrise").findViewById(R.id.ivBtnDownload).getVisibility());
     }
+
+    @Test
+    public void aMusicFolderThatCannotBeListedStillShowsTheServerSongs() throws Exception {
+        appFolder().mkdirs();
+        assertTrue(new File(appFolder(), "music").createNewFile());
+        picker(0);
+        assertEquals(View.VISIBLE, row("Sunrise").findViewById(R.id.ivBtnDownload).getVisibility());
+    }
 }
