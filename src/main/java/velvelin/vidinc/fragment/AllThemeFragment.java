@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -358,6 +359,8 @@ public class AllThemeFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			String uri = "", storePath = "";
+			InputStream input = null;
+			OutputStream output = null;
 			switch (noOfImg) {
 			case 0:
 				uri = "http://api.themeserver.example/vm/themes/" + sufixstr + "_thumb_" + themename + ".png";
@@ -376,8 +379,8 @@ public class AllThemeFragment extends Fragment {
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(storePath);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(storePath);
 				byte data[] = new byte[1024];
 				long total = 0;
 				int count;
@@ -391,6 +394,18 @@ public class AllThemeFragment extends Fragment {
 				input.close();
 				return true;
 			} catch (Exception e) {
+				// the streams are closed and a partly written file removed, so it is not listed as
+				// a downloaded theme
+				try {
+					if (output != null) {
+						output.close();
+						new File(storePath).delete();
+					}
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException ignored) {
+				}
 				return false;
 			}
 		}

@@ -281,6 +281,8 @@ public class FreeMusicListFragment extends Fragment {
 						+ getResources().getString(R.string.app_folder_name);
 			}
 			String StorePath = folderPath + "/music/" + musicname;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				File musicDir = new File(folderPath + "/music");
 				File storeFile = new File(StorePath);
@@ -297,8 +299,8 @@ public class FreeMusicListFragment extends Fragment {
 				// Can be -1 when the server sends no length, which makes the percent below
 				// negative.
 				int lenghtOfFile = conexion.getContentLength();
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(
 						StorePath);
 
 				byte data[] = new byte[1024];
@@ -317,6 +319,18 @@ public class FreeMusicListFragment extends Fragment {
 				input.close();
 				return true;
 			} catch (Exception e) {
+				// The streams are closed and a partly written file removed, so it is not listed
+				// as a saved song.
+				try {
+					if (output != null) {
+						output.close();
+						new File(StorePath).delete();
+					}
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException ignored) {
+				}
 			}
 			return false;
 		}

@@ -333,6 +333,8 @@ public class RecommedateThemeFragment extends Fragment {
             }
 
             Boolean b;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 if (!isInsideFolder(new File(folderPath + "/" + "Themes"), new File(StorePath))) {
                     return false;
@@ -343,8 +345,8 @@ public class RecommedateThemeFragment extends Fragment {
                 int lenghtOfFile = conexion.getContentLength();
 
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(StorePath);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(StorePath);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
@@ -358,6 +360,18 @@ public class RecommedateThemeFragment extends Fragment {
                 input.close();
                 return true;
             } catch (Exception e) {
+                // the streams are closed and a partly written file removed, so it is not listed as
+                // a downloaded theme
+                try {
+                    if (output != null) {
+                        output.close();
+                        new File(StorePath).delete();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
                 b = false;
             }
             return b;
