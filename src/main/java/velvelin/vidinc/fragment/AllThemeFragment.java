@@ -386,7 +386,9 @@ public class AllThemeFragment extends Fragment {
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					publishProgress((int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0) {
+						publishProgress((int) ((total * 100) / lenghtOfFile));
+					}
 					output.write(data, 0, count);
 				}
 				output.flush();

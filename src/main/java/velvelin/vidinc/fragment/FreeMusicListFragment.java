@@ -296,8 +296,7 @@ public class FreeMusicListFragment extends Fragment {
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
 
-				// Can be -1 when the server sends no length, which makes the percent below
-				// negative.
+				// -1 when the server sends no length; then no percent is reported.
 				int lenghtOfFile = conexion.getContentLength();
 				input = new BufferedInputStream(url.openStream());
 				output = new FileOutputStream(
@@ -310,7 +309,9 @@ public class FreeMusicListFragment extends Fragment {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// Example: 51200 of 102400 bytes read gives 50.
-					publishProgress((int) (total * 100 / lenghtOfFile));
+					if (lenghtOfFile > 0) {
+						publishProgress((int) (total * 100 / lenghtOfFile));
+					}
 					output.write(data, 0, count);
 				}
 
