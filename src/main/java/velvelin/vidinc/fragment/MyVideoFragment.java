@@ -158,6 +158,7 @@ public class MyVideoFragment extends Fragment {
 				}
 
 			}
+			ecursor.close();
 		}
 		return v;
 	}
