@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 	private void requestPermission() {
 		// The request uses PERMISSION_REQUEST_CODE, which is the case onRequestPermissionsResult
 		// handles.
-		ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.WAKE_LOCK}, PERMISSION_REQUEST_CODE);
+		ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE);
 	}
 
 

@@ -169,4 +169,13 @@ public class MainActivityTest extends AppTest {
         Host.click("llGlobalMenuHeader", 0);
         assertEquals(View.GONE, drawer.getVisibility());
     }
+
+    @Test
+    public void firstStartWithoutStorageAccessAsksForStorageAndPhoneState() {
+        Activity home = Host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        String[] asked = org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE),
+                Arrays.asList(asked));
+    }
 }
