@@ -176,9 +176,8 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		int result2= ContextCompat.checkSelfPermission(mainContext,
 				android.Manifest.permission.READ_PHONE_STATE);
 
-		// Returns true as soon as any one of the three permissions is granted, not only when all
-		// are.
-		return  result == PackageManager.PERMISSION_GRANTED ||  result1 == PackageManager.PERMISSION_GRANTED || result2 == PackageManager.PERMISSION_GRANTED;
+		// Returns true only when all three permissions are granted.
+		return  result == PackageManager.PERMISSION_GRANTED &&  result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestPermission() {
