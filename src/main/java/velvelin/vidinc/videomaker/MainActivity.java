@@ -377,14 +377,20 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 				while ((read = inputStream.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
-				// The streams are closed only on this path; when the file already exists, or a
-				// write fails, the input stream stays open, and the IOException is ignored.
-				out.close();
-				inputStream.close();
 			}
 
 		} catch (IOException e) {
 
+		} finally {
+			// Both streams are closed on every path (file already there, or a read or write failed);
+			// an IOException is ignored.
+			try {
+				if (out != null)
+					out.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -440,12 +446,18 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 				while ((read = inputStream.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
-				out.close();
-				inputStream.close();
 			}
 
 		} catch (IOException e) {
 
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
