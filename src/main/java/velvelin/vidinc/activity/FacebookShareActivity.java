@@ -311,9 +311,9 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
 		// With no token the user is sent to login, and the login callback calls postVideo again
 		// once a token exists.
 		if (AccessToken.getCurrentAccessToken() != null) {
-			// The dialog is created only if none exists, so a dialog already shown by the login
-			// callback is reused rather than stacked.
-			if (fbPDialog == null) {
+			// The dialog is created only if none is showing, so a dialog already shown by the login
+			// callback is reused rather than stacked, and one dismissed by an earlier post is not.
+			if (fbPDialog == null || !fbPDialog.isShowing()) {
 				fbPDialog = new ProgressDialog(mContext,
 						R.style.AppDialogTheme);
 				fbPDialog.setCancelable(false);

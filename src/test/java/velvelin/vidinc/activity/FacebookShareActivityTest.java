@@ -56,4 +56,16 @@ public class FacebookShareActivityTest extends AppTest {
         assertEquals("Authorization error...", ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isFinishing());
     }
+
+    @Test
+    public void aPostAfterAFailedOneShowsItsProgressAgain() {
+        Intent intent = new Intent().putExtra("videourl", new File(appFolder(), "Gone.mp4").getPath());
+        Host.start(FacebookShareActivity.class, intent);
+        Host.click("ivBtnPost", 0);
+        assertEquals("Authorization error...", ShadowToast.getTextOfLatestToast());
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        Host.click("ivBtnPost", 0);
+        // the second upload shows "Posting video on Facebook..." too
+        assertEquals(shown + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+    }
 }
