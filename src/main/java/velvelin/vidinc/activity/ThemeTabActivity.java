@@ -68,6 +68,10 @@ public class ThemeTabActivity extends ActionBarActivity {
 
         if (PreferenceManager.getImageMode().equals("landscape")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            // Already landscape: no configuration change follows to build the screen.
+            if (Utils.orientationo == Configuration.ORIENTATION_LANDSCAPE) {
+                init();
+            }
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             init();
