@@ -254,7 +254,7 @@ public class ThemeTabActivity extends ActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.onDestroy();
 
