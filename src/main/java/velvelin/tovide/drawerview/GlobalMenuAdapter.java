@@ -44,7 +44,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 
 	private final List<GlobalMenuItem> menuItems = new ArrayList<>();
 
-	private static Context mContext;
+	private Context mContext;
 
 	ImageLoader imageLoader;
 	public GlobalMenuAdapter(Context context) {

@@ -21,7 +21,7 @@ import velvelin.vidinc.videomaker.R;
  * Drawer list showing promoted apps that are not yet installed on the device.
  */
 public class GlobalMenuView extends ListView implements View.OnClickListener  {
-	private static Context mContext;
+	private Context mContext;
 	private GlobalMenuAdapter globalMenuAdapter;
 	private OnHeaderClickListener onHeaderClickListener;
 	LinearLayout llrateus,llmorebydeveloper,lldraft,lltellafriend,llsuggestion;
