@@ -444,6 +444,8 @@ public class DisplayAlbumActivity extends ActionBarActivity
 			{
 				if (pdSelection != null && pdSelection.isShowing()) 
 					pdSelection.dismiss();
+				if(db!=null)
+					db.close();
 				isNext = true;
 				
 				Toast.makeText(mContext, "Select At Least One Image", Toast.LENGTH_LONG).show();	
