@@ -119,9 +119,7 @@ public class GiftAppsListActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// onDestroy runs here directly and runs again when finish completes, so the image caches
-		// and the screen-on flag are cleared twice.
-		onDestroy();
+		// finish lets onDestroy clear the image caches and the screen-on flag once.
 		finish();
 	}
 
