@@ -173,6 +173,7 @@ public class MyLocalAdsService extends Service {
                 }
             } catch (Exception e) {
             }
+            stopSelf();
         }
     }
 }
