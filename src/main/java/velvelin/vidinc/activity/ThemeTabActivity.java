@@ -68,6 +68,10 @@ public class ThemeTabActivity extends ActionBarActivity {
 
         if (PreferenceManager.getImageMode().equals("landscape")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            // Already landscape: no configuration change follows to build the screen.
+            if (Utils.orientationo == Configuration.ORIENTATION_LANDSCAPE) {
+                init();
+            }
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             init();
@@ -250,7 +254,7 @@ public class ThemeTabActivity extends ActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.onDestroy();
 

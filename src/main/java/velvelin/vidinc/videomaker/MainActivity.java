@@ -176,15 +176,14 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		int result2= ContextCompat.checkSelfPermission(mainContext,
 				android.Manifest.permission.READ_PHONE_STATE);
 
-		// Returns true as soon as any one of the three permissions is granted, not only when all
-		// are.
-		return  result == PackageManager.PERMISSION_GRANTED ||  result1 == PackageManager.PERMISSION_GRANTED || result2 == PackageManager.PERMISSION_GRANTED;
+		// Returns true only when all three permissions are granted.
+		return  result == PackageManager.PERMISSION_GRANTED &&  result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestPermission() {
 		// The request uses PERMISSION_REQUEST_CODE, which is the case onRequestPermissionsResult
 		// handles.
-		ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.WAKE_LOCK}, PERMISSION_REQUEST_CODE);
+		ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE);
 	}
 
 
@@ -378,14 +377,20 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 				while ((read = inputStream.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
-				// The streams are closed only on this path; when the file already exists, or a
-				// write fails, the input stream stays open, and the IOException is ignored.
-				out.close();
-				inputStream.close();
 			}
 
 		} catch (IOException e) {
 
+		} finally {
+			// Both streams are closed on every path (file already there, or a read or write failed);
+			// an IOException is ignored.
+			try {
+				if (out != null)
+					out.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -441,12 +446,18 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 				while ((read = inputStream.read(buffer)) > 0) {
 					out.write(buffer, 0, read);
 				}
-				out.close();
-				inputStream.close();
 			}
 
 		} catch (IOException e) {
 
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
