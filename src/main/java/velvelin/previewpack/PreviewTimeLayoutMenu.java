@@ -226,9 +226,14 @@ public class PreviewTimeLayoutMenu {
 					edName.setFocusable(true);
 					edName.setSelected(true);
 				}else{
-					// Input that is not a number makes parseFloat throw NumberFormatException,
-					// which is not caught here.
-					float val=Float.parseFloat(edName.getText().toString());
+					// Input that is not a number (a lone point) is refused like empty input.
+					float val;
+					try{
+						val=Float.parseFloat(edName.getText().toString());
+					}catch(NumberFormatException e){
+						Toast.makeText(cContext, "Please Enter Slide Time.", Toast.LENGTH_LONG).show();
+						return;
+					}
 					// Zero or negative seconds per slide are rejected; only positive values update
 					// the timing and close the dialog.
 					if(val<=0){

@@ -214,4 +214,16 @@ public class CreateVideoActivityTest extends AppTest {
         assertTrue(audio, audio.startsWith("audio,"));
         assertEquals(length / 1000.0 - 1, Double.parseDouble(audio.substring(6)), 0.3);
     }
+
+    @Test
+    public void slideTimeThatIsNoNumberIsRefused() throws Exception {
+        preview("blue", "green");
+        Host.click("ivbtn_preview_time", 0);
+        Host.click("tv_sec_custom", 0);
+        // a decimal field takes a lone point
+        Host.type("edSlideTime", ".");
+        Host.click("tvSave", 0);
+        assertEquals("Please Enter Slide Time.", ShadowToast.getTextOfLatestToast());
+        assertEquals("00:04", ((TextView) Host.find("tv_seek_player", 0)).getText().toString());
+    }
 }
