@@ -683,10 +683,10 @@ public class CreateVideoActivity extends ActionBarActivity {
 	public void setSelectedMusic(final String mediapath, final String name) {
 		audioPath = mediapath;
 		audioName = name;
-		// The old player is dropped without being released; the new one is prepared synchronously
-		// before the listeners are set.
+		// The old player is released; the new one is prepared synchronously before the listeners
+		// are set.
 		if (mPlayer != null)
-			mPlayer = null;
+			mPlayer.release();
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setDataSource(mediapath);
@@ -734,6 +734,8 @@ public class CreateVideoActivity extends ActionBarActivity {
 		audioPath = null;
 		audioName = null;
 		startAudioProgress = 0;
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = null;
 		PreferenceManager.setisMusic(false);
 	}

@@ -3,8 +3,10 @@ package com.video.maker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -225,5 +227,17 @@ public class CreateVideoActivityTest extends AppTest {
         Host.click("tvSave", 0);
         assertEquals("Please Enter Slide Time.", ShadowToast.getTextOfLatestToast());
         assertEquals("00:04", ((TextView) Host.find("tv_seek_player", 0)).getText().toString());
+    }
+
+    @Test
+    public void anotherSongReleasesThePlayerOfTheFirst() throws Exception {
+        CreateVideoActivity preview = preview("blue", "green");
+        Host.click("ivbtn_preview_music", 0);
+        MediaPlayer happy = preview.mPlayer;
+        Host.click("btn_remove_music", 0);
+        Host.click("ivbtn_preview_music_online", 0);
+        Host.click("rlGridCell", 0);
+        assertTrue(preview.mPlayer != happy);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(happy).getState());
     }
 }
