@@ -1310,6 +1310,8 @@ public class CreateVideoActivity extends ActionBarActivity {
 				bitmap = thumb.ApplyEfffectToImg(Utils.filterIndex, false);
 			}
 
+			// An image that could not be decoded leaves no composed bitmap, so it is skipped.
+			previewbitmap = null;
 			if (bitmap != null) {
 				// The frame is drawn on a layoutwidth x layoutheight canvas with the image at the
 				// top-left corner, then the scaled frame drawable on top of it.

@@ -240,4 +240,18 @@ public class CreateVideoActivityTest extends AppTest {
         assertTrue(preview.mPlayer != happy);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(happy).getState());
     }
+
+    @Test
+    public void unreadableSlideIsLeftOutOfTheVideo() throws Exception {
+        preview("blue", "red", "green");
+        // the second slide can no longer be read; picking a frame reads the slides again
+        java.nio.file.Files.write(new File(appFolder(), "QyzxcTmp/1.jpg").toPath(), "no picture".getBytes());
+        Host.click("ivbtn_preview_theme", 0);
+        ((View) Host.find("img_frame", 0).getParent()).performClick();
+        Host.settle();
+        File mp4 = saveVideo();
+        // 2 s a slide for the two readable ones and frame 0, not a third copy of the first
+        double seconds = Double.parseDouble(streams(mp4).split(",")[3]);
+        assertTrue(String.valueOf(seconds), seconds <= 6);
+    }
 }
