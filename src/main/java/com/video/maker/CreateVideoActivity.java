@@ -940,7 +940,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 			bitmap = BitmapFactory.decodeFile(url.replace("file://", ""), options);
 		}
 		previewBitmap = bitmap;
-		if (Utils.filterIndex != -1) {
+		if (Utils.filterIndex != -1 && bitmap != null) {
 			PhotoThumb thumb = new PhotoThumb(this, bitmap);
 			previewBitmap = thumb.ApplyEfffectToImg(Utils.filterIndex, false);
 		}
@@ -1305,7 +1305,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 				bitmap = BitmapFactory.decodeFile(url.replace("file://", ""), options);
 			}
 
-			if (Utils.filterIndex != -1) {
+			if (Utils.filterIndex != -1 && bitmap != null) {
 				PhotoThumb thumb = new PhotoThumb(vContext, bitmap);
 				bitmap = thumb.ApplyEfffectToImg(Utils.filterIndex, false);
 			}

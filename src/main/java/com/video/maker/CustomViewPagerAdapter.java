@@ -134,7 +134,7 @@ class CustomViewPagerAdapter extends PagerAdapter {
 			loadedImage = BitmapFactory.decodeFile(url.replace("file://", ""), op);
 		}
 		ivMatrix.setImageBitmap(loadedImage);
-		if (Utils.filterIndex != -1) {
+		if (Utils.filterIndex != -1 && loadedImage != null) {
 			loadedImage = new PhotoThumb(this.mContext, loadedImage).ApplyEfffectToImg(Utils.filterIndex, false);
 			ivMatrix.setImageBitmap(loadedImage);
 		}

@@ -254,4 +254,15 @@ public class CreateVideoActivityTest extends AppTest {
         double seconds = Double.parseDouble(streams(mp4).split(",")[3]);
         assertTrue(String.valueOf(seconds), seconds <= 6);
     }
+
+    @Test
+    public void unreadableSlideUnderAFilterIsLeftOutToo() throws Exception {
+        preview("blue", "red", "green");
+        java.nio.file.Files.write(new File(appFolder(), "QyzxcTmp/1.jpg").toPath(), "no picture".getBytes());
+        Host.click("ivbtn_preview_filter", 0);
+        Host.click("llThumb", 1);
+        Host.settle();
+        double seconds = Double.parseDouble(streams(saveVideo()).split(",")[3]);
+        assertTrue(String.valueOf(seconds), seconds <= 6);
+    }
 }
