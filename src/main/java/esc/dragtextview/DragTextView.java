@@ -14,7 +14,7 @@ import android.widget.ImageView;
 /**
  * A text box the user drags, scales and rotates. It fills its parent frame and holds the text
  * view, placed by its margins and rotated about its centre, plus the zoom/rotate handle (at the
- * rotated bottom-right corner, PListener) and the delete handle (at the rotated bottom-left
+ * rotated bottom-right corner, PListener) and the delete handle (at the rotated top-left
  * corner, DListener). The Context is its TextManagerListener.
  */
 public class DragTextView extends FrameLayout {
@@ -116,14 +116,14 @@ public class DragTextView extends FrameLayout {
 		deleteView.setVisibility(View.VISIBLE);
 	}
 
-	/** Puts the handles on the rotated bottom-right and bottom-left corners of the text view. */
+	/** Puts the handles on the rotated bottom-right and top-left corners of the text view. */
 	private void placeHandles() {
 		LayoutParams lp = (LayoutParams) textView.getLayoutParams();
 		double angle = Math.toRadians(textView.getRotation());
 		float cx = lp.leftMargin + lp.width / 2f;
 		float cy = lp.topMargin + lp.height / 2f;
 		placeHandle(pushView, cx, cy, lp.width / 2f, lp.height / 2f, angle);
-		placeHandle(deleteView, cx, cy, -lp.width / 2f, lp.height / 2f, angle);
+		placeHandle(deleteView, cx, cy, -lp.width / 2f, -lp.height / 2f, angle);
 	}
 
 	private void placeHandle(View handle, float cx, float cy, float dx, float dy, double angle) {

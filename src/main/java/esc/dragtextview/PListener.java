@@ -169,10 +169,9 @@ class PListener implements OnTouchListener {
 	{
 		float dOC = getDistance(O, C);
 		double mAngle = angle * PI / 180;
-		// The start angle comes from acos of x alone, so it is always 0 to 180 and treats C as
-		// below O.
-		return new Point((int) (O.pointX + dOC * Math.cos(Math.acos((C.pointX - O.pointX)/dOC)+mAngle)),
-						(int)(O.pointY+dOC*Math.sin(Math.acos((C.pointX - O.pointX)/dOC)+mAngle)));
+		// The start angle comes from both offsets, so C may lie above or below O.
+		return new Point((int) (O.pointX + dOC * Math.cos(Math.atan2(C.pointY - O.pointY, C.pointX - O.pointX)+mAngle)),
+						(int)(O.pointY+dOC*Math.sin(Math.atan2(C.pointY - O.pointY, C.pointX - O.pointX)+mAngle)));
 	}
 
 	public void setView(View mV, View mDv) {

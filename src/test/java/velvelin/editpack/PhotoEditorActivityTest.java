@@ -108,4 +108,30 @@ public class PhotoEditorActivityTest extends AppTest {
         }
         return n;
     }
+
+    @Test
+    public void aQuarterTurnKeepsTheDeleteHandleOnTheTopLeftCorner() {
+        Host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        ImageSelect photo = new ImageSelect();
+        photo.imgUri = "file://" + new File(storage, "gone.jpg");
+        Utils.selectImageList.add(photo);
+        Utils.editImageList.add(new IEditImageInfo());
+        PhotoEditorActivity editor = (PhotoEditorActivity) Host.start(PhotoEditorActivity.class, new Intent());
+        Host.click("btn_ed_text", 0);
+        Host.type("edText", "HELLO");
+        Host.click("btn_done", 0);
+        View text = editor.currentText.getChildAt(0), delete = editor.currentText.getChildAt(1), push = editor.currentText.getChildAt(2);
+        float cx = text.getLeft() + text.getWidth() / 2f, cy = text.getTop() + text.getHeight() / 2f;
+        float hx = push.getLeft() + push.getWidth() / 2f, hy = push.getTop() + push.getHeight() / 2f;
+        // the zoom handle dragged a quarter turn about the text's middle
+        long t = SystemClock.uptimeMillis();
+        push.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, push.getWidth() / 2f, push.getHeight() / 2f, 0));
+        push.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, cx - (hy - cy) - push.getLeft(), cy + (hx - cx) - push.getTop(), 0));
+        double a = Math.toRadians(text.getRotation());
+        assertTrue(String.valueOf(text.getRotation()), Math.abs(text.getRotation() - 90) < 3);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) delete.getLayoutParams();
+        float w = text.getWidth() / 2f, h = text.getHeight() / 2f;
+        assertTrue(Math.abs(lp.leftMargin + lp.width / 2f - (cx - w * Math.cos(a) + h * Math.sin(a))) < 4);
+        assertTrue(Math.abs(lp.topMargin + lp.height / 2f - (cy - w * Math.sin(a) - h * Math.cos(a))) < 4);
+    }
 }
