@@ -203,11 +203,10 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
                 appObj.imgId = Integer.parseInt(cursor.getString(1));
                 appObj.imgUri = cursor.getString(2);
                 appObj.cropIndex = Integer.parseInt(cursor.getString(3));
-                // Boolean.parseBoolean is true only for the text "true"; a stored 1 reads back as
-                // false.
-                appObj.isFb = Boolean.parseBoolean(cursor.getString(4));
+                // The flags are stored as 1 or 0, so 1 reads back as true.
+                appObj.isFb = cursor.getInt(4) == 1;
                 appObj.imgPos = Integer.parseInt(cursor.getString(5));
-                appObj.isDropBox = Boolean.parseBoolean(cursor.getString(6));
+                appObj.isDropBox = cursor.getInt(6) == 1;
 
                 Utils.selectImageList.add(appObj);
 
