@@ -211,9 +211,9 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
                 Utils.selectImageList.add(appObj);
 
             } while (cursor.moveToNext());
-            cursor.close();
 
         }
+        cursor.close();
 
         String cropselectQuery = "SELECT  * FROM " + TABLE_NAME_CROP;
 
@@ -231,8 +231,8 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
                 uriset.add(cropCursor.getString(1));
 
             } while (cropCursor.moveToNext());
-            cropCursor.close();
         }
+        cropCursor.close();
         db.close();
     }
 
