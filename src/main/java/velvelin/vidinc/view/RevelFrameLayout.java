@@ -30,14 +30,14 @@ public class RevelFrameLayout extends FrameLayout {
     }
 
     /**
-     * Each touch event delivered here starts a reveal that shrinks from a radius equal to the view
-     * width down to zero.
+     * Each touch event delivered here starts a reveal, centred on the view, that shrinks from a
+     * radius equal to the view width down to zero.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // only gets triggered for touch nothing else
         Animator anim = ViewAnimationUtils.createCircularReveal(
-                this, (getLeft() + getRight()) / 2, (getTop() + getBottom()) / 2, this.getWidth(), 0);
+                this, getWidth() / 2, getHeight() / 2, this.getWidth(), 0);
         anim.addListener(new HideOnAnimationEndListener());
         anim.start();
         // Returning true consumes the event, so nothing beneath this layout receives it.
