@@ -30,12 +30,14 @@ public class RevelFrameLayout extends FrameLayout {
     }
 
     /**
-     * Each touch event delivered here starts a reveal, centred on the view, that shrinks from a
-     * radius equal to the view width down to zero.
+     * The press of a touch starts a reveal, centred on the view, that shrinks from a radius equal
+     * to the view width down to zero.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // only gets triggered for touch nothing else
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN)
+            return true;
         Animator anim = ViewAnimationUtils.createCircularReveal(
                 this, getWidth() / 2, getHeight() / 2, this.getWidth(), 0);
         anim.addListener(new HideOnAnimationEndListener());
