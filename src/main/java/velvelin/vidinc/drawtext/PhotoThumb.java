@@ -55,7 +55,6 @@ public class PhotoThumb {
         String[] strNames = {
                 "Original",
                 "Grayscale",
-                "LomoFi",
                 "Aamro",
                 "Solarise",
                 "Gradient",
@@ -66,9 +65,8 @@ public class PhotoThumb {
                 "Noisy"
         };
 
-        // Indexes past 10 or below 0 throw ArrayIndexOutOfBoundsException; these names run one
-        // ahead of the ApplyEfffectToImg cases from 4 on, so index 4 here reads "Solarise" while
-        // case 4 applies the gradient.
+        // Indexes past 9 or below 0 throw ArrayIndexOutOfBoundsException; each name is that of the
+        // ApplyEfffectToImg case of the same index, as the filter menu names them.
         return strNames[nIndex];
     }
 
