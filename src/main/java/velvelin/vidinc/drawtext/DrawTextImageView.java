@@ -18,10 +18,9 @@ public class DrawTextImageView extends ImageView {
     float textSize = 80;
     int posX = 0, posY = 0;
     /**
-     * scale starts at 0, so until setScale is called onDraw scales the canvas to nothing and the
-     * text does not show.
+     * scale starts at 1, so until setScale is called the text shows at its own size.
      */
-    int scale, degree = 0;
+    int scale = 1, degree = 0;
     boolean isRotate = false;
 
     public DrawTextImageView(Context context) {
