@@ -683,10 +683,10 @@ public class CreateVideoActivity extends ActionBarActivity {
 	public void setSelectedMusic(final String mediapath, final String name) {
 		audioPath = mediapath;
 		audioName = name;
-		// The old player is dropped without being released; the new one is prepared synchronously
-		// before the listeners are set.
+		// The old player is released; the new one is prepared synchronously before the listeners
+		// are set.
 		if (mPlayer != null)
-			mPlayer = null;
+			mPlayer.release();
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setDataSource(mediapath);
@@ -734,6 +734,8 @@ public class CreateVideoActivity extends ActionBarActivity {
 		audioPath = null;
 		audioName = null;
 		startAudioProgress = 0;
+		if (mPlayer != null)
+			mPlayer.release();
 		mPlayer = null;
 		PreferenceManager.setisMusic(false);
 	}
@@ -938,7 +940,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 			bitmap = BitmapFactory.decodeFile(url.replace("file://", ""), options);
 		}
 		previewBitmap = bitmap;
-		if (Utils.filterIndex != -1) {
+		if (Utils.filterIndex != -1 && bitmap != null) {
 			PhotoThumb thumb = new PhotoThumb(this, bitmap);
 			previewBitmap = thumb.ApplyEfffectToImg(Utils.filterIndex, false);
 		}
@@ -1303,11 +1305,13 @@ public class CreateVideoActivity extends ActionBarActivity {
 				bitmap = BitmapFactory.decodeFile(url.replace("file://", ""), options);
 			}
 
-			if (Utils.filterIndex != -1) {
+			if (Utils.filterIndex != -1 && bitmap != null) {
 				PhotoThumb thumb = new PhotoThumb(vContext, bitmap);
 				bitmap = thumb.ApplyEfffectToImg(Utils.filterIndex, false);
 			}
 
+			// An image that could not be decoded leaves no composed bitmap, so it is skipped.
+			previewbitmap = null;
 			if (bitmap != null) {
 				// The frame is drawn on a layoutwidth x layoutheight canvas with the image at the
 				// top-left corner, then the scaled frame drawable on top of it.

@@ -203,18 +203,17 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
                 appObj.imgId = Integer.parseInt(cursor.getString(1));
                 appObj.imgUri = cursor.getString(2);
                 appObj.cropIndex = Integer.parseInt(cursor.getString(3));
-                // Boolean.parseBoolean is true only for the text "true"; a stored 1 reads back as
-                // false.
-                appObj.isFb = Boolean.parseBoolean(cursor.getString(4));
+                // The flags are stored as 1 or 0, so 1 reads back as true.
+                appObj.isFb = cursor.getInt(4) == 1;
                 appObj.imgPos = Integer.parseInt(cursor.getString(5));
-                appObj.isDropBox = Boolean.parseBoolean(cursor.getString(6));
+                appObj.isDropBox = cursor.getInt(6) == 1;
 
                 Utils.selectImageList.add(appObj);
 
             } while (cursor.moveToNext());
-            cursor.close();
 
         }
+        cursor.close();
 
         String cropselectQuery = "SELECT  * FROM " + TABLE_NAME_CROP;
 
@@ -232,8 +231,8 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
                 uriset.add(cropCursor.getString(1));
 
             } while (cropCursor.moveToNext());
-            cropCursor.close();
         }
+        cropCursor.close();
         db.close();
     }
 
