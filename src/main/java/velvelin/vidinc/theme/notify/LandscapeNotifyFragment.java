@@ -29,6 +29,9 @@ public class LandscapeNotifyFragment extends Fragment {
     ImageLoader imageLoder;
     private BroadcastReceiver mMessageReceiver = new ThemeRefreshReceiver();
 
+    public LandscapeNotifyFragment() {
+    }
+
     public LandscapeNotifyFragment(Context context, ImageLoader imageloader) {
         mContext = context;
         this.imageLoder = imageloader;
@@ -37,6 +40,7 @@ public class LandscapeNotifyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) { mContext = getActivity(); imageLoder = ImageLoader.getInstance(); }
     }
 
     @Override

@@ -35,6 +35,9 @@ public class PortraitNotifyFragment extends Fragment {
 	Context mContext;
 	ImageLoader imageLoder;
 
+	public PortraitNotifyFragment() {
+	}
+
 	public PortraitNotifyFragment(Context context, ImageLoader imageloader) {
 		this.mContext = context;
 		this.imageLoder = imageloader;
@@ -43,6 +46,7 @@ public class PortraitNotifyFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mContext == null) { mContext = getActivity(); imageLoder = ImageLoader.getInstance(); }
 	}
 
 	@Override

@@ -34,6 +34,9 @@ public class SquareNotifyFragment extends Fragment {
 	Context mContext;
 	ImageLoader imageLoder;
 
+	public SquareNotifyFragment() {
+	}
+
 	public SquareNotifyFragment(Context context, ImageLoader imageloader) {
 		this.mContext = context;
 		this.imageLoder = imageloader;
@@ -42,6 +45,7 @@ public class SquareNotifyFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mContext == null) { mContext = getActivity(); imageLoder = ImageLoader.getInstance(); }
 	}
 
 	@Override

@@ -69,4 +69,16 @@ public class NotifyThemeListActivityTest extends AppTest {
         assertTrue(Host.top() instanceof AlbumListActivity);
         assertEquals(11, Host.top().getIntent().getIntExtra("instaidx", 0));
     }
+
+    @Test
+    public void pagesComeBackWhenTheScreenIsMadeAgain() {
+        Host.start(NotifyThemeListActivity.class, push()); // square and portrait pages
+        Host.stack.get(0).recreate(); // a rotation: the system makes the shown pages again
+        Host.settle();
+        Host.click("tvTabThird", 0); // portrait and landscape pages
+        Host.stack.get(0).recreate();
+        Host.settle();
+        String screen = Host.dump();
+        assertTrue(screen, screen.contains("#tvCard \"Birthday 1\"") && screen.contains("#tvCard \"Birthday 2\""));
+    }
 }
