@@ -42,6 +42,18 @@ public class LocalBroadcastManager {
         }
     }
 
+    /** Drops every registration of that receiver. */
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        synchronized (receivers) {
+            for (int i = receivers.size() - 1; i >= 0; i--) {
+                if (receivers.get(i) == receiver) {
+                    receivers.remove(i);
+                    filters.remove(i);
+                }
+            }
+        }
+    }
+
     public boolean sendBroadcast(final Intent intent) {
         final ArrayList<BroadcastReceiver> matched = new ArrayList<BroadcastReceiver>();
         synchronized (receivers) {

@@ -54,12 +54,17 @@ public class LandscapeNotifyFragment extends Fragment {
         NotifyThemeListActivity.selPosition = -1;
         ((NotifyThemeListActivity) mContext).setThemeSelection(null);
 
-        // The receiver is registered on every onCreateView, and this class has no matching
-        // unregister.
+        // The receiver is registered on every onCreateView and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("lrefreshadapter"));
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
     }
 
     @Override

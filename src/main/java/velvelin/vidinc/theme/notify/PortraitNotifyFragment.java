@@ -62,11 +62,17 @@ public class PortraitNotifyFragment extends Fragment {
 		((NotifyThemeListActivity) mContext).setThemeSelection(null);
 		prepareAdapter();
 
-		// The receiver is registered every time the view is built, and this file never unregisters
-		// it.
+		// The receiver is registered every time the view is built and unregistered when the view
+		// is destroyed.
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("prefreshadapter"));
 
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
 	}
 
 	@Override

@@ -69,6 +69,12 @@ public class SquareNotifyFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 	}

@@ -81,4 +81,21 @@ public class NotifyThemeListActivityTest extends AppTest {
         String screen = Host.dump();
         assertTrue(screen, screen.contains("#tvCard \"Birthday 1\"") && screen.contains("#tvCard \"Birthday 2\""));
     }
+
+    @Test
+    public void pagesMadeAgainLetTheOldOnesGo() throws Exception {
+        Host.start(NotifyThemeListActivity.class, push());
+        java.lang.ref.WeakReference<?> square = new java.lang.ref.WeakReference<>(page(SquareNotifyFragment.class));
+        java.lang.ref.WeakReference<?> portrait = new java.lang.ref.WeakReference<>(page(PortraitNotifyFragment.class));
+        Host.click("tvTabThird", 0); // a tab change makes every page anew
+        java.lang.ref.WeakReference<?> landscape = new java.lang.ref.WeakReference<>(page(LandscapeNotifyFragment.class));
+        Host.click("tvTabFirst", 0);
+        for (int i = 0; i < 50 && (square.get() != null || portrait.get() != null || landscape.get() != null); i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertEquals(null, square.get());
+        assertEquals(null, portrait.get());
+        assertEquals(null, landscape.get());
+    }
 }
