@@ -169,4 +169,15 @@ public class MainActivityTest extends AppTest {
         Host.click("llGlobalMenuHeader", 0);
         assertEquals(View.GONE, drawer.getVisibility());
     }
+
+    @Test
+    public void deleteQuestionKeepsAnEightDpMarginOnANarrowScreen() throws Exception {
+        video(appFolder(), "clip.mp4", 1500000000000L);
+        Host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        Host.click("ivBtnDelete", 0);
+        android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
+        assertTrue(screen.widthPixels < 720);
+        float margin = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getAttributes().horizontalMargin;
+        assertEquals((int) (8 * screen.density), margin * screen.widthPixels, 0.01); // a fraction of the width
+    }
 }
