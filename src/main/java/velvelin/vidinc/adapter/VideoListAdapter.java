@@ -96,7 +96,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindDefaultFeedItem(final int position, final CellFeedViewHolder holder) {
-        Uri uri = data.get(position).videoUri;
+        final Uri uri = data.get(position).videoUri;
+        // A reused holder drops the previous video's thumbnail and remembers which video it shows now.
+        holder.ivVideoThumb.setImageDrawable(null);
+        holder.thumbUri = uri;
 
         // IN_SAMPLE_POWER_OF_2 decodes at a power-of-two reduction near the target size. For
         // example, a 1280px-wide frame decoded for a 640px target is halved once. This keeps
@@ -112,8 +115,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .build();
 
         // Loads into a NonViewAware of 320x280dp rather than the ImageView. The bitmap is then set
-        // by hand on completion, so the holder captured here receives it even if it has since been
-        // rebound.
+        // by hand on completion, and only while the holder still shows this video, so a late load
+        // does not land on a holder since rebound to another one.
         imageLoader.displayImage(uri.toString(), new NonViewAware(new ImageSize(Utils.dpToPx(320), Utils.dpToPx(280)), ViewScaleType.CROP), imgoptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -127,8 +130,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                holder.ivVideoThumb.setImageBitmap(loadedImage);
-                holder.ivVideoThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                if (uri.equals(holder.thumbUri)) {
+                    holder.ivVideoThumb.setImageBitmap(loadedImage);
+                    holder.ivVideoThumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
             }
 
             @Override
@@ -273,6 +278,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageButton ivBtnDelete, ivBtnShare;
         CardView cardView;
         LinearLayout ll_addView, ll_contentView;
+        Uri thumbUri;
 
         public CellFeedViewHolder(View view) {
             super(view);
