@@ -49,6 +49,7 @@ public class DisplayAllListAdapter extends
         imageLoader = imageloader;
 
         bucketPos = bucketpos;
+        itemCount = getItemCount();
     }
 
 
@@ -197,8 +198,8 @@ public class DisplayAllListAdapter extends
 
     private void animatePhoto(CellFeedViewHolder viewHolder) {
         if (!lockedAnimations) {
-            // itemCount is never set in this class and stays 0, so this check looks for
-            // lastAnimatedItem equal to -1.
+            // itemCount is the bucket's size when the adapter was made, so animations lock once
+            // the last cell has been bound.
             if (lastAnimatedItem == itemCount - 1) {
                 setLockedAnimations(true);
             }
