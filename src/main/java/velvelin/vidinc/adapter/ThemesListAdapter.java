@@ -255,6 +255,8 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.ivSelection.setVisibility(View.GONE);
             Utils.themeName = null;
             Utils.filterIndex = -1;
+            // Redraws every row, so the marker also leaves the row that was selected.
+            notifyDataSetChanged();
         } else {
             if (viewId == R.id.ivCard || viewId == R.id.tvCard) {
                 holder.ivSelection.setVisibility(View.VISIBLE);
