@@ -157,8 +157,8 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cellFeedViewHolder.ivCard.setOnClickListener(this);
             cellFeedViewHolder.ivBtnCard.setOnClickListener(this);
             // The card shape follows the image mode. "square" uses the full width less 16dp in
-            // both directions, "portrait" is taller than wide, and any other mode swaps height and
-            // width.
+            // both directions, "portrait" is taller than wide, and any other mode is the full
+            // width less 16dp wide and the full height less 80dp tall.
             String imgmode = PreferenceManager.getImageMode();
             if (imgmode.equals("square")) {
                 this.width = Utils.getScreenWidth() - Utils.dpToPx(16);
@@ -181,11 +181,9 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 cellFeedViewHolder.cardView.setLayoutParams(params);
                 cellFeedViewHolder.ll_cardview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             } else {
-                this.width = Utils.getScreenHeight() - Utils.dpToPx(80);
-                this.height = Utils.getScreenWidth() - Utils.dpToPx(16);
-                // The arguments are passed as (height, width), so this card's width is the screen
-                // width less 16dp.
-                params = new LinearLayout.LayoutParams(this.height, this.width);
+                this.height = Utils.getScreenHeight() - Utils.dpToPx(80);
+                this.width = Utils.getScreenWidth() - Utils.dpToPx(16);
+                params = new LinearLayout.LayoutParams(this.width, this.height);
                 params.gravity = 16;
                 params.setMargins(Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8));
                 cellFeedViewHolder.cardView.setLayoutParams(params);

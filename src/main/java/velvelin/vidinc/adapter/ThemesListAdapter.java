@@ -179,7 +179,7 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Card size per image mode. Square uses the screen width minus 16dp on both sides.
         // Portrait is 80dp narrower than the screen, taller than wide, and centred. Any other mode
-        // is landscape, where the params take (height, width) in swapped order. The last computed
+        // is landscape, 100dp narrower than the screen and 80dp shorter. The last computed card
         // width and height are kept in fields for sizing ads.
         if (viewType == VIEW_TYPE_DEFAULT) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.row_theme_list, parent, false);
@@ -218,9 +218,9 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             } else {
                 //LANDS
-                width = Utils.getScreenHeight() - Utils.dpToPx(80);
-                height = Utils.getScreenWidth() - Utils.dpToPx(100);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height, width);
+                height = Utils.getScreenHeight() - Utils.dpToPx(80);
+                width = Utils.getScreenWidth() - Utils.dpToPx(100);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                 params.gravity = Gravity.CENTER_VERTICAL;
                 params.setMargins(Utils.dpToPx(50), Utils.dpToPx(8), Utils.dpToPx(50), Utils.dpToPx(8));
                 cellFeedViewHolder.cardView.setLayoutParams(params);
