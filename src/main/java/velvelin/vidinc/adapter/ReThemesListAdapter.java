@@ -130,8 +130,11 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mNativeExpressAdView.setAdSize(new AdSize(Utils.pxToDp(this.width - Utils.dpToPx(16)), Utils.pxToDp(this.height - Utils.dpToPx(16))));
             mNativeExpressAdView.setAdUnitId(this.mContext.getResources().getString(R.string.admob_native));
             AdRequest adRequestBuilder = new AdRequest.Builder().build();
-            // Old ad views are removed before the new one is added, so a recycled row never holds
-            // two ads.
+            // Old ad views are destroyed and removed before the new one is added, so a recycled
+            // row never holds two ads nor keeps an old one's resources.
+            for (int i = 0; i < holder.ll_addview.getChildCount(); i++) {
+                ((NativeExpressAdView) holder.ll_addview.getChildAt(i)).destroy();
+            }
             holder.ll_addview.removeAllViews();
             holder.ll_addview.addView(mNativeExpressAdView);
             mNativeExpressAdView.loadAd(adRequestBuilder);

@@ -152,8 +152,11 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mNativeExpressAdView.setAdSize(new AdSize(Utils.pxToDp(width - Utils.dpToPx(16)), Utils.pxToDp(height - Utils.dpToPx(16))));
                 mNativeExpressAdView.setAdUnitId(mContext.getResources().getString(R.string.admob_native));
                 AdRequest adRequestBuilder = new AdRequest.Builder().build();
-                // Clears any ad left by a previous bind, so a recycled holder never stacks two ad
-                // views.
+                // Destroys and clears any ad left by a previous bind, so a recycled holder never
+                // stacks two ad views nor keeps an old one's resources.
+                for (int i = 0; i < holder.ll_addview.getChildCount(); i++) {
+                    ((NativeExpressAdView) holder.ll_addview.getChildAt(i)).destroy();
+                }
                 holder.ll_addview.removeAllViews();
                 holder.ll_addview.addView(mNativeExpressAdView);
                 mNativeExpressAdView.loadAd(adRequestBuilder);

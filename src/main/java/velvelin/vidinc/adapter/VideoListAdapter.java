@@ -154,7 +154,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mNativeExpressAdView.setAdSize(new AdSize(320, 320));
                     mNativeExpressAdView.setAdUnitId(aContext.getResources().getString(R.string.admob_native));
                     AdRequest adRequestBuilder = new AdRequest.Builder().addTestDevice("48CEF19E682EC6FE9063E99E6F573B9D").build();
-                    // Clears any earlier ad so a recycled row holds only one ad view.
+                    // Destroys and clears any earlier ad so a recycled row holds only one ad view.
+                    for (int i = 0; i < holder.ll_addView.getChildCount(); i++) {
+                        ((NativeExpressAdView) holder.ll_addView.getChildAt(i)).destroy();
+                    }
                     holder.ll_addView.removeAllViews();
                     holder.ll_addView.addView(mNativeExpressAdView);
                     mNativeExpressAdView.loadAd(adRequestBuilder);

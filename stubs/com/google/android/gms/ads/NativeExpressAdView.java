@@ -21,4 +21,7 @@ public class NativeExpressAdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
     }
+
+    public void destroy() {
+    }
 }
