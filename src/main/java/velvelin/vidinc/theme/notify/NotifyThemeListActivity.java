@@ -411,21 +411,20 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(storepath);
+				try (InputStream input = new BufferedInputStream(url.openStream());
+						OutputStream output = new FileOutputStream(storepath)) {
 
-				byte data[] = new byte[1024];
-				long total = 0;
-				int count;
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					this.publishProgress((int) (total * 100 / lenghtOfFile));
-					output.write(data, 0, count);
+					byte data[] = new byte[1024];
+					long total = 0;
+					int count;
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						this.publishProgress((int) (total * 100 / lenghtOfFile));
+						output.write(data, 0, count);
+					}
+
+					output.flush();
 				}
-
-				output.flush();
-				output.close();
-				input.close();
 				success = true;
 
 			} catch (Exception e) {
