@@ -152,8 +152,11 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mNativeExpressAdView.setAdSize(new AdSize(Utils.pxToDp(width - Utils.dpToPx(16)), Utils.pxToDp(height - Utils.dpToPx(16))));
                 mNativeExpressAdView.setAdUnitId(mContext.getResources().getString(R.string.admob_native));
                 AdRequest adRequestBuilder = new AdRequest.Builder().build();
-                // Clears any ad left by a previous bind, so a recycled holder never stacks two ad
-                // views.
+                // Destroys and clears any ad left by a previous bind, so a recycled holder never
+                // stacks two ad views nor keeps an old one's resources.
+                for (int i = 0; i < holder.ll_addview.getChildCount(); i++) {
+                    ((NativeExpressAdView) holder.ll_addview.getChildAt(i)).destroy();
+                }
                 holder.ll_addview.removeAllViews();
                 holder.ll_addview.addView(mNativeExpressAdView);
                 mNativeExpressAdView.loadAd(adRequestBuilder);
@@ -179,7 +182,7 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Card size per image mode. Square uses the screen width minus 16dp on both sides.
         // Portrait is 80dp narrower than the screen, taller than wide, and centred. Any other mode
-        // is landscape, where the params take (height, width) in swapped order. The last computed
+        // is landscape, 100dp narrower than the screen and 80dp shorter. The last computed card
         // width and height are kept in fields for sizing ads.
         if (viewType == VIEW_TYPE_DEFAULT) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.row_theme_list, parent, false);
@@ -218,9 +221,9 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             } else {
                 //LANDS
-                width = Utils.getScreenHeight() - Utils.dpToPx(80);
-                height = Utils.getScreenWidth() - Utils.dpToPx(100);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height, width);
+                height = Utils.getScreenHeight() - Utils.dpToPx(80);
+                width = Utils.getScreenWidth() - Utils.dpToPx(100);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                 params.gravity = Gravity.CENTER_VERTICAL;
                 params.setMargins(Utils.dpToPx(50), Utils.dpToPx(8), Utils.dpToPx(50), Utils.dpToPx(8));
                 cellFeedViewHolder.cardView.setLayoutParams(params);
@@ -255,6 +258,8 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.ivSelection.setVisibility(View.GONE);
             Utils.themeName = null;
             Utils.filterIndex = -1;
+            // Redraws every row, so the marker also leaves the row that was selected.
+            notifyDataSetChanged();
         } else {
             if (viewId == R.id.ivCard || viewId == R.id.tvCard) {
                 holder.ivSelection.setVisibility(View.VISIBLE);

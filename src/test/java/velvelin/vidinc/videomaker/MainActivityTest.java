@@ -187,4 +187,15 @@ public class MainActivityTest extends AppTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE),
                 Arrays.asList(asked));
     }
+
+    @Test
+    public void deleteQuestionKeepsAnEightDpMarginOnANarrowScreen() throws Exception {
+        video(appFolder(), "clip.mp4", 1500000000000L);
+        Host.start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        Host.click("ivBtnDelete", 0);
+        android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
+        assertTrue(screen.widthPixels < 720);
+        float margin = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getAttributes().horizontalMargin;
+        assertEquals((int) (8 * screen.density), margin * screen.widthPixels, 0.01); // a fraction of the width
+    }
 }

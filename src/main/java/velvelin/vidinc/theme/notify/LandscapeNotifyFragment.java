@@ -29,6 +29,9 @@ public class LandscapeNotifyFragment extends Fragment {
     ImageLoader imageLoder;
     private BroadcastReceiver mMessageReceiver = new ThemeRefreshReceiver();
 
+    public LandscapeNotifyFragment() {
+    }
+
     public LandscapeNotifyFragment(Context context, ImageLoader imageloader) {
         mContext = context;
         this.imageLoder = imageloader;
@@ -37,6 +40,7 @@ public class LandscapeNotifyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) { mContext = getActivity(); imageLoder = ImageLoader.getInstance(); }
     }
 
     @Override
@@ -50,12 +54,17 @@ public class LandscapeNotifyFragment extends Fragment {
         NotifyThemeListActivity.selPosition = -1;
         ((NotifyThemeListActivity) mContext).setThemeSelection(null);
 
-        // The receiver is registered on every onCreateView, and this class has no matching
-        // unregister.
+        // The receiver is registered on every onCreateView and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("lrefreshadapter"));
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
     }
 
     @Override

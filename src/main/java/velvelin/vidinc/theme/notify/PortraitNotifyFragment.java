@@ -35,6 +35,9 @@ public class PortraitNotifyFragment extends Fragment {
 	Context mContext;
 	ImageLoader imageLoder;
 
+	public PortraitNotifyFragment() {
+	}
+
 	public PortraitNotifyFragment(Context context, ImageLoader imageloader) {
 		this.mContext = context;
 		this.imageLoder = imageloader;
@@ -43,6 +46,7 @@ public class PortraitNotifyFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mContext == null) { mContext = getActivity(); imageLoder = ImageLoader.getInstance(); }
 	}
 
 	@Override
@@ -58,11 +62,17 @@ public class PortraitNotifyFragment extends Fragment {
 		((NotifyThemeListActivity) mContext).setThemeSelection(null);
 		prepareAdapter();
 
-		// The receiver is registered every time the view is built, and this file never unregisters
-		// it.
+		// The receiver is registered every time the view is built and unregistered when the view
+		// is destroyed.
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("prefreshadapter"));
 
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
 	}
 
 	@Override

@@ -69,4 +69,33 @@ public class NotifyThemeListActivityTest extends AppTest {
         assertTrue(Host.top() instanceof AlbumListActivity);
         assertEquals(11, Host.top().getIntent().getIntExtra("instaidx", 0));
     }
+
+    @Test
+    public void pagesComeBackWhenTheScreenIsMadeAgain() {
+        Host.start(NotifyThemeListActivity.class, push()); // square and portrait pages
+        Host.stack.get(0).recreate(); // a rotation: the system makes the shown pages again
+        Host.settle();
+        Host.click("tvTabThird", 0); // portrait and landscape pages
+        Host.stack.get(0).recreate();
+        Host.settle();
+        String screen = Host.dump();
+        assertTrue(screen, screen.contains("#tvCard \"Birthday 1\"") && screen.contains("#tvCard \"Birthday 2\""));
+    }
+
+    @Test
+    public void pagesMadeAgainLetTheOldOnesGo() throws Exception {
+        Host.start(NotifyThemeListActivity.class, push());
+        java.lang.ref.WeakReference<?> square = new java.lang.ref.WeakReference<>(page(SquareNotifyFragment.class));
+        java.lang.ref.WeakReference<?> portrait = new java.lang.ref.WeakReference<>(page(PortraitNotifyFragment.class));
+        Host.click("tvTabThird", 0); // a tab change makes every page anew
+        java.lang.ref.WeakReference<?> landscape = new java.lang.ref.WeakReference<>(page(LandscapeNotifyFragment.class));
+        Host.click("tvTabFirst", 0);
+        for (int i = 0; i < 50 && (square.get() != null || portrait.get() != null || landscape.get() != null); i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertEquals(null, square.get());
+        assertEquals(null, portrait.get());
+        assertEquals(null, landscape.get());
+    }
 }
