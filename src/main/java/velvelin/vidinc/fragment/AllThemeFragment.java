@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -396,18 +395,7 @@ public class AllThemeFragment extends Fragment {
 				input.close();
 				return true;
 			} catch (Exception e) {
-				// the streams are closed and a partly written file removed, so it is not listed as
-				// a downloaded theme
-				try {
-					if (output != null) {
-						output.close();
-						new File(storePath).delete();
-					}
-					if (input != null) {
-						input.close();
-					}
-				} catch (IOException ignored) {
-				}
+				Utils.dropPartialDownload(input, output, storePath);
 				return false;
 			}
 		}

@@ -320,18 +320,7 @@ public class FreeMusicListFragment extends Fragment {
 				input.close();
 				return true;
 			} catch (Exception e) {
-				// The streams are closed and a partly written file removed, so it is not listed
-				// as a saved song.
-				try {
-					if (output != null) {
-						output.close();
-						new File(StorePath).delete();
-					}
-					if (input != null) {
-						input.close();
-					}
-				} catch (IOException ignored) {
-				}
+				Utils.dropPartialDownload(input, output, StorePath);
 			}
 			return false;
 		}

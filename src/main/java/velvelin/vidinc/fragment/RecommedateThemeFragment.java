@@ -362,18 +362,7 @@ public class RecommedateThemeFragment extends Fragment {
                 input.close();
                 return true;
             } catch (Exception e) {
-                // the streams are closed and a partly written file removed, so it is not listed as
-                // a downloaded theme
-                try {
-                    if (output != null) {
-                        output.close();
-                        new File(StorePath).delete();
-                    }
-                    if (input != null) {
-                        input.close();
-                    }
-                } catch (IOException ignored) {
-                }
+                Utils.dropPartialDownload(input, output, StorePath);
                 b = false;
             }
             return b;

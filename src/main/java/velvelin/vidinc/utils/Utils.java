@@ -8,6 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import velvelin.editpack.IEditImageInfo;
@@ -107,6 +110,23 @@ public class Utils {
         int width = (int) (bm.getWidth() * scalingFactor);
         int height = (int) (bm.getHeight() * scalingFactor);
         return Bitmap.createScaledBitmap(bm, width, height, true);
+    }
+
+    /**
+     * After a failed download: closes its streams and removes the partly written file, so it is
+     * not listed as downloaded.
+     */
+    public static void dropPartialDownload(Closeable input, Closeable output, String path) {
+        try {
+            if (output != null) {
+                output.close();
+                new File(path).delete();
+            }
+            if (input != null) {
+                input.close();
+            }
+        } catch (IOException ignored) {
+        }
     }
 
 }

@@ -401,6 +401,8 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 						+ themename.replace("thumb_", "") + ".png";
 				break;
 			}
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				if (storepath == null
 						|| !isInsideFolder(new File(folderpath), new File(storepath))) {
@@ -411,23 +413,27 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();
 
-				try (InputStream input = new BufferedInputStream(url.openStream());
-						OutputStream output = new FileOutputStream(storepath)) {
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(storepath);
 
-					byte data[] = new byte[1024];
-					long total = 0;
-					int count;
-					while ((count = input.read(data)) != -1) {
-						total += count;
+				byte data[] = new byte[1024];
+				long total = 0;
+				int count;
+				while ((count = input.read(data)) != -1) {
+					total += count;
+					if (lenghtOfFile > 0) {
 						this.publishProgress((int) (total * 100 / lenghtOfFile));
-						output.write(data, 0, count);
 					}
-
-					output.flush();
+					output.write(data, 0, count);
 				}
+
+				output.flush();
+				output.close();
+				input.close();
 				success = true;
 
 			} catch (Exception e) {
+				Utils.dropPartialDownload(input, output, storepath);
 				success = false;
 			}
 			return success;
