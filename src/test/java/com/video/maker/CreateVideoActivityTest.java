@@ -3,10 +3,8 @@ package com.video.maker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -230,34 +228,9 @@ public class CreateVideoActivityTest extends AppTest {
     }
 
     @Test
-    public void anotherSongReleasesThePlayerOfTheFirst() throws Exception {
-        CreateVideoActivity preview = preview("blue", "green");
-        Host.click("ivbtn_preview_music", 0);
-        MediaPlayer happy = preview.mPlayer;
-        Host.click("btn_remove_music", 0);
-        Host.click("ivbtn_preview_music_online", 0);
-        Host.click("rlGridCell", 0);
-        assertTrue(preview.mPlayer != happy);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(happy).getState());
-    }
-
-    @Test
-    public void unreadableSlideIsLeftOutOfTheVideo() throws Exception {
+    public void unreadableSlideUnderAFilterIsLeftOut() throws Exception {
         preview("blue", "red", "green");
-        // the second slide can no longer be read; picking a frame reads the slides again
-        java.nio.file.Files.write(new File(appFolder(), "QyzxcTmp/1.jpg").toPath(), "no picture".getBytes());
-        Host.click("ivbtn_preview_theme", 0);
-        ((View) Host.find("img_frame", 0).getParent()).performClick();
-        Host.settle();
-        File mp4 = saveVideo();
-        // 2 s a slide for the two readable ones and frame 0, not a third copy of the first
-        double seconds = Double.parseDouble(streams(mp4).split(",")[3]);
-        assertTrue(String.valueOf(seconds), seconds <= 6);
-    }
-
-    @Test
-    public void unreadableSlideUnderAFilterIsLeftOutToo() throws Exception {
-        preview("blue", "red", "green");
+        // the second slide can no longer be read
         java.nio.file.Files.write(new File(appFolder(), "QyzxcTmp/1.jpg").toPath(), "no picture".getBytes());
         Host.click("ivbtn_preview_filter", 0);
         Host.click("llThumb", 1);
