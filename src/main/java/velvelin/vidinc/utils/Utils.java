@@ -112,20 +112,26 @@ public class Utils {
         return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
+    /** Closes each stream that was opened; an IOException is ignored. */
+    public static void closeAll(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * After a failed download: closes its streams and removes the partly written file, so it is
      * not listed as downloaded.
      */
     public static void dropPartialDownload(Closeable input, Closeable output, String path) {
-        try {
-            if (output != null) {
-                output.close();
-                new File(path).delete();
-            }
-            if (input != null) {
-                input.close();
-            }
-        } catch (IOException ignored) {
+        closeAll(output, input);
+        if (output != null) {
+            new File(path).delete();
         }
     }
 

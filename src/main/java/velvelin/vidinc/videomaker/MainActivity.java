@@ -382,15 +382,8 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		} catch (IOException e) {
 
 		} finally {
-			// Both streams are closed on every path (file already there, or a read or write failed);
-			// an IOException is ignored.
-			try {
-				if (out != null)
-					out.close();
-				if (inputStream != null)
-					inputStream.close();
-			} catch (IOException e) {
-			}
+			// Both streams are closed on every path (file already there, or a read or write failed).
+			Utils.closeAll(out, inputStream);
 		}
 
 	}
@@ -451,13 +444,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		} catch (IOException e) {
 
 		} finally {
-			try {
-				if (out != null)
-					out.close();
-				if (inputStream != null)
-					inputStream.close();
-			} catch (IOException e) {
-			}
+			Utils.closeAll(out, inputStream);
 		}
 
 	}
