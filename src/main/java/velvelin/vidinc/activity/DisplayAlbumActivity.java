@@ -347,6 +347,10 @@ public class DisplayAlbumActivity extends ActionBarActivity
 	{
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// The static title lets the adapters reach this screen; it is let go with the screen
+		// unless a newer one has already taken its place.
+		if(toolbarTitle == findViewById(R.id.toolbar_title))
+			toolbarTitle = null;
 		if(imageLoader!=null)
 		{
 			imageLoader.clearDiskCache();
