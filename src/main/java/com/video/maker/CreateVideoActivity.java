@@ -202,17 +202,17 @@ public class CreateVideoActivity extends ActionBarActivity {
 							folderpath = Environment.getExternalStorageDirectory().getPath() + "/"
 									+ getResources().getString(R.string.app_folder_name);
 							if (instaidx == 2) {
-								File filename = new File(folderpath + "/Square");
+								File folder = new File(folderpath + "/Square");
 							} else {
-								File filename = null;
+								File folder = null;
 								if (PreferenceManager.getImageMode().equals("square"))
-									filename = new File(folderpath + "/Square");
+									folder = new File(folderpath + "/Square");
 								else if (PreferenceManager.getImageMode().equals("portrait"))
-									filename = new File(folderpath + "/Portrait");
+									folder = new File(folderpath + "/Portrait");
 								else
-									filename = new File(folderpath + "/Landscape");
+									folder = new File(folderpath + "/Landscape");
 
-								File f = new File(filename, videoName + ".mp4");
+								File f = new File(folder, videoName + ".mp4");
 								if (f.exists()) {
 									Toast.makeText(vContext, "Story Name Already Exist.", Toast.LENGTH_LONG).show();
 									edName.setFocusable(true);
@@ -294,8 +294,8 @@ public class CreateVideoActivity extends ActionBarActivity {
 	private void fillUpFrames() {
 		ll_frames.removeAllViews();
 		for (int i = 0; i < frames.length; i++) {
-			View lst_item_view = getLayoutInflater().inflate(R.layout.adapter_frame_image, null);
-			lst_item_view.setOnClickListener(new View.OnClickListener() {
+			View frameItemView = getLayoutInflater().inflate(R.layout.adapter_frame_image, null);
+			frameItemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The tag holds the index into frames; changing the frame rebuilds the pager
@@ -305,10 +305,10 @@ public class CreateVideoActivity extends ActionBarActivity {
 					mViewPager.setAdapter(new CustomViewPagerAdapter(CreateVideoActivity.this, imageLoader));
 				}
 			});
-			ImageView img_image = (ImageView) lst_item_view.findViewById(R.id.img_frame);
-			img_image.setImageResource(frames[i]);
-			lst_item_view.setTag(i);
-			ll_frames.addView(lst_item_view);
+			ImageView ivFrame = (ImageView) frameItemView.findViewById(R.id.img_frame);
+			ivFrame.setImageResource(frames[i]);
+			frameItemView.setTag(i);
+			ll_frames.addView(frameItemView);
 		}
 	}
 	LinearLayout ll_frames;
@@ -350,8 +350,8 @@ public class CreateVideoActivity extends ActionBarActivity {
 		btn_next.setImageResource(android.R.drawable.ic_media_next);
 		btn_next.setOnClickListener(onclickNext);
 
-		CustomTextView tvtilie = (CustomTextView) (findViewById(R.id.toolbar_title));
-		tvtilie.setText("Preview (" + Utils.selectImageList.size() + ")");
+		CustomTextView tvTitle = (CustomTextView) (findViewById(R.id.toolbar_title));
+		tvTitle.setText("Preview (" + Utils.selectImageList.size() + ")");
 
 		flPreview = (FrameLayout) findViewById(R.id.fl_preview);
 
@@ -388,7 +388,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		ivbtnThemes.setOnClickListener(onclickThemes);
 
 		ImageButton ivbtnsticker = (ImageButton) findViewById(R.id.ivbtn_preview_sticker);
-		ivbtnsticker.setOnClickListener(onclickstiker);
+		ivbtnsticker.setOnClickListener(onclickSticker);
 
 		ivbtnPreview = (ImageButton) findViewById(R.id.ivbtn_preview);
 		ivbtnPreview.setOnClickListener(onclickPreview);
@@ -461,7 +461,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		}
 	};
 
-	View.OnClickListener onclickstiker = new StickerClickListener();
+	View.OnClickListener onclickSticker = new StickerClickListener();
 	View.OnClickListener onclickThemes = new ThemesClickListener();
 	View.OnClickListener onclickFilter = new FilterClickListener();
 	View.OnClickListener onclickMusic = new MusicClickListener();
@@ -779,14 +779,14 @@ public class CreateVideoActivity extends ActionBarActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				pos = arg0;
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				pos = position;
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				pos = arg0;
+			public void onPageSelected(int position) {
+				pos = position;
 			}
 		});
 	}
@@ -980,7 +980,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		// Image loop index
 		final int imageIndex = index;
 		// Animation duration
-		int DISPLAY_TIME = (int) (slidePerSecond * 1000);
+		int displayTime = (int) (slidePerSecond * 1000);
 		lastimageidx = imageIndex;
 		// Fade in
 		Animation fadeIn = new AlphaAnimation(0, 1);
@@ -990,7 +990,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		// Fade out
 		Animation fadeOut = new AlphaAnimation(1, 0);
 		fadeOut.setInterpolator(new AccelerateInterpolator());
-		fadeOut.setStartOffset(DISPLAY_TIME + 0);
+		fadeOut.setStartOffset(displayTime);
 		fadeOut.setDuration(1);
 
 		AnimationSet animation = new AnimationSet(false);
@@ -1046,10 +1046,10 @@ public class CreateVideoActivity extends ActionBarActivity {
 
 		edName = (EditText) dialog.findViewById(R.id.edStoryName);
 		long timeInMillis = System.currentTimeMillis();
-		Calendar cal1 = Calendar.getInstance();
-		cal1.setTimeInMillis(timeInMillis);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(timeInMillis);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy HH mm ss");
-		edName.setText("My Video Story " + dateFormat.format(cal1.getTime()));
+		edName.setText("My Video Story " + dateFormat.format(calendar.getTime()));
 		edName.selectAll();
 		edName.requestFocus();
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -1092,17 +1092,17 @@ public class CreateVideoActivity extends ActionBarActivity {
 						// In mode 2 the name is not checked against existing files, so a file with
 						// the same name is overwritten (ffmpeg -y).
 						if (instaidx == 2) {
-							File filename = new File(folderpath + "/Square");
+							File folder = new File(folderpath + "/Square");
 						} else {
-							File filename = null;
+							File folder = null;
 							if (PreferenceManager.getImageMode().equals("square"))
-								filename = new File(folderpath + "/Square");
+								folder = new File(folderpath + "/Square");
 							else if (PreferenceManager.getImageMode().equals("portrait"))
-								filename = new File(folderpath + "/Portrait");
+								folder = new File(folderpath + "/Portrait");
 							else
-								filename = new File(folderpath + "/Landscape");
+								folder = new File(folderpath + "/Landscape");
 
-							File f = new File(filename, videoName + ".mp4");
+							File f = new File(folder, videoName + ".mp4");
 							if (f.exists()) {
 								Toast.makeText(vContext, "Story Name Already Exist.", Toast.LENGTH_LONG).show();
 								edName.setFocusable(true);
@@ -1139,10 +1139,10 @@ public class CreateVideoActivity extends ActionBarActivity {
 		if (instaidx == 2) {
 			// With instaidx 2 the output always goes to Square, whatever the image mode.
 			outputPath = folderpath + "/Square";
-			File fnameurl = new File(outputPath);
-			if (!fnameurl.exists())
-				fnameurl.mkdirs();
-			outputPath = fnameurl.getAbsolutePath() + "/" + videoName + ".mp4";
+			File outputDir = new File(outputPath);
+			if (!outputDir.exists())
+				outputDir.mkdirs();
+			outputPath = outputDir.getAbsolutePath() + "/" + videoName + ".mp4";
 		} else if (instaidx == 11) {
 			// With instaidx 11 the output folder comes from the first letter of the theme name:
 			// 'p' goes to Portrait, 'n' to Square, any other letter to Landscape.
@@ -1153,41 +1153,41 @@ public class CreateVideoActivity extends ActionBarActivity {
 			} else {
 				outputPath = folderpath + "/Landscape";
 			}
-			File fnameurl = new File(outputPath);
-			if (!fnameurl.exists())
-				fnameurl.mkdirs();
-			outputPath = fnameurl.getAbsolutePath() + "/" + videoName + ".mp4";
+			File outputDir = new File(outputPath);
+			if (!outputDir.exists())
+				outputDir.mkdirs();
+			outputPath = outputDir.getAbsolutePath() + "/" + videoName + ".mp4";
 		} else {
 			if (PreferenceManager.getImageMode().equals("square")) {
 				outputPath = folderpath + "/Square";
-				File fnameurl = new File(outputPath);
-				if (!fnameurl.exists())
-					fnameurl.mkdirs();
-				outputPath = fnameurl.getAbsolutePath() + "/" + videoName + ".mp4";
+				File outputDir = new File(outputPath);
+				if (!outputDir.exists())
+					outputDir.mkdirs();
+				outputPath = outputDir.getAbsolutePath() + "/" + videoName + ".mp4";
 			} else if (PreferenceManager.getImageMode().equals("portrait")) {
 				outputPath = folderpath + "/Portrait";
-				File fnameurl = new File(outputPath);
-				if (!fnameurl.exists())
-					fnameurl.mkdirs();
-				outputPath = fnameurl.getAbsolutePath() + "/" + videoName + ".mp4";
+				File outputDir = new File(outputPath);
+				if (!outputDir.exists())
+					outputDir.mkdirs();
+				outputPath = outputDir.getAbsolutePath() + "/" + videoName + ".mp4";
 			} else {
 				outputPath = folderpath + "/Landscape";
-				File fnameurl = new File(outputPath);
-				if (!fnameurl.exists())
-					fnameurl.mkdirs();
-				outputPath = fnameurl.getAbsolutePath() + "/" + videoName + ".mp4";
+				File outputDir = new File(outputPath);
+				if (!outputDir.exists())
+					outputDir.mkdirs();
+				outputPath = outputDir.getAbsolutePath() + "/" + videoName + ".mp4";
 			}
 		}
 
 		// Processing for video conversion
-		CreateImage smi = new CreateImage();
-		smi.prepareImage();
+		CreateImage createImage = new CreateImage();
+		createImage.prepareImage();
 	}
 
 	/* Renders each selected image with filter and frame into numbered frame files */
 	public class CreateImage {
 
-		Bitmap previewbitmap = null;
+		Bitmap frameBitmap = null;
 		Bitmap themebitmap = null;
 
 		public CreateImage() {
@@ -1211,7 +1211,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		private void callFurtherLoop() {
 			// A null bitmap means the image could not be decoded; it is skipped and the loop moves
 			// on to the next index, or to SaveExtraBitmap after the last one.
-			if (previewbitmap == null) {
+			if (frameBitmap == null) {
 				processCnt++;
 				if (processCnt < length) {
 					prepareImage();
@@ -1232,7 +1232,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 				try {
 					FileOutputStream out = new FileOutputStream(fname);
 					try {
-						previewbitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+						frameBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
 						out.flush();
 						out.close();
 					} catch (Exception e) {
@@ -1281,8 +1281,8 @@ public class CreateVideoActivity extends ActionBarActivity {
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					ImageLoaderCallBack(arg2, position);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					ImageLoaderCallBack(loadedImage, position);
 				}
 
 				@Override
@@ -1311,12 +1311,12 @@ public class CreateVideoActivity extends ActionBarActivity {
 			}
 
 			// An image that could not be decoded leaves no composed bitmap, so it is skipped.
-			previewbitmap = null;
+			frameBitmap = null;
 			if (bitmap != null) {
 				// The frame is drawn on a layoutwidth x layoutheight canvas with the image at the
 				// top-left corner, then the scaled frame drawable on top of it.
-				previewbitmap = Bitmap.createBitmap(layoutwidth, layoutheight, Bitmap.Config.ARGB_8888);
-				Canvas drawcanvas = new Canvas(previewbitmap);
+				frameBitmap = Bitmap.createBitmap(layoutwidth, layoutheight, Bitmap.Config.ARGB_8888);
+				Canvas drawcanvas = new Canvas(frameBitmap);
 				drawcanvas.drawBitmap(bitmap, 0, 0, null);
 
 				if (themebitmap != null) {
@@ -1347,8 +1347,8 @@ public class CreateVideoActivity extends ActionBarActivity {
 						return true;
 					}
 					try {
-						Bitmap bitmap1 = BitmapFactory.decodeFile(folderpath + "/frame_00001.jpg");
-						bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, out);
+						Bitmap firstFrame = BitmapFactory.decodeFile(folderpath + "/frame_00001.jpg");
+						firstFrame.compress(Bitmap.CompressFormat.JPEG, 70, out);
 						out.flush();
 						out.close();
 					} catch (Exception e) {
@@ -1382,7 +1382,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		public void run() {
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
-			handler.removeCallbacks(runnable);
+			handler.removeCallbacks(finishVideo);
 			Intent in = new Intent(vContext, VideoViewActivity.class);
 			in.putExtra("videourl", outputPath);
 			in.putExtra("fromactivity", "vmaker");
@@ -1395,7 +1395,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		}
 	}
 
-	Runnable runnable = new FinishVideoRunnable();
+	Runnable finishVideo = new FinishVideoRunnable();
 
 	/* AsyncTask Whole Output Video Calculate and Process to get Output */
 	class ProcessVideoAsync extends AsyncTask<Void, Void, Boolean> {
@@ -1412,13 +1412,13 @@ public class CreateVideoActivity extends ActionBarActivity {
 			if (PreferenceManager.getisMusic() && audioPath != null) {
 				// Whole seconds of video converted to ms; Math.round happens before the multiply,
 				// so 7.5 s rounds to 8000 ms.
-				int vid = Math.round(vMaxLength) * 1000;
+				int videoMillis = Math.round(vMaxLength) * 1000;
 				mDuration = mDuration - startAudioProgress;
 				// -ss takes whole seconds here, since startAudioProgress / 1000 is integer
 				// division: 2500 ms starts the audio at 2 s.
-				if (mDuration < vid) {
+				if (mDuration < videoMillis) {
 					// mDuration becomes the audio left after the start offset, in ms; when it is
-					// shorter than the video (vid, ms) the command omits -shortest, otherwise
+					// shorter than the video (videoMillis) the command omits -shortest, otherwise
 					// -shortest cuts output to the shorter stream. Example: 60000 ms track, offset
 					// 50000, 20 s video gives 10000 < 20000.
 					args = new String[] { "ve", "-y", "-r", "1/" + slidePerSecond, "-i", folderpath + "/frame_%5d.jpg", "-ss",
@@ -1453,15 +1453,15 @@ public class CreateVideoActivity extends ActionBarActivity {
 			MediaScannerConnection.scanFile(vContext, new String[] { outputPath }, new String[] { "mp4" }, null);
 			// Shows the viewer 2 s later through the shared handler, after the scan request has
 			// been made.
-			handler.postDelayed(runnable, 2000);
+			handler.postDelayed(finishVideo, 2000);
 		}
 	}
 
 	//remove Image frame
 	private void removeFrameImage(String vPath) {
-		File appimages = new File(vPath);
-		if (appimages.exists()) {
-			File files[] = appimages.listFiles();
+		File folder = new File(vPath);
+		if (folder.exists()) {
+			File files[] = folder.listFiles();
 			if (files != null) {
 				for (File f : files) {
 					if (f.getName().endsWith(".jpg") || f.getName().endsWith(".png")) {

@@ -53,7 +53,7 @@ class CustomViewPagerAdapter extends PagerAdapter {
 		}
 		// Temp folder under external storage; each page reads the JPEG named by its position, so
 		// page 0 reads "0.jpg".
-		this.path = String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()) + "/" + context.getResources().getString(R.string.app_folder_name) + "/QyzxcTmp";
+		this.path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getResources().getString(R.string.app_folder_name) + "/QyzxcTmp";
 	}
 
 	@Override // android.support.v4.view.PagerAdapter
@@ -75,14 +75,14 @@ class CustomViewPagerAdapter extends PagerAdapter {
 
 	@Override // android.support.v4.view.PagerAdapter
 	public Object instantiateItem(ViewGroup container, final int position) {
-		this.mLayoutInflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+		this.mLayoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = this.mLayoutInflater.inflate(R.layout.row_fancycard_list, container, false);
 		final ImageView imageView = (ImageView) itemView.findViewById(R.id.ivPhoto);
 		FrameLayout flview = (FrameLayout) itemView.findViewById(R.id.flGridCell);
-		ImageView imageButton = (ImageView) itemView.findViewById(R.id.ivbtn_edit_photo);
+		ImageView ivEditPhoto = (ImageView) itemView.findViewById(R.id.ivbtn_edit_photo);
 		ImageView imageViewFrame = (ImageView) itemView.findViewById(R.id.ivframe);
 		imageViewFrame.setImageBitmap(BitmapFactory.decodeResource(this.mContext.getResources(), CreateVideoActivity.frames[CreateVideoActivity.selectFramePos]));
-		imageButton.setOnClickListener(new View.OnClickListener() {
+		ivEditPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override // android.view.View.OnClickListener
 			public void onClick(View view) {
 				((CreateVideoActivity) CustomViewPagerAdapter.this.mContext).callEditImage(position);
