@@ -55,7 +55,7 @@ public class PreviewFilterLayoutMenu {
 			// effect works on that small copy.
 			final PhotoThumb photoThumb=new PhotoThumb(cContext,ThumbnailUtils.extractThumbnail(
 					BitmapFactory.decodeFile(Imgpath),100, 100));
-			// The array index is the effect index passed to ApplyEfffectToImg and stored as the
+			// The array index is the effect index passed to applyEffectToImg and stored as the
 			// tag, so order here must match the effect numbering.
 			final String[] thumbName={"Original","Grayscale","Aamro","Solarise","Gradient",
 					"Posterise","Rescale","Exposure","Vignette"};
@@ -79,7 +79,7 @@ public class PreviewFilterLayoutMenu {
 						tvTitle.setText(thumbName[pos]);
 						ImageView ivThumb=(ImageView)viewinflate.findViewById(R.id.ivThumb);
 						ivThumb.setImageBitmap(ImageHelper.getRoundedCornerBitmap(
-								photoThumb.ApplyEfffectToImg(pos, true), 10));
+								photoThumb.applyEffectToImg(pos, true), 10));
 						// The tag carries the filter index read back by the click listener.
 						llFilterThumb.setTag(i);
 						llFilterThumb.setOnClickListener(onclickFilterView);

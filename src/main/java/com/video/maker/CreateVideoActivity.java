@@ -942,7 +942,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 		previewBitmap = bitmap;
 		if (Utils.filterIndex != -1 && bitmap != null) {
 			PhotoThumb thumb = new PhotoThumb(this, bitmap);
-			previewBitmap = thumb.ApplyEfffectToImg(Utils.filterIndex, false);
+			previewBitmap = thumb.applyEffectToImg(Utils.filterIndex, false);
 		}
 
 		// Only index 0 starts display; later images are loaded ahead by the animation and shown
@@ -1307,7 +1307,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 
 			if (Utils.filterIndex != -1 && bitmap != null) {
 				PhotoThumb thumb = new PhotoThumb(vContext, bitmap);
-				bitmap = thumb.ApplyEfffectToImg(Utils.filterIndex, false);
+				bitmap = thumb.applyEffectToImg(Utils.filterIndex, false);
 			}
 
 			// An image that could not be decoded leaves no composed bitmap, so it is skipped.

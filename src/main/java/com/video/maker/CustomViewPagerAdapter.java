@@ -135,7 +135,7 @@ class CustomViewPagerAdapter extends PagerAdapter {
 		}
 		ivMatrix.setImageBitmap(loadedImage);
 		if (Utils.filterIndex != -1 && loadedImage != null) {
-			loadedImage = new PhotoThumb(this.mContext, loadedImage).ApplyEfffectToImg(Utils.filterIndex, false);
+			loadedImage = new PhotoThumb(this.mContext, loadedImage).applyEffectToImg(Utils.filterIndex, false);
 			ivMatrix.setImageBitmap(loadedImage);
 		}
 	}

@@ -66,12 +66,12 @@ public class PhotoThumb {
         };
 
         // Indexes past 9 or below 0 throw ArrayIndexOutOfBoundsException; each name is that of the
-        // ApplyEfffectToImg case of the same index, as the filter menu names them.
+        // applyEffectToImg case of the same index, as the filter menu names them.
         return strNames[nIndex];
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public Bitmap ApplyEfffectToImg(int nIndex, boolean ispreview) {
+    public Bitmap applyEffectToImg(int nIndex, boolean ispreview) {
 
         // Work is done on a mutable ARGB_8888 copy so the canvas based effects never paint on
         // bmpOriginal; case 0 drops the copy and hands back the original itself.
@@ -97,9 +97,9 @@ public class PhotoThumb {
                 tempBitmap = setPopArtGradient(tempBitmap);
                 break;
             case 5:
-                PosterizeFilter posteri = new PosterizeFilter();
-                posteri.setNumLevels(5);
-                tempBitmap = Bitmap.createBitmap(posteri.filter(AndroidUtils.bitmapToIntArray(tempBitmap), width, height), width, height, Bitmap.Config.ARGB_8888);
+                PosterizeFilter posterizeFilter = new PosterizeFilter();
+                posterizeFilter.setNumLevels(5);
+                tempBitmap = Bitmap.createBitmap(posterizeFilter.filter(AndroidUtils.bitmapToIntArray(tempBitmap), width, height), width, height, Bitmap.Config.ARGB_8888);
                 break;
             case 6:
                 RescaleFilter rescalefilter = new RescaleFilter();
@@ -196,7 +196,7 @@ public class PhotoThumb {
         return image;
     }
 
-    public Bitmap shaderVigentee(Bitmap bitmap) {
+    public Bitmap shaderVignette(Bitmap bitmap) {
         Canvas canvas = new Canvas(bitmap);
 
         // Each border strip is a fifth of the side, for example 100 pixels on a 500 pixel wide
