@@ -47,14 +47,14 @@ public class PreviewFilterLayoutMenu {
 	private void addFilterThumb() {
 		// Previews come from the first image of the temporary folder; when that file is absent the
 		// strip stays empty and no click listeners exist.
-		String Imgpath =Environment.getExternalStorageDirectory().getPath()
+		String firstImagePath =Environment.getExternalStorageDirectory().getPath()
 				+"/"+cContext.getResources().getString(R.string.app_folder_name)
 				+"/QyzxcTmp/0.jpg";
-		if(new File(Imgpath).exists()){
+		if(new File(firstImagePath).exists()){
 			// One 100x100 thumbnail is decoded once and shared by every filter preview, so each
 			// effect works on that small copy.
 			final PhotoThumb photoThumb=new PhotoThumb(cContext,ThumbnailUtils.extractThumbnail(
-					BitmapFactory.decodeFile(Imgpath),100, 100));
+					BitmapFactory.decodeFile(firstImagePath),100, 100));
 			// The array index is the effect index passed to applyEffectToImg and stored as the
 			// tag, so order here must match the effect numbering.
 			final String[] thumbName={"Original","Grayscale","Aamro","Solarise","Gradient",
@@ -72,18 +72,18 @@ public class PreviewFilterLayoutMenu {
 								LinearLayout.LayoutParams.WRAP_CONTENT));
 						llHorizontal.setGravity(Gravity.CENTER);
 						llHorizontal.setPadding(Utils.dpToPx(5), 0, 0, 0);
-						View viewinflate =((CreateVideoActivity)cContext).getLayoutInflater()
+						View thumbView =((CreateVideoActivity)cContext).getLayoutInflater()
 								.inflate(R.layout.view_filter_thumb, null);
-						LinearLayout llFilterThumb=(LinearLayout)viewinflate.findViewById(R.id.llThumb);
-						CustomTextView tvTitle=(CustomTextView)viewinflate.findViewById(R.id.tvTitle);
+						LinearLayout llFilterThumb=(LinearLayout)thumbView.findViewById(R.id.llThumb);
+						CustomTextView tvTitle=(CustomTextView)thumbView.findViewById(R.id.tvTitle);
 						tvTitle.setText(thumbName[pos]);
-						ImageView ivThumb=(ImageView)viewinflate.findViewById(R.id.ivThumb);
+						ImageView ivThumb=(ImageView)thumbView.findViewById(R.id.ivThumb);
 						ivThumb.setImageBitmap(ImageHelper.getRoundedCornerBitmap(
 								photoThumb.applyEffectToImg(pos, true), 10));
 						// The tag carries the filter index read back by the click listener.
 						llFilterThumb.setTag(i);
 						llFilterThumb.setOnClickListener(onclickFilterView);
-						llHorizontal.addView(viewinflate);
+						llHorizontal.addView(thumbView);
 						llhscontainer.addView(llHorizontal);
 					}
 				}

@@ -46,8 +46,8 @@ public class PreviewMusicLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 		tvMusicName=(CustomTextView)view.findViewById(R.id.tv_music_name);
 		tvThumbView=(CustomTextView)view.findViewById(R.id.tv_thumb_view);
 		tvThumbViewParams =(RelativeLayout.LayoutParams)tvThumbView.getLayoutParams();
-		ImageButton imgbtnrmMusic=(ImageButton)view.findViewById(R.id.btn_remove_music);
-		imgbtnrmMusic.setOnClickListener(onclickRemoveMusic);
+		ImageButton ivbtnRemoveMusic=(ImageButton)view.findViewById(R.id.btn_remove_music);
+		ivbtnRemoveMusic.setOnClickListener(onclickRemoveMusic);
 		//Seekbar
 		seekMusic=(MySeekBar)view.findViewById(R.id.seek_music);
 		seekMusic.setOnSeekBarChangeListener(this);
@@ -71,7 +71,7 @@ public class PreviewMusicLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 	 * Switches to the track view; seek bar units are the same as mpduration and start, which
 	 * formatTimeUnit treats as milliseconds.
 	 */
-	public void setMusicView(String audioname, String name, int start, int mpduration){
+	public void setMusicView(String audioPath, String name, int start, int mpduration){
 		HidePanel();
 		//Set Music Panel=================================================================
 		llMusicView.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class PreviewMusicLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 		seekMusic.setProgress(start);
 		// Positioning is delayed by 100 ms because thumb bounds and label width are not measured
 		// until the view has been laid out.
-		handler.postDelayed(rthumbset, 100);
+		handler.postDelayed(thumbPositionUpdater, 100);
 	}
 	
 	Handler handler=new Handler();
@@ -125,11 +125,11 @@ public class PreviewMusicLayoutMenu implements SeekBar.OnSeekBarChangeListener{
 			}
 			// Clears any other pending copy of this same runnable so a repeated setMusicView does
 			// not run it twice.
-			handler.removeCallbacks(rthumbset);
+			handler.removeCallbacks(thumbPositionUpdater);
 		}
 	}
 	
-	Runnable rthumbset=new ThumbPositionUpdater();
+	Runnable thumbPositionUpdater=new ThumbPositionUpdater();
 	
 	class RemoveMusicClickListener implements View.OnClickListener{
 		@Override

@@ -27,9 +27,9 @@ public class PreviewTimeLayoutMenu {
 	LayoutInflater inflater;
 	CustomTextView tvSecTwo,tvSecFour,tvSecSix,tvSecEight,tvSecCustom,tvSave,tvCancel;
 	RadioButton rbCustom,rbInstagram;
-	int slidelength;
+	int slideCount;
 	float slidepersecond,vlength;
-	EditText edName;
+	EditText edSlideTime;
 
 	/********* Constructor & Initialisation *********/
 	public PreviewTimeLayoutMenu(Context context) {
@@ -37,7 +37,7 @@ public class PreviewTimeLayoutMenu {
 		inflater=(LayoutInflater)cContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The image count is read once here, so changes to the selection after construction are
 		// not reflected in vlength.
-		slidelength=Utils.selectImageList.size();
+		slideCount=Utils.selectImageList.size();
 	}
 
 	@SuppressLint("InflateParams")
@@ -81,17 +81,17 @@ public class PreviewTimeLayoutMenu {
 		@Override  
 		public void onCheckedChanged(RadioGroup rg, int checkedId) {  
 			if(R.id.radiobtn_instagam==checkedId){
-				setEnableViewfalse(false);
+				setSlideButtonsEnabled(false);
 				// Spreads a fixed 15 s over all slides, e.g. 5 images give 3 s each; with no
 				// images this divides by zero and yields Infinity.
-				slidepersecond = 15.0F/slidelength;
+				slidepersecond = 15.0F/slideCount;
 				vlength=15.0F;
 				setTimeViewParameter(slidepersecond,vlength);
 				callBackResult();
 			}else if(R.id.radiobtn_custom==checkedId){
-				setEnableViewfalse(true);
+				setSlideButtonsEnabled(true);
 				slidepersecond =2;
-				vlength=slidepersecond*slidelength;
+				vlength=slidepersecond*slideCount;
 				setTimeViewParameter(slidepersecond,vlength);
 				callBackResult();
 			}
@@ -101,12 +101,12 @@ public class PreviewTimeLayoutMenu {
 	/**
 	 * true enables the per-slide buttons, false disables them while the 15 s mode is active.
 	 */
-	void setEnableViewfalse(boolean isfalse){
-		tvSecTwo.setEnabled(isfalse);
-		tvSecFour.setEnabled(isfalse);
-		tvSecSix.setEnabled(isfalse);
-		tvSecEight.setEnabled(isfalse);
-		tvSecCustom.setEnabled(isfalse);
+	void setSlideButtonsEnabled(boolean enabled){
+		tvSecTwo.setEnabled(enabled);
+		tvSecFour.setEnabled(enabled);
+		tvSecSix.setEnabled(enabled);
+		tvSecEight.setEnabled(enabled);
+		tvSecCustom.setEnabled(enabled);
 	}
 	
 	/**
@@ -165,10 +165,10 @@ public class PreviewTimeLayoutMenu {
 	public void setRadioButton(int radio){
 		if(radio==0){
 			rbCustom.setChecked(true);
-			setEnableViewfalse(true);
+			setSlideButtonsEnabled(true);
 		}else{
 			rbInstagram.setChecked(true);
-			setEnableViewfalse(false);
+			setSlideButtonsEnabled(false);
 		}
 	}
 	
@@ -208,7 +208,7 @@ public class PreviewTimeLayoutMenu {
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
 		window.setAttributes(lp);
 
-		edName=(EditText)dialog.findViewById(R.id.edSlideTime);
+		edSlideTime=(EditText)dialog.findViewById(R.id.edSlideTime);
 		tvSave=(CustomTextView)dialog.findViewById(R.id.tvSave);
 		tvCancel=(CustomTextView)dialog.findViewById(R.id.tvCancel);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -221,15 +221,15 @@ public class PreviewTimeLayoutMenu {
 			@Override
 			public void onClick(View v) {
 				// Empty input is rejected with a message and the dialog stays open.
-				if(edName.getText().toString().length()==0){
+				if(edSlideTime.getText().toString().length()==0){
 					Toast.makeText(cContext, "Please Enter Slide Time.", Toast.LENGTH_LONG).show();
-					edName.setFocusable(true);
-					edName.setSelected(true);
+					edSlideTime.setFocusable(true);
+					edSlideTime.setSelected(true);
 				}else{
 					// Input that is not a number (a lone point) is refused like empty input.
 					float val;
 					try{
-						val=Float.parseFloat(edName.getText().toString());
+						val=Float.parseFloat(edSlideTime.getText().toString());
 					}catch(NumberFormatException e){
 						Toast.makeText(cContext, "Please Enter Slide Time.", Toast.LENGTH_LONG).show();
 						return;
@@ -238,11 +238,11 @@ public class PreviewTimeLayoutMenu {
 					// the timing and close the dialog.
 					if(val<=0){
 						Toast.makeText(cContext, "Minimum value Exceed.", Toast.LENGTH_LONG).show();
-						edName.setFocusable(true);
-						edName.setSelected(true);
+						edSlideTime.setFocusable(true);
+						edSlideTime.setSelected(true);
 					}else{
 						slidepersecond =val;
-						vlength=slidepersecond*slidelength;
+						vlength=slidepersecond*slideCount;
 						setTimeViewParameter(slidepersecond,vlength);
 						callBackResult();
 						dialog.dismiss();
@@ -257,7 +257,7 @@ public class PreviewTimeLayoutMenu {
 		@Override
 		public void onClick(View view) {
 			slidepersecond =8;
-			vlength=slidepersecond*slidelength;
+			vlength=slidepersecond*slideCount;
 			setTimeViewParameter(slidepersecond,vlength);
 			callBackResult();
 		}
@@ -267,7 +267,7 @@ public class PreviewTimeLayoutMenu {
 		@Override
 		public void onClick(View view) {
 			slidepersecond =6;
-			vlength=slidepersecond*slidelength;
+			vlength=slidepersecond*slideCount;
 			setTimeViewParameter(slidepersecond,vlength);
 			callBackResult();
 		}
@@ -277,7 +277,7 @@ public class PreviewTimeLayoutMenu {
 		@Override
 		public void onClick(View view) {
 			slidepersecond =4;
-			vlength=slidepersecond*slidelength;
+			vlength=slidepersecond*slideCount;
 			setTimeViewParameter(slidepersecond,vlength);
 			callBackResult();
 		}
@@ -287,7 +287,7 @@ public class PreviewTimeLayoutMenu {
 		@Override
 		public void onClick(View view) {
 			slidepersecond =2;
-			vlength=slidepersecond*slidelength;
+			vlength=slidepersecond*slideCount;
 			setTimeViewParameter(slidepersecond,vlength);
 			callBackResult();
 		}
