@@ -10,12 +10,12 @@ class DListener implements View.OnTouchListener{
 	
 	TextManagerListener tListener;
 	
-	public DListener(TextManagerListener pListener){
-		tListener = pListener;
+	public DListener(TextManagerListener listener){
+		tListener = listener;
 	}
 	
 	@Override
-	public boolean onTouch(View pushView, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_UP:
 			tListener.onTextDeleteTapListener();

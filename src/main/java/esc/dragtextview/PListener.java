@@ -28,7 +28,7 @@ class PListener implements OnTouchListener {
 	
 	private LayoutParams imgLP;
 	private LayoutParams pushBtnLP;
-	private LayoutParams pushBtnLP1;
+	private LayoutParams deleteBtnLP;
 	
 	public PListener(View v, View dv) {
 		mView = v;
@@ -42,7 +42,7 @@ class PListener implements OnTouchListener {
 
 		case MotionEvent.ACTION_DOWN: {
 			pushBtnLP = (LayoutParams) btnImg.getLayoutParams();
-			pushBtnLP1 = (LayoutParams) mDeleteView.getLayoutParams();
+			deleteBtnLP = (LayoutParams) mDeleteView.getLayoutParams();
 			imgLP = (LayoutParams) mView.getLayoutParams();
 			
 			pushPoint = getPushPoint(pushBtnLP, event);
@@ -131,8 +131,8 @@ class PListener implements OnTouchListener {
 			//////////////////calculate pushBtnAngle//////////////////////////////////
 			Point C = new Point(mView.getLeft()+mView.getWidth(), mView.getTop()+mView.getHeight());
 			Point P = getAnglePoint(O, C, imgAngle);
-			pushBtnLP.leftMargin = (int)(P.pointX - ((int)pushImgWidth/2));
-			pushBtnLP.topMargin =(int)( P.pointY - ((int)pushImgHeight/2));
+			pushBtnLP.leftMargin = (int)(P.pointX - pushImgWidth/2);
+			pushBtnLP.topMargin =(int)( P.pointY - pushImgHeight/2);
 
 			
 			btnImg.setLayoutParams(pushBtnLP);
@@ -140,10 +140,10 @@ class PListener implements OnTouchListener {
 			//////////////////Delete Button calculate pushBtnAngle//////////////////////////////////
 			Point D = new Point(mView.getLeft(), mView.getTop());
 			Point E = getAnglePoint(O, D, imgAngle);
-			pushBtnLP1.leftMargin = (int)(E.pointX - ((int)pushImgWidth/2));
-			pushBtnLP1.topMargin =(int)( E.pointY - ((int)pushImgHeight/2));
+			deleteBtnLP.leftMargin = (int)(E.pointX - pushImgWidth/2);
+			deleteBtnLP.topMargin =(int)( E.pointY - pushImgHeight/2);
 				
-			mDeleteView.setLayoutParams(pushBtnLP1);
+			mDeleteView.setLayoutParams(deleteBtnLP);
 		}
 		}
 		return false;
