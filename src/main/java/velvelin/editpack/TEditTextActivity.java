@@ -55,10 +55,10 @@ public class TEditTextActivity extends Activity {
 		String maxstring = "";
 		int max = 0;
 		String[] lines = edText.getText().toString().split("\n");
-		for (String linestirng : lines) {
-			if (linestirng.length() > max) {
-				max = linestirng.length();
-				maxstring = linestirng;
+		for (String line : lines) {
+			if (line.length() > max) {
+				max = line.length();
+				maxstring = line;
 			}
 		}
 		return maxstring;

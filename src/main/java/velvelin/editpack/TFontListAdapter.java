@@ -46,7 +46,7 @@ public class TFontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Every row is VIEW_TYPE_DEFAULT; onCreateViewHolder returns null for any other type, so a
         // new type needs its own case there.
-        return 1;
+        return VIEW_TYPE_DEFAULT;
     }
 
     public TFontListAdapter(Context context) {
@@ -56,7 +56,7 @@ public class TFontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_DEFAULT) {
             bindDefaultFeedItem(position, cellFeedViewHolder);
         }
     }

@@ -125,7 +125,7 @@ public class TextLayoutMenu {
 	 * Resets both tabs to unselected; each tab listener calls this first and then marks only
 	 * itself.
 	 */
-	void unselecetedtab() {
+	void unselectTabs() {
 		viewFont.setVisibility(View.GONE);
 		viewColor.setVisibility(View.GONE);
 		ivbtnFont.setBackgroundResource(R.drawable.ic_photo_fontblack);
@@ -134,10 +134,10 @@ public class TextLayoutMenu {
 	}
 
 	/**
-	 * Despite the name, this fades the inner view in, from alpha 0 to 1 over 400 ms. Clearing the
+	 * Fades the inner view in, from alpha 0 to 1 over 400 ms. Clearing the
 	 * listener keeps an earlier animation listener from firing again.
 	 */
-	void FadeOutAnimation() {
+	void FadeInAnimation() {
 		llBottomInnerView.setAlpha(0.0f);
 		llBottomInnerView.animate().alpha(1.0f).setDuration(400)
 				.setListener(null);
@@ -164,7 +164,7 @@ public class TextLayoutMenu {
 		@Override
 		public void onClick(View v) {
 
-			unselecetedtab();
+			unselectTabs();
 			viewColor.setVisibility(View.VISIBLE);
 			ivbtnColor.setBackgroundResource(R.drawable.ic_photo_colorred);
 
@@ -178,14 +178,14 @@ public class TextLayoutMenu {
 
 			seekbarColor.setVisibility(View.VISIBLE);
 
-			FadeOutAnimation();
+			FadeInAnimation();
 		}
 	}
 
 	class FontTabClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			unselecetedtab();
+			unselectTabs();
 			viewFont.setVisibility(View.VISIBLE);
 			ivbtnFont.setBackgroundResource(R.drawable.ic_photo_fontred);
 			if (PreferenceManager.getImageMode().equals("landscape")) {
@@ -196,7 +196,7 @@ public class TextLayoutMenu {
 
 			seekbarColor.setVisibility(View.GONE);
 
-			FadeOutAnimation();
+			FadeInAnimation();
 		}
 	}
 
