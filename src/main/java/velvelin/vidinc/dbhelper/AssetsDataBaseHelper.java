@@ -81,14 +81,14 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
      * @return true if it exists, false if it doesn't
      */
     private boolean checkdatabase(){
-        boolean checkdb1 = false;
+        boolean dbExists = false;
         try{
             File dbfile = new File(DB_PATH + DB_NAME);
-            checkdb1 = dbfile.exists();
+            dbExists = dbfile.exists();
         }catch(SQLiteException e){
             System.out.println("Database doesn't exist");
         }
-        return checkdb1;
+        return dbExists;
     }
 
     /**
@@ -137,14 +137,14 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         // Each table is created without a key or unique column, so duplicates are kept and updates
         // and deletes by indexid, cropindex or imguri touch every matching row.
-        String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_IMAGE + "(imguri VARCHAR)";
-        db.execSQL(CREATE_TABLE);
+        String createTable = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_IMAGE + "(imguri VARCHAR)";
+        db.execSQL(createTable);
 
-        CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(indexid INTEGER,imgid INTEGER,imguri VARCHAR,cropindex INTEGER,isfb BOOL"
+        createTable = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(indexid INTEGER,imgid INTEGER,imguri VARCHAR,cropindex INTEGER,isfb BOOL"
                 + ",imgpos INTEGER,isdrop BOOL)";
-        db.execSQL(CREATE_TABLE);
-        CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_CROP + "(cropindex INTEGER,imguri VARCHAR)";
-        db.execSQL(CREATE_TABLE);
+        db.execSQL(createTable);
+        createTable = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_CROP + "(cropindex INTEGER,imguri VARCHAR)";
+        db.execSQL(createTable);
     }
 
     @Override
@@ -333,10 +333,10 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper{
         return true;
     }
 
-    public void deleteInstaImage(String imgid){
+    public void deleteInstaImage(String imgUri){
         SQLiteDatabase db = this.getWritableDatabase();
         String where = " imguri = ? ";
-        String[] value = {imgid};
+        String[] value = {imgUri};
         db.delete(TABLE_NAME_IMAGE, where, value);
         db.close();
     }
