@@ -265,7 +265,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 			ivbtnminimize.setVisibility(View.GONE);
 		// With mode 11 the theme file name is the thumbnail name without "thumb_", plus ".png".
 		if (instaidx == 11) {
-			String filename = Utils.nthemeName;
+			String filename = Utils.notifyThemeName;
 			String gifName = filename.replace("thumb_", "");
 			Utils.themeName = gifName + ".png";
 		}

@@ -1645,7 +1645,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 				// Only instaidx 11 goes anywhere from here; otherwise YES just closes the dialog.
 				if(instaidx==11){
 					Intent intent=new Intent(SelectImageActivity.this,NotifyThemeListActivity.class);
-					intent.putExtra("message",Utils.notifymessege);
+					intent.putExtra("message",Utils.notifyMessage);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					finish();

@@ -64,12 +64,12 @@ public class ThemeTabActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.orientationo = getResources().getConfiguration().orientation;
+        Utils.orientation = getResources().getConfiguration().orientation;
 
         if (PreferenceManager.getImageMode().equals("landscape")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // Already landscape: no configuration change follows to build the screen.
-            if (Utils.orientationo == Configuration.ORIENTATION_LANDSCAPE) {
+            if (Utils.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 init();
             }
         } else {
@@ -126,7 +126,7 @@ public class ThemeTabActivity extends ActionBarActivity {
         tvTabFirst.setText("ALL");
         tvTabSecond.setText("RECOMMENDED");
 
-       if (Utils.orientationo == Configuration.ORIENTATION_PORTRAIT) {
+       if (Utils.orientation == Configuration.ORIENTATION_PORTRAIT) {
             String imgmode = PreferenceManager.getImageMode();
             if (imgmode.equals("square")) {
                 sufixstr = "n";

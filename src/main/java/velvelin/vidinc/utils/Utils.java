@@ -19,14 +19,14 @@ import velvelin.vidinc.object.SelectBucketImage;
 
 public class Utils {
 
-    public static String nthemeName = null;
+    public static String notifyThemeName = null;
     public static String themename = null;
     public static long startDate;
     public static long endDate;
     public static String themeName = null;
     public static String videoFor = null;
     public static ArrayList<String> arrlink = new ArrayList<String>();
-    public static int orientationo = 0;
+    public static int orientation = 0;
     public static String condition;
     public static boolean isPermission = true;
     public static ArrayList<SelectBucketImage> imageUri = new ArrayList<SelectBucketImage>();
@@ -35,7 +35,7 @@ public class Utils {
     public static ArrayList<IEditImageInfo> editImageList = new ArrayList<IEditImageInfo>();
     public static int filterIndex = -1;// Default
     public static int noOfPics = 0;
-    public static String notifymessege = null;
+    public static String notifyMessage = null;
 
     public static boolean isInternetConnected(Context mContext) {
         boolean result = false;

@@ -99,13 +99,13 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 		String message = getIntent().getStringExtra("message").replaceAll("\\s+", " ");
 		String[] arr = message.split(" ");
 		themeName = arr[arr.length-2].toLowerCase();
-		Utils.notifymessege = message;			
+		Utils.notifyMessage = message;			
 		ParseAnalytics.trackAppOpenedInBackground(getIntent());
 		}else{
 			String message = "Create  story with birthday themes";
 			String[] arr = message.split(" ");
 			themeName = arr[arr.length-2].toLowerCase();
-			Utils.notifymessege = message;
+			Utils.notifyMessage = message;
 		}
 
 		if (Utils.isInternetConnected(mContext)) {
@@ -495,7 +495,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 	}
 
 	 public void setThemeSelection(String themename) {
-		Utils.nthemeName = themename;
+		Utils.notifyThemeName = themename;
 		if (selPosition == -1) {
 			ivBtnNext.setVisibility(View.GONE);
 		} else {
