@@ -39,11 +39,11 @@ public class AdjustImagePreviewSize {
     /**
      * Euclid's algorithm; gcd(0, 0) returns 0, which would make the divisions above throw.
      */
-    static int gcd(int i1, int i2) {
-        if (i2 != 0) {
-            return gcd(i2, i1%i2);
+    static int gcd(int a, int b) {
+        if (b != 0) {
+            return gcd(b, a%b);
         } else {
-            return i1;
+            return a;
         }
     }
 }

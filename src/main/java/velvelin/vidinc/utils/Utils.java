@@ -77,8 +77,7 @@ public class Utils {
      */
     public static int pxToDp(float px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / (displayMetrics.densityDpi / 160f));
-        return dp;
+        return (int) (px / (displayMetrics.densityDpi / 160f));
     }
 
     /**
@@ -88,18 +87,15 @@ public class Utils {
         // Uses system display metrics, not a given context's, so resources overridden per activity
         // are not reflected.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     public static int getScreenWidth() {
-        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return width;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        int height = Resources.getSystem().getDisplayMetrics().heightPixels;
-        return height;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     /**
