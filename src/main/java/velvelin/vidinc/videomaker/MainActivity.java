@@ -129,8 +129,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
 		mToolBar.setOnMenuItemClickListener(new ToolbarMenuItemClickListener());
 		try {
-			PackageInfo info = null;
-			info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			// The block runs once after each install or update whose version code differs from the
 			// stored one; the stored value is then updated, so the next launch skips it.
 			if (PreferenceManager.getVersion() != info.versionCode) {
@@ -142,12 +141,12 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
 				}
 				PreferenceManager.setVerion(info.versionCode);
-				SAlarmReceiver m = new SAlarmReceiver();
-				m.setAlarm(mainContext);
+				SAlarmReceiver alarmReceiver = new SAlarmReceiver();
+				alarmReceiver.setAlarm(mainContext);
 			}
 
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		// A square width of zero means the preview size has not been computed yet;
@@ -169,15 +168,15 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		setViewPager();
 	}
 	private boolean checkPermission() {
-		int result = ContextCompat.checkSelfPermission(mainContext,
+		int writeResult = ContextCompat.checkSelfPermission(mainContext,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int result1 = ContextCompat.checkSelfPermission(mainContext,
+		int readResult = ContextCompat.checkSelfPermission(mainContext,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE);
-		int result2= ContextCompat.checkSelfPermission(mainContext,
+		int phoneStateResult= ContextCompat.checkSelfPermission(mainContext,
 				android.Manifest.permission.READ_PHONE_STATE);
 
 		// Returns true only when all three permissions are granted.
-		return  result == PackageManager.PERMISSION_GRANTED &&  result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+		return  writeResult == PackageManager.PERMISSION_GRANTED &&  readResult == PackageManager.PERMISSION_GRANTED && phoneStateResult == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestPermission() {
@@ -330,7 +329,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		if (!checkMusicExist()) {
 			if(folderPath==null)
 				folderPath = Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_folder_name);
-			String StorePath = folderPath + "/music";
+			String storePath = folderPath + "/music";
 			String[] files = null;
 			try {
 				files = getAssets().list("music");
@@ -340,7 +339,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 			// files stays null when listing the assets fails, and the loop then throws a
 			// NullPointerException.
 			for (String filename : files) {
-				createFileFromInputStream(filename, StorePath);
+				createFileFromInputStream(filename, storePath);
 
 			}
 		}
@@ -392,9 +391,9 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		if (!checkThemeExist()) {
 			if(folderPath==null)
 				folderPath = Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_folder_name);
-			String FolderPath = folderPath + "/Themes";
+			String themesPath = folderPath + "/Themes";
 			// The .nomedia file keeps the media scanner from indexing the theme files.
-			File nomediafile = new File(new File(FolderPath), ".nomedia");
+			File nomediafile = new File(new File(themesPath), ".nomedia");
 			try {
 				if (!nomediafile.exists())
 					nomediafile.createNewFile();
@@ -411,7 +410,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 				e.printStackTrace();
 			}
 			for (String filename : files) {
-				createThemeFileFromInputStream(filename, FolderPath);
+				createThemeFileFromInputStream(filename, themesPath);
 
 
 			}
@@ -454,7 +453,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		if(folderPath==null)
 			folderPath = Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_folder_name);
 		File musicfile = new File(folderPath + "/music");
-		Boolean iEexist = false;
+		Boolean exists = false;
 		// A newly made folder holds only .nomedia, so false is returned and the caller copies the
 		// assets.
 		if (!musicfile.exists()) {
@@ -468,21 +467,21 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		} else {
 			// Counts the .nomedia file as well, so exactly two entries means "present"; any other
 			// count makes the caller copy again, but files that already exist are skipped.
-			iEexist = musicfile.list().length==2 ? true : false;
+			exists = musicfile.list().length==2 ? true : false;
 		}
-		return iEexist;
+		return exists;
 	}
 
 	/** check themes folder if it has files then return true else create one and return false */
 	private Boolean checkThemeExist() {
 		if(folderPath==null)
 			folderPath = Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_folder_name);
-		File musicfile = new File(folderPath + "/Themes");
-		Boolean iEexist = false;
-		if (!musicfile.exists()) {
-			musicfile.mkdirs();
+		File themesFolder = new File(folderPath + "/Themes");
+		Boolean exists = false;
+		if (!themesFolder.exists()) {
+			themesFolder.mkdirs();
 			try {
-				new File(musicfile, ".nomedia").createNewFile();
+				new File(themesFolder, ".nomedia").createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -490,16 +489,16 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		} else {
 			// Any entry counts as present, including the .nomedia file alone, so a folder holding
 			// only .nomedia gets no themes copied.
-			iEexist = musicfile.list().length > 0 ? true : false;
+			exists = themesFolder.list().length > 0 ? true : false;
 		}
-		return iEexist;
+		return exists;
 	}
 
 
 	/** delete the QyzxcTmp folder of the app folder */
 	private void deleteTmpFile() {
-		File QyzxcTmp=new File(Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_folder_name)+"/QyzxcTmp");
-		deleteTmpDir(QyzxcTmp);
+		File tmpFolder=new File(Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_folder_name)+"/QyzxcTmp");
+		deleteTmpDir(tmpFolder);
 
 	}
 
@@ -602,12 +601,12 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		// so .jpg files are handled twice.
 		if(folderPath==null)
 			folderPath =""+ Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_folder_name);
-		File folderdel = new File(folderPath);
-		if (!folderdel.exists()) {
-			folderdel.mkdirs();
-		} else if (folderdel.exists()) {
+		File appFolder = new File(folderPath);
+		if (!appFolder.exists()) {
+			appFolder.mkdirs();
+		} else if (appFolder.exists()) {
 			String jpgPattern = ".jpg";
-			File[] files = folderdel.listFiles();
+			File[] files = appFolder.listFiles();
 			if(files!=null){
 				for (File f : files) {
 				if (f.getName().endsWith(jpgPattern)) {
@@ -630,11 +629,11 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 	@Override
 	public void onBackPressed() {
 
-		Intent activity_exitad = new Intent(getApplicationContext(),AdActivityFirst.class);
-		activity_exitad.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		activity_exitad.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent exitAdIntent = new Intent(getApplicationContext(),AdActivityFirst.class);
+		exitAdIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		exitAdIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		startActivity(activity_exitad);
+		startActivity(exitAdIntent);
 
 	}
 
@@ -740,9 +739,9 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(which==0){
-					Intent Sharefacebook= new Intent(MainActivity.this, FacebookShareActivity.class);
-					Sharefacebook.putExtra("videourl",videoPath);
-					startActivity(Sharefacebook);
+					Intent facebookShareIntent= new Intent(MainActivity.this, FacebookShareActivity.class);
+					facebookShareIntent.putExtra("videourl",videoPath);
+					startActivity(facebookShareIntent);
 				}else {
 					// which - 1 maps an item id back to the same position in list, because skipped
 					// Facebook entries keep their index and leave no gap.
@@ -750,11 +749,11 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 					final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
 					// The shared intent is cloned so each chosen target gets its own copy with its
 					// own component.
-					Intent n=(Intent) sharingIntent.clone();
-					n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+					Intent targetIntent=(Intent) sharingIntent.clone();
+					targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 							Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					n.setComponent(name);
-					startActivity(n);
+					targetIntent.setComponent(name);
+					startActivity(targetIntent);
 				}
 			}
 		});
