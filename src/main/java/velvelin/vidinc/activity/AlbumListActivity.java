@@ -44,13 +44,13 @@ public class AlbumListActivity extends ActionBarActivity {
     ArrayList<GallaryAlbum> arrAlbum = new ArrayList<GallaryAlbum>();
     int instaidx = 0;
 
-    public static void startAlubmListFromLocation(int[] startingLocation, Activity startingActivity, int x) {
+    public static void startAlbumListFromLocation(int[] startingLocation, Activity startingActivity, int instaidx) {
         Intent intent = new Intent(startingActivity, AlbumListActivity.class);
-        intent.putExtra("instaidx", x);
+        intent.putExtra("instaidx", instaidx);
         startingActivity.startActivity(intent);
     }
 
-    public static void startAlubmListFromLocationAdd(int[] startingLocation, Activity startingActivity,
+    public static void startAlbumListFromLocationAdd(int[] startingLocation, Activity startingActivity,
                                                      int requestCode, int instaidx) {
         Intent intent = new Intent(startingActivity, AlbumListActivity.class);
         intent.putExtra("instaidx", instaidx);

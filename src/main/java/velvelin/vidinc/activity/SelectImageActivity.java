@@ -458,7 +458,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 			int[] startingLocation = new int[2];
 			ivBtnAddPhoto.getLocationOnScreen(startingLocation);
 			startingLocation[0] += ivBtnAddPhoto.getWidth() / 2;
-			AlbumListActivity.startAlubmListFromLocationAdd(startingLocation, SelectImageActivity.this, RESULT_FROM_ADD_ACTIVITY,instaidx);
+			AlbumListActivity.startAlbumListFromLocationAdd(startingLocation, SelectImageActivity.this, RESULT_FROM_ADD_ACTIVITY,instaidx);
 			overridePendingTransition(0, 0);
 		}
 	}

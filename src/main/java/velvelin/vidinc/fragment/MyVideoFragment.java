@@ -169,7 +169,7 @@ public class MyVideoFragment extends Fragment {
 		public void onClick(View arg0) {
 			// Assumes the context is a MainActivity; the cast throws otherwise.
 			if (pageContext != null) {
-				((MainActivity) pageContext).onVideoCreat();
+				((MainActivity) pageContext).onVideoCreate();
 			}
 		}
 	}

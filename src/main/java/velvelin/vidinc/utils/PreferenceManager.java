@@ -35,7 +35,7 @@ public class PreferenceManager {
         return getInt("version");
     }
 
-    public static void setVerion(int version) {
+    public static void setVersion(int version) {
         setInt("version", version);
     }
 

@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 					deleteThemeFile();
 
 				}
-				PreferenceManager.setVerion(info.versionCode);
+				PreferenceManager.setVersion(info.versionCode);
 				SAlarmReceiver alarmReceiver = new SAlarmReceiver();
 				alarmReceiver.setAlarm(mainContext);
 			}
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 		// The album list opens from the bottom-right corner of the screen when no button position
 		// is available.
 		int	location[] = { Utils.getScreenWidth(), Utils.getScreenHeight() };
-		AlbumListActivity.startAlubmListFromLocation(location,MainActivity.this, 0);
+		AlbumListActivity.startAlbumListFromLocation(location,MainActivity.this, 0);
 		overridePendingTransition(0, 0);
 	}
 
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 			// Shifts the x coordinate to the horizontal middle of the button, so the album list
 			// opens from that point; y stays at the button's top edge.
 			location[0] += ivBtnCreate.getWidth() / 2;
-			AlbumListActivity.startAlubmListFromLocation(location, MainActivity.this, 0);
+			AlbumListActivity.startAlbumListFromLocation(location, MainActivity.this, 0);
 			overridePendingTransition(0, 0);
 		}
 	};
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
 
 	/** copy the music assets into the music folder if it is not filled yet */
-	private void loadFromAsstes() {
+	private void loadFromAssets() {
 		// Copies nothing when checkMusicExist reports the folder as complete, which it does only
 		// for exactly two entries.
 		if (!checkMusicExist()) {
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
 	}
 
-	private void loadThemeFromAsstes() {
+	private void loadThemeFromAssets() {
 		if (!checkThemeExist()) {
 			if(folderPath==null)
 				folderPath = Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.app_folder_name);
@@ -647,8 +647,8 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			loadFromAsstes();
-			loadThemeFromAsstes();
+			loadFromAssets();
+			loadThemeFromAssets();
 			// Always returns null, so onPostExecute gets a null Boolean.
 			return null;
 		}
@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
 
 
-	public void onVideoCreat() {
+	public void onVideoCreate() {
 		startAlbumActivity();
 	}
 

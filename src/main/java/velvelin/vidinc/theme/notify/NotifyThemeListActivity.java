@@ -563,7 +563,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 			int[] startingLocation = new int[2];
 			ivBtnNext.getLocationOnScreen(startingLocation);
 			startingLocation[0] += ivBtnNext.getWidth() / 2;
-			AlbumListActivity.startAlubmListFromLocationAdd(startingLocation,
+			AlbumListActivity.startAlbumListFromLocationAdd(startingLocation,
 					NotifyThemeListActivity.this, RESULT_FROM_ALBUM_ACTIVITY,11);
 			overridePendingTransition(0, 0);
 
