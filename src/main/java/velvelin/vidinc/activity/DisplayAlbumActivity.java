@@ -95,12 +95,12 @@ public class DisplayAlbumActivity extends ActionBarActivity
 		FindBYID();
 		initImageLoader();
 		// Any image mode other than "square" or "portrait" falls through to the landscape label.
-		String selectstr = PreferenceManager.getImageMode();
-		if(selectstr.equals("square"))
+		String imageMode = PreferenceManager.getImageMode();
+		if(imageMode.equals("square"))
 		{
 			tvTabFirst.setText("ONLY SQUARE");
 		}
-		else if(selectstr.equals("portrait"))
+		else if(imageMode.equals("portrait"))
 			tvTabFirst.setText("ONLY PORTRAIT");
 		else
 			tvTabFirst.setText("ONLY LANDSCAPE");
@@ -201,8 +201,8 @@ public class DisplayAlbumActivity extends ActionBarActivity
 		tvTabFirst.setOnClickListener(onclickFirstTab);
 		tvTabSecond = (TextView)findViewById(R.id.tvTabSecond);
 		tvTabSecond.setOnClickListener(onclickSecondTab);
-		viewFirst = (View)findViewById(R.id.vFirstUnderline);
-		viewSecond = (View)findViewById(R.id.vSecondUnderline);
+		viewFirst = findViewById(R.id.vFirstUnderline);
+		viewSecond = findViewById(R.id.vSecondUnderline);
 	}
 	/** displays the selected photos header */
 	public static void setHeaderText()
@@ -248,11 +248,11 @@ public class DisplayAlbumActivity extends ActionBarActivity
 
 		// Only entries with imgPos >= 0 count as selected, so a negative imgPos marks an
 		// unselected image. For example, positions {3, -1, 0} give a count of 2.
-		int idx = Utils.imageUri.get(bucketid).imgUri.size();		
+		int imageCount = Utils.imageUri.get(bucketid).imgUri.size();		
 		int count = 0;
-		for(int i=0;i<idx;i++)
+		for(int i=0;i<imageCount;i++)
 		{
-			int imgpos=(int)Utils.imageUri.get(bucketid).imgUri.get(i).imgPos;
+			int imgpos=Utils.imageUri.get(bucketid).imgUri.get(i).imgPos;
 			if(imgpos>=0){
 				count++;
 			}
@@ -398,31 +398,30 @@ public class DisplayAlbumActivity extends ActionBarActivity
 		protected String doInBackground(Void... params)
 		{
 			try{
-				int idx = 0;
-				idx = Utils.imageUri.size();
+				int albumCount = Utils.imageUri.size();
 				int imgcount = 0;
-				for(int i=0;i<idx;i++)
+				for(int i=0;i<albumCount;i++)
 				{
 					imgcount = Utils.imageUri.get(i).imgUri.size();
 					for(int j=0;j<imgcount;j++)
 					{
-						int imgpos=(int)Utils.imageUri.get(i).imgUri.get(j).imgPos;
+						int imgpos=Utils.imageUri.get(i).imgUri.get(j).imgPos;
 						if(imgpos>=0)
 						{
-							ImageSelect selval = new ImageSelect();
+							ImageSelect selectedImage = new ImageSelect();
 							// indexId comes from a persistent counter that is incremented for
 							// every selected image, so ids keep growing across runs.
 							int index = PreferenceManager.getIndexId();
-							selval.indexId=(index);
+							selectedImage.indexId=(index);
 							PreferenceManager.setIndexId((index+1));
-							selval.imgId=Utils.imageUri.get(i).imgUri.get(j).imgId;
-							selval.imgUri=Utils.imageUri.get(i).imgUri.get(j).imgUri.toString();
-							selval.cropIndex=(-1);
-							selval.isFb=(false);
-							selval.imgPos=(imgpos);
-							selval.isDropBox=(false);
-							db.addImageDetail(selval);
-							Utils.selectImageList.add(selval);
+							selectedImage.imgId=Utils.imageUri.get(i).imgUri.get(j).imgId;
+							selectedImage.imgUri=Utils.imageUri.get(i).imgUri.get(j).imgUri.toString();
+							selectedImage.cropIndex=(-1);
+							selectedImage.isFb=(false);
+							selectedImage.imgPos=(imgpos);
+							selectedImage.isDropBox=(false);
+							db.addImageDetail(selectedImage);
+							Utils.selectImageList.add(selectedImage);
 						}
 					}
 				}
@@ -442,7 +441,7 @@ public class DisplayAlbumActivity extends ActionBarActivity
 					Utils.arrlink.clear();
 				if(db!=null)
 					db.close();
-				new removenullObject().execute();
+				new SortSelectionTask().execute();
 			}
 			else
 			{
@@ -461,7 +460,7 @@ public class DisplayAlbumActivity extends ActionBarActivity
 	 * This sorts the collected selection by imgPos, so images keep the order in which they were
 	 * picked across all albums, and then opens SelectImageActivity.
 	 */
-	class removenullObject extends AsyncTask<Void, Void, String>{
+	class SortSelectionTask extends AsyncTask<Void, Void, String>{
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -473,10 +472,10 @@ public class DisplayAlbumActivity extends ActionBarActivity
 		class ImgPosComparator implements Comparator<ImageSelect> {
 			
 			@Override
-			public int compare(ImageSelect s1, ImageSelect s2) {
+			public int compare(ImageSelect first, ImageSelect second) {
 				// Ties keep their current order because Collections.sort is stable.
-				return Integer.valueOf(s1.getImgPos())
-						.compareTo(s2.getImgPos());
+				return Integer.valueOf(first.getImgPos())
+						.compareTo(second.getImgPos());
 			}
 
 		}
