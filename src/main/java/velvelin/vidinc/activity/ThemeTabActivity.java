@@ -118,8 +118,8 @@ public class ThemeTabActivity extends ActionBarActivity {
         tvTabFirst.setOnClickListener(onclickFirstTab);
         tvTabSecond = (TextView) findViewById(R.id.tvTabSecond);
         tvTabSecond.setOnClickListener(onclickSecondTab);
-        viewFirst = (View) findViewById(R.id.vFirstUnderline);
-        viewSecond = (View) findViewById(R.id.vSecondUnderline);
+        viewFirst = findViewById(R.id.vFirstUnderline);
+        viewSecond = findViewById(R.id.vSecondUnderline);
 
         spFilter = (Spinner) findViewById(R.id.spinnerZ);
 
@@ -236,9 +236,9 @@ public class ThemeTabActivity extends ActionBarActivity {
 
                 ArrayList<ThemeListObject> themeFilter = new ArrayList<ThemeListObject>();
                 int length = AllThemeFragment.themeArr.size();
-                String selstr = spFilter.getSelectedItem().toString();
+                String selectedFilter = spFilter.getSelectedItem().toString();
                 for (int i = 0; i < length; ++i) {
-                    if (AllThemeFragment.themeArr.get(i).themeName.toLowerCase().indexOf(selstr) != -1) {
+                    if (AllThemeFragment.themeArr.get(i).themeName.toLowerCase().indexOf(selectedFilter) != -1) {
                         themeFilter.add(AllThemeFragment.themeArr.get(i));
                     }
                 }
