@@ -305,11 +305,11 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		boolean isTouchDone = false;
-		final int touchminus = Utils.dpToPx(32);
+		final int cornerSize = Utils.dpToPx(32);
 		final int width = view.getWidth();
 		final int x = (int) event.getX();
 		final int y = (int) event.getY();
-		if ((x < touchminus && y > width - touchminus)) {
+		if ((x < cornerSize && y > width - cornerSize)) {
 			isTouchDone = true;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -319,7 +319,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 
 				break;
 			}
-		} else if ((x > width - touchminus && y > width - touchminus)) {
+		} else if ((x > width - cornerSize && y > width - cornerSize)) {
 			isTouchDone = true;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -645,11 +645,11 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 				edName.setText(saveFolder);
 			} else {
 				long timeInMillis = (new Date()).getTime();
-				Calendar cal1 = Calendar.getInstance();
-				cal1.setTimeInMillis(timeInMillis);
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(timeInMillis);
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"MMM dd yyyy HH mm ss");
-				edName.setText("Draft " + dateFormat.format(cal1.getTime()));
+				edName.setText("Draft " + dateFormat.format(calendar.getTime()));
 			}
 
 			edName.requestFocus();
@@ -733,11 +733,11 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		 * that keeps the frames out of media scans.
 		 */
 		private void saveStory(Dialog dialog) {
-			int loopcount = Utils.selectImageList.size();
-			if (loopcount == 0) {
+			int imageCount = Utils.selectImageList.size();
+			if (imageCount == 0) {
 				Toast.makeText(mContext, "Select At Least 1 Images.",
 						Toast.LENGTH_LONG).show();
-			} else if (loopcount == 1) {
+			} else if (imageCount == 1) {
 				Toast.makeText(mContext,
 						"Select At Least 2 Images For Good Video Story.",
 						Toast.LENGTH_LONG).show();
@@ -900,8 +900,8 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 				}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-					ImageLoaderCallBack(arg2,position);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					ImageLoaderCallBack(loadedImage,position);
 				}
 				
 				@Override
@@ -999,10 +999,9 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 			}
 			else{
 				
-				String savePath= SelectImageActivity.this.savePath;
-				String s1=String.valueOf(frameIndex)+".jpg";
+				String fileName=String.valueOf(frameIndex)+".jpg";
 				
-				File file = new File(savePath,s1);
+				File file = new File(savePath,fileName);
 				frameIndex++;
 				FileOutputStream fos;
 				try {
@@ -1128,8 +1127,8 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 	    	return colorFilterMatrix;
 	    }
 	    
-	    private Bitmap getTextBitmap(int width , int heigth){
-	    	Bitmap bm=Bitmap.createBitmap(width, heigth, Config.ARGB_8888);
+	    private Bitmap getTextBitmap(int width , int height){
+	    	Bitmap bm=Bitmap.createBitmap(width, height, Config.ARGB_8888);
 	    	Canvas c=new Canvas(bm);
 	    	fl_tmanager.draw(c);
 	    	return bm;
@@ -1178,14 +1177,13 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 	    public ColorMatrix setBrightness(int progress)
 		{
 			float valuef=progress *1;
-			ColorMatrix cmatrix=new ColorMatrix(new float[]
+			return new ColorMatrix(new float[]
 					{ 
 						1,0,0,0,valuef,
 					0, 1,0,0,valuef,
 					0,0, 1,0,valuef,
 					0,0,0,1,0
 					});
-				return cmatrix;	
 		}
     	
 	  /**
@@ -1197,14 +1195,13 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 			float valuef=progress;
 			float scale = valuef + 1.f;
 			 float translate = (-.5f * scale + .5f) * 255.f;
-		  	ColorMatrix cmatrix=new ColorMatrix(new float[]
+		  	return new ColorMatrix(new float[]
 		  			{ 
 		  			scale,0,0,0,translate,
 		  			0, scale,0,0,translate,
 		  			0,0,scale,0,translate,
 		  			0,0,0,1,0
 		  					});
-		  	return cmatrix;	
 		}
 	    
 	  /**
