@@ -81,7 +81,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
 		mContext = this;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		videoPath = ((String) getIntent().getStringExtra("videourl"));
+		videoPath = getIntent().getStringExtra("videourl");
 
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
@@ -96,16 +96,16 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
 		layoutParams.setMargins(0, Utils.dpToPx(16), 0, 0);
 		rlScreenView.setLayoutParams(layoutParams);
 
-		RelativeLayout.LayoutParams ivparams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		ivparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ivparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		ivparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		ivparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		videoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-		videoview.setLayoutParams(ivparams);
+		videoview.setLayoutParams(videoParams);
 		
 		//set Videoview settings
 		initVideoView();
@@ -347,7 +347,7 @@ public class FacebookShareActivity extends Activity implements SeekBar.OnSeekBar
 	private boolean hasPublishPermission() {
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		return accessToken != null
-				&& accessToken.getPermissions().contains("publish_actions");
+				&& accessToken.getPermissions().contains(PERMISSION);
 	}
 
 	// Login Callback
