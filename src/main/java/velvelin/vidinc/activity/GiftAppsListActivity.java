@@ -3,7 +3,6 @@ package velvelin.vidinc.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -100,7 +99,7 @@ public class GiftAppsListActivity extends Activity {
 		boolean res = false;
 		try {
 			// Any exception, including NameNotFoundException, counts as not installed.
-			PackageInfo info = getPackageManager().getPackageInfo(packName,
+			getPackageManager().getPackageInfo(packName,
 					PackageManager.GET_META_DATA);
 			res = true;
 		} catch (Exception e) {

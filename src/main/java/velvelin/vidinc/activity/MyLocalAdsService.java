@@ -166,9 +166,9 @@ public class MyLocalAdsService extends Service {
                 if (arrAdDataExit != null) {
                     int arrListSize = arrAdDataExit.size();
                     if (arrListSize > 170) {
-                        Intent adp = new Intent(MyLocalAdsService.this, AdActivityFirst.class);
-                        adp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(adp);
+                        Intent adIntent = new Intent(MyLocalAdsService.this, AdActivityFirst.class);
+                        adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(adIntent);
                     }
                 }
             } catch (Exception e) {
