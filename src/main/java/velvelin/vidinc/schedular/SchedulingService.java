@@ -31,41 +31,41 @@ public class SchedulingService extends IntentService {
         // done, so the work below runs without that lock.
         WakefulBroadcastReceiver.completeWakefulIntent(intent);
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(System.currentTimeMillis());
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
 
         // Key for "already notified today": 23:59 of the current local day, with seconds and
         // milliseconds zero after clear(), so every run on the same day yields the same value.
-        Calendar cal1 = Calendar.getInstance();
-        cal1.clear();
-        cal1.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        cal1.set(Calendar.HOUR_OF_DAY, 23);
-        cal1.set(Calendar.MINUTE, 59);
+        Calendar todayKey = Calendar.getInstance();
+        todayKey.clear();
+        todayKey.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        todayKey.set(Calendar.HOUR_OF_DAY, 23);
+        todayKey.set(Calendar.MINUTE, 59);
 
         // At most one notification run per calendar day; a later match on the same day is skipped
         // once the key is stored.
-        if (PreferenceManager.getNotificationOnce() != cal1.getTimeInMillis()) {
+        if (PreferenceManager.getNotificationOnce() != todayKey.getTimeInMillis()) {
             // Branch order matters: a Sunday that is also the 5th or the 1st must be caught before
             // the plain Sunday branch, or the monthly message would never pair with the weekend
             // one.
-            if (Calendar.SUNDAY == cal.get(Calendar.DAY_OF_WEEK) && (cal.get(Calendar.DAY_OF_MONTH) == 5) && cal.get(Calendar.HOUR_OF_DAY) >= 17 && cal.get(Calendar.HOUR_OF_DAY) <= 23) {
+            if (Calendar.SUNDAY == now.get(Calendar.DAY_OF_WEEK) && (now.get(Calendar.DAY_OF_MONTH) == 5) && now.get(Calendar.HOUR_OF_DAY) >= 17 && now.get(Calendar.HOUR_OF_DAY) <= 23) {
                 // The key is stored before posting, so a failure while posting still counts as
                 // today's run.
-                PreferenceManager.setNotificationOnce(cal1.getTimeInMillis());
+                PreferenceManager.setNotificationOnce(todayKey.getTimeInMillis());
                 showNotification1("weekend", NOTIFICATION_ID1);
                 showNotification2("fbmovie", NOTIFICATION_ID2);
-            } else if (Calendar.SUNDAY == cal.get(Calendar.DAY_OF_WEEK) && (cal.get(Calendar.DAY_OF_MONTH) == 1) && cal.get(Calendar.HOUR_OF_DAY) >= 17 && cal.get(Calendar.HOUR_OF_DAY) <= 23) {
-                PreferenceManager.setNotificationOnce(cal1.getTimeInMillis());
+            } else if (Calendar.SUNDAY == now.get(Calendar.DAY_OF_WEEK) && (now.get(Calendar.DAY_OF_MONTH) == 1) && now.get(Calendar.HOUR_OF_DAY) >= 17 && now.get(Calendar.HOUR_OF_DAY) <= 23) {
+                PreferenceManager.setNotificationOnce(todayKey.getTimeInMillis());
                 showNotification1("weekend", NOTIFICATION_ID1);
                 showNotification2("instamovie", NOTIFICATION_ID2);
-            } else if (Calendar.SUNDAY == cal.get(Calendar.DAY_OF_WEEK) && cal.get(Calendar.HOUR_OF_DAY) >= 17 && cal.get(Calendar.HOUR_OF_DAY) <= 23) {
-                PreferenceManager.setNotificationOnce(cal1.getTimeInMillis());
+            } else if (Calendar.SUNDAY == now.get(Calendar.DAY_OF_WEEK) && now.get(Calendar.HOUR_OF_DAY) >= 17 && now.get(Calendar.HOUR_OF_DAY) <= 23) {
+                PreferenceManager.setNotificationOnce(todayKey.getTimeInMillis());
                 showNotification1("weekend", NOTIFICATION_ID1);
-            } else if (cal.get(Calendar.DAY_OF_MONTH) == 5 && cal.get(Calendar.HOUR_OF_DAY) >= 17 && cal.get(Calendar.HOUR_OF_DAY) <= 23) {
-                PreferenceManager.setNotificationOnce(cal1.getTimeInMillis());
+            } else if (now.get(Calendar.DAY_OF_MONTH) == 5 && now.get(Calendar.HOUR_OF_DAY) >= 17 && now.get(Calendar.HOUR_OF_DAY) <= 23) {
+                PreferenceManager.setNotificationOnce(todayKey.getTimeInMillis());
                 showNotification1("fbmovie", NOTIFICATION_ID1);
-            } else if (cal.get(Calendar.DAY_OF_MONTH) == 1 && cal.get(Calendar.HOUR_OF_DAY) >= 17 && cal.get(Calendar.HOUR_OF_DAY) <= 23) {
-                PreferenceManager.setNotificationOnce(cal1.getTimeInMillis());
+            } else if (now.get(Calendar.DAY_OF_MONTH) == 1 && now.get(Calendar.HOUR_OF_DAY) >= 17 && now.get(Calendar.HOUR_OF_DAY) <= 23) {
+                PreferenceManager.setNotificationOnce(todayKey.getTimeInMillis());
                 showNotification1("instamovie", NOTIFICATION_ID1);
             }
         }
@@ -76,7 +76,7 @@ public class SchedulingService extends IntentService {
      * Builds and posts one notification; any msg other than "weekend" or "fbmovie" gets the
      * instagram text.
      */
-    private void showNotification1(String msg, int nid) {
+    private void showNotification1(String msg, int notificationId) {
 
         // Get an instance of the NotificationManager service
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -121,8 +121,8 @@ public class SchedulingService extends IntentService {
         Notification notification = mBuilder.getNotification();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        // Posting again with the same nid replaces the earlier notification that has that id.
-        mNotificationManager.notify(nid, mBuilder.build());
+        // Posting again with the same id replaces the earlier notification that has that id.
+        mNotificationManager.notify(notificationId, mBuilder.build());
 
     }
 
@@ -131,7 +131,7 @@ public class SchedulingService extends IntentService {
      * Same as showNotification1; called with NOTIFICATION_ID2 so it shows next to the first
      * notification without replacing it.
      */
-    private void showNotification2(String msg, int nid) {
+    private void showNotification2(String msg, int notificationId) {
 
         // Get an instance of the NotificationManager service
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -172,7 +172,7 @@ public class SchedulingService extends IntentService {
         Notification notification = mBuilder.getNotification();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        mNotificationManager.notify(nid, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
 
