@@ -24,6 +24,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -61,9 +62,9 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 	 * Replaces the whole list rather than appending, so calling it twice with the same items
 	 * leaves no duplicates; an empty list clears the rows.
 	 */
-	public void setItems(ArrayList<GlobalMenuItem>packarr) {
+	public void setItems(ArrayList<GlobalMenuItem>items) {
 		menuItems.clear();
-		menuItems.addAll(packarr);
+		menuItems.addAll(items);
 		notifyDataSetChanged();
 	}
 
@@ -193,30 +194,30 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 	{
 		final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 		.permitAll().build();
-		String package_name;
+		String packageName;
 		public Request_clickcounter(String packagename){
-			package_name = packagename;
+			packageName = packagename;
 		}
 		@Override
 		protected String doInBackground(Void... params) {
 
 			// Applies a permit-all policy to the worker thread that runs this request.
 			StrictMode.setThreadPolicy(policy);
-			String SOAP_ACTIONname = "ns_songlist/clickcount_bypackagename";
+			String soapAction = "ns_songlist/clickcount_bypackagename";
 			SoapObject request = new SoapObject("ns_songlist","clickcount_bypackagename");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapEnvelope.VER11);
 
-			PropertyInfo picategory = new PropertyInfo();
-			picategory.setName("packagename");
-			picategory.setValue(package_name);
-			request.addProperty(picategory);
+			PropertyInfo packageProperty = new PropertyInfo();
+			packageProperty.setName("packagename");
+			packageProperty.setValue(packageName);
+			request.addProperty(packageProperty);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 			try {
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						"http://www.apps.example/vm/ws_songlist.asmx",180000);
-				androidHttpTransport.call(SOAP_ACTIONname, envelope);
+				androidHttpTransport.call(soapAction, envelope);
 			} 
 			catch (SocketTimeoutException e) {
 			}

@@ -113,7 +113,7 @@ public class GlobalMenuView extends ListView implements View.OnClickListener  {
 		@Override
 		public Boolean doInBackground(Void... arg0) {
 
-			boolean bc = false;
+			boolean loaded = false;
 			Constants.apppackagtenamelistbenner = new URLsearch().get_app_packagename_listbanner();
 
 			packArr = new ArrayList<GlobalMenuItem>();
@@ -121,22 +121,22 @@ public class GlobalMenuView extends ListView implements View.OnClickListener  {
 			{
 				// each entry is "packagename,label"
 				for(int i = 0;i<Constants.apppackagtenamelistbenner.length;i++){
-					// Each entry must contain a comma; otherwise arr[1] throws and the whole task
+					// Each entry must contain a comma; otherwise fields[1] throws and the whole task
 					// fails.
-					String arr[] = Constants.apppackagtenamelistbenner[i].toString().split(",");
-					if(!checkPackageExist(arr[0])){
+					String fields[] = Constants.apppackagtenamelistbenner[i].split(",");
+					if(!checkPackageExist(fields[0])){
 						// The menu position keeps the index in the full server list, so skipped
 						// installed apps leave gaps, e.g. 0, 2, 3.
-						packArr.add(new GlobalMenuItem(arr[1], arr[0], i));
+						packArr.add(new GlobalMenuItem(fields[1], fields[0], i));
 					}
 				}
-				bc = true;
+				loaded = true;
 			}
 			else
 			{
-				bc = false;	
+				loaded = false;	
 			}
-			return bc;
+			return loaded;
 
 		}
 
