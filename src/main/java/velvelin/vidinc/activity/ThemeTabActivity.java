@@ -64,12 +64,12 @@ public class ThemeTabActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.orientationo = getResources().getConfiguration().orientation;
+        Utils.orientation = getResources().getConfiguration().orientation;
 
         if (PreferenceManager.getImageMode().equals("landscape")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // Already landscape: no configuration change follows to build the screen.
-            if (Utils.orientationo == Configuration.ORIENTATION_LANDSCAPE) {
+            if (Utils.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 init();
             }
         } else {
@@ -118,15 +118,15 @@ public class ThemeTabActivity extends ActionBarActivity {
         tvTabFirst.setOnClickListener(onclickFirstTab);
         tvTabSecond = (TextView) findViewById(R.id.tvTabSecond);
         tvTabSecond.setOnClickListener(onclickSecondTab);
-        viewFirst = (View) findViewById(R.id.vFirstUnderline);
-        viewSecond = (View) findViewById(R.id.vSecondUnderline);
+        viewFirst = findViewById(R.id.vFirstUnderline);
+        viewSecond = findViewById(R.id.vSecondUnderline);
 
         spFilter = (Spinner) findViewById(R.id.spinnerZ);
 
         tvTabFirst.setText("ALL");
         tvTabSecond.setText("RECOMMENDED");
 
-       if (Utils.orientationo == Configuration.ORIENTATION_PORTRAIT) {
+       if (Utils.orientation == Configuration.ORIENTATION_PORTRAIT) {
             String imgmode = PreferenceManager.getImageMode();
             if (imgmode.equals("square")) {
                 sufixstr = "n";
@@ -236,9 +236,9 @@ public class ThemeTabActivity extends ActionBarActivity {
 
                 ArrayList<ThemeListObject> themeFilter = new ArrayList<ThemeListObject>();
                 int length = AllThemeFragment.themeArr.size();
-                String selstr = spFilter.getSelectedItem().toString();
+                String selectedFilter = spFilter.getSelectedItem().toString();
                 for (int i = 0; i < length; ++i) {
-                    if (AllThemeFragment.themeArr.get(i).themeName.toLowerCase().indexOf(selstr) != -1) {
+                    if (AllThemeFragment.themeArr.get(i).themeName.toLowerCase().indexOf(selectedFilter) != -1) {
                         themeFilter.add(AllThemeFragment.themeArr.get(i));
                     }
                 }

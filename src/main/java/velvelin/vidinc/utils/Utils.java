@@ -19,14 +19,14 @@ import velvelin.vidinc.object.SelectBucketImage;
 
 public class Utils {
 
-    public static String nthemeName = null;
+    public static String notifyThemeName = null;
     public static String themename = null;
     public static long startDate;
     public static long endDate;
     public static String themeName = null;
     public static String videoFor = null;
     public static ArrayList<String> arrlink = new ArrayList<String>();
-    public static int orientationo = 0;
+    public static int orientation = 0;
     public static String condition;
     public static boolean isPermission = true;
     public static ArrayList<SelectBucketImage> imageUri = new ArrayList<SelectBucketImage>();
@@ -35,7 +35,7 @@ public class Utils {
     public static ArrayList<IEditImageInfo> editImageList = new ArrayList<IEditImageInfo>();
     public static int filterIndex = -1;// Default
     public static int noOfPics = 0;
-    public static String notifymessege = null;
+    public static String notifyMessage = null;
 
     public static boolean isInternetConnected(Context mContext) {
         boolean result = false;
@@ -77,8 +77,7 @@ public class Utils {
      */
     public static int pxToDp(float px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / (displayMetrics.densityDpi / 160f));
-        return dp;
+        return (int) (px / (displayMetrics.densityDpi / 160f));
     }
 
     /**
@@ -88,18 +87,15 @@ public class Utils {
         // Uses system display metrics, not a given context's, so resources overridden per activity
         // are not reflected.
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     public static int getScreenWidth() {
-        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        return width;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        int height = Resources.getSystem().getDisplayMetrics().heightPixels;
-        return height;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     /**
