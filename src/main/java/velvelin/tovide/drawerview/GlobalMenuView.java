@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import velvelin.tovide.drawerview.GlobalMenuAdapter.GlobalMenuItem;
 import velvelin.vidinc.adsbanner.Constants;
-import velvelin.vidinc.adsbanner.URLsearch;
+import velvelin.vidinc.adsbanner.BannerListClient;
 import velvelin.vidinc.utils.Utils;
 import velvelin.vidinc.videomaker.R;
 
@@ -114,16 +114,16 @@ public class GlobalMenuView extends ListView implements View.OnClickListener  {
 		public Boolean doInBackground(Void... arg0) {
 
 			boolean bc = false;
-			Constants.apppackagtenamelistbenner = new URLsearch().get_app_packagename_listbanner();
+			Constants.apppackagenamelistbanner = new BannerListClient().get_app_packagename_listbanner();
 
 			packArr = new ArrayList<GlobalMenuItem>();
-			if(Constants.apppackagtenamelistbenner!=null)
+			if(Constants.apppackagenamelistbanner!=null)
 			{
 				// each entry is "packagename,label"
-				for(int i = 0;i<Constants.apppackagtenamelistbenner.length;i++){
+				for(int i = 0;i<Constants.apppackagenamelistbanner.length;i++){
 					// Each entry must contain a comma; otherwise arr[1] throws and the whole task
 					// fails.
-					String arr[] = Constants.apppackagtenamelistbenner[i].toString().split(",");
+					String arr[] = Constants.apppackagenamelistbanner[i].toString().split(",");
 					if(!checkPackageExist(arr[0])){
 						// The menu position keeps the index in the full server list, so skipped
 						// installed apps leave gaps, e.g. 0, 2, 3.

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import velvelin.vidinc.adapter.GiftBannerListAdapter;
 import velvelin.vidinc.adsbanner.Constants;
-import velvelin.vidinc.adsbanner.URLsearch;
+import velvelin.vidinc.adsbanner.BannerListClient;
 import velvelin.vidinc.utils.Utils;
 import velvelin.vidinc.videomaker.R;
 import velvelin.vidinc.view.CustomTextView;
@@ -184,8 +184,8 @@ public class GiftAppsListActivity extends Activity {
 		@Override
 		public Boolean doInBackground(Void... arg0) {
 
-			URLsearch appSearchObj = new URLsearch();
-			Constants.apppackagtenamelistbenner = appSearchObj
+			BannerListClient appSearchObj = new BannerListClient();
+			Constants.apppackagenamelistbanner = appSearchObj
 					.get_app_packagename_listbanner();
 
 			// packArr is replaced on every run, and the adapter gets it only once the background
@@ -194,14 +194,14 @@ public class GiftAppsListActivity extends Activity {
 
 			// A null list from the search returns false, so the dialog is dismissed and no adapter
 			// is set.
-			if (Constants.apppackagtenamelistbenner == null) {
+			if (Constants.apppackagenamelistbanner == null) {
 				return false;
 			} else {
-				for (int i = 0; i < Constants.apppackagtenamelistbenner.length; i++) {
+				for (int i = 0; i < Constants.apppackagenamelistbanner.length; i++) {
 					// Only packages that are not installed are kept, so apps already on the device
 					// are never listed.
-					if (!checkPackageExist(Constants.apppackagtenamelistbenner[i])) {
-						packArr.add(Constants.apppackagtenamelistbenner[i]);
+					if (!checkPackageExist(Constants.apppackagenamelistbanner[i])) {
+						packArr.add(Constants.apppackagenamelistbanner[i]);
 					}
 				}
 				return true;

@@ -56,9 +56,9 @@ public class Constants {
 		public static final String MENU_ITEMS = "com.nostra13.example.universalimageloader.MENU_ITEMS";
 	}
 
-	public static String[] imageListbenner;
+	public static String[] imageListbanner;
 	public static String[] appnamelistbanner;
 
 	public  static String[] appdesclistbanner;
-	public  static String[] apppackagtenamelistbenner;
+	public  static String[] apppackagenamelistbanner;
 }

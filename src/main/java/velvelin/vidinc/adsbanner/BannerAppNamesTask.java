@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Fetches the app-name list for the banner. It always returns null rather than throwing.
  */
-class getAppNameListbanner extends AsyncTask<Void, Void, String[]> {
+class BannerAppNamesTask extends AsyncTask<Void, Void, String[]> {
 
 
     static StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -25,16 +25,16 @@ class getAppNameListbanner extends AsyncTask<Void, Void, String[]> {
 
     @Override
     protected String[] doInBackground(Void... param) {
-        // Permits network access on whichever thread runs this. That is needed because URLsearch
-        // calls doInBackground on the caller's thread.
+        // Permits network access on whichever thread runs this. That is needed because
+        // BannerListClient calls doInBackground on the caller's thread.
         StrictMode.setThreadPolicy(policy);
-        String SOAP_ACTIONname = "ns_applistby_apppackagename/get_app_name_listbanner";
+        String soapAction = "ns_applistby_apppackagename/get_app_name_listbanner";
         SoapObject request = new SoapObject("ns_applistby_apppackagename", "get_app_name_listbanner");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        PropertyInfo picategory=new PropertyInfo();
-        picategory.setName("apppackagename");
-        picategory.setValue(Constants.PACKAGE_NAME);
-        request.addProperty(picategory);
+        PropertyInfo packageNameProperty=new PropertyInfo();
+        packageNameProperty.setName("apppackagename");
+        packageNameProperty.setValue(Constants.PACKAGE_NAME);
+        request.addProperty(packageNameProperty);
         envelope.setOutputSoapObject(request);
         // Tells ksoap2 to encode the request in the form ASP.NET .asmx services expect.
         envelope.dotNet = true;
@@ -44,19 +44,19 @@ class getAppNameListbanner extends AsyncTask<Void, Void, String[]> {
             // No timeout argument here, unlike the package-name task, so the library's default
             // applies.
             HttpTransportSE androidHttpTransport = new HttpTransportSE("https://banner-service.example/applist/ws_applist.asmx?WSDL");
-            androidHttpTransport.call(SOAP_ACTIONname, envelope);
+            androidHttpTransport.call(soapAction, envelope);
 
             try {
 
                 SoapObject response = (SoapObject) envelope.getResponse();
                 // One array slot per response property, in response order. An empty response gives
                 // an empty array, not null.
-                String[] param1walk= new String[response.getPropertyCount()];
+                String[] appNames= new String[response.getPropertyCount()];
                 for (int i = 0; i<response.getPropertyCount(); i++){
-                    param1walk[i] = response.getProperty(i).toString();
+                    appNames[i] = response.getProperty(i).toString();
                 }
 
-                return param1walk;
+                return appNames;
                 // we have the data we need
 
 

@@ -17,16 +17,16 @@ import org.xmlpull.v1.XmlPullParserException;
  * Fetches the app-description list for the banner. It sets no StrictMode policy, so a direct call
  * on the main thread depends on the policy already in force.
  */
-class get_app_packagename_desc_listbanner extends AsyncTask<Void, Void, String[]> {
+class BannerAppDescriptionsTask extends AsyncTask<Void, Void, String[]> {
     @Override
     protected String[] doInBackground(Void... param) {
-        String SOAP_ACTIONname = "ns_applistby_apppackagename/get_app_desc_listbanner";
+        String soapAction = "ns_applistby_apppackagename/get_app_desc_listbanner";
         SoapObject request = new SoapObject("ns_applistby_apppackagename", "get_app_desc_listbanner");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        PropertyInfo picategory=new PropertyInfo();
-        picategory.setName("apppackagename");
-        picategory.setValue(Constants.PACKAGE_NAME);
-        request.addProperty(picategory);
+        PropertyInfo packageNameProperty=new PropertyInfo();
+        packageNameProperty.setName("apppackagename");
+        packageNameProperty.setValue(Constants.PACKAGE_NAME);
+        request.addProperty(packageNameProperty);
         envelope.setOutputSoapObject(request);
         // Enables the ASP.NET-compatible SOAP encoding the .asmx endpoint expects.
         envelope.dotNet = true;
@@ -35,19 +35,19 @@ class get_app_packagename_desc_listbanner extends AsyncTask<Void, Void, String[]
 
             // No timeout argument here, so the library's default applies.
             HttpTransportSE androidHttpTransport = new HttpTransportSE("https://banner-service.example/applist/ws_applist.asmx?WSDL");
-            androidHttpTransport.call(SOAP_ACTIONname, envelope);
+            androidHttpTransport.call(soapAction, envelope);
 
             try {
 
                 SoapObject response = (SoapObject) envelope.getResponse();
                 // One slot per response property, in order. An empty response gives an empty
                 // array.
-                String[] apppanelsite = new String[response.getPropertyCount()];
+                String[] appDescriptions = new String[response.getPropertyCount()];
                 for (int i = 0; i < response.getPropertyCount(); i++) {
-                    apppanelsite[i] = response.getProperty(i).toString();
+                    appDescriptions[i] = response.getProperty(i).toString();
                 }
 
-                return apppanelsite;
+                return appDescriptions;
                 // we have the data we need
 
 

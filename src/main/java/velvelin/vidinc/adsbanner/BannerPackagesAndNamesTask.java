@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Fetches the package-name list for the banner. It always returns null rather than throwing.
  */
-class getAppPackagename_listbanner extends AsyncTask<Void, Void, String[]> {
+class BannerPackagesAndNamesTask extends AsyncTask<Void, Void, String[]> {
 
     static StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
             .permitAll().build();
@@ -27,23 +27,23 @@ class getAppPackagename_listbanner extends AsyncTask<Void, Void, String[]> {
         // Permits network access on the calling thread, which is needed for direct synchronous
         // calls.
         StrictMode.setThreadPolicy(policy);
-        String SOAP_ACTIONname = "ns_applistby_apppackagename/get_app_package_and_appname_listbanner";
+        String soapAction = "ns_applistby_apppackagename/get_app_package_and_appname_listbanner";
         SoapObject request = new SoapObject("ns_applistby_apppackagename", "get_app_package_and_appname_listbanner");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        PropertyInfo picategory=new PropertyInfo();
-        picategory.setName("apppackagename");
-        picategory.setValue(Constants.PACKAGE_NAME);
-        request.addProperty(picategory);
+        PropertyInfo packageNameProperty=new PropertyInfo();
+        packageNameProperty.setName("apppackagename");
+        packageNameProperty.setValue(Constants.PACKAGE_NAME);
+        request.addProperty(packageNameProperty);
         envelope.setOutputSoapObject(request);
         envelope.dotNet = true;
 
         try {
             // The connection timeout is in milliseconds, so 5000 means 5 seconds. A timeout
             // surfaces as SocketTimeoutException and gives null.
-            int TimeOut = 5000;
+            int timeout = 5000;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://banner-service.example/applist/ws_applist.asmx?WSDL",TimeOut);
-            androidHttpTransport.call(SOAP_ACTIONname, envelope);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://banner-service.example/applist/ws_applist.asmx?WSDL",timeout);
+            androidHttpTransport.call(soapAction, envelope);
 
 
             try {
@@ -51,12 +51,12 @@ class getAppPackagename_listbanner extends AsyncTask<Void, Void, String[]> {
                 SoapObject response = (SoapObject) envelope.getResponse();
                 // One slot per response property, in order. An empty response gives an empty
                 // array.
-                String[] apppanelsite = new String[response.getPropertyCount()];
+                String[] packagesAndNames = new String[response.getPropertyCount()];
                 for (int i = 0; i < response.getPropertyCount(); i++) {
-                    apppanelsite[i] = response.getProperty(i).toString();
+                    packagesAndNames[i] = response.getProperty(i).toString();
                 }
 
-                return apppanelsite;
+                return packagesAndNames;
                 // we have the data we need
 
 

@@ -9,7 +9,7 @@ import android.os.StrictMode;
  * calling thread instead of through execute().
  */
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-public class URLsearch {
+public class BannerListClient {
 
     static StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
             .permitAll().build();
@@ -18,17 +18,17 @@ public class URLsearch {
     public String[] get_app_name_listbanner()
     {
         // Blocks until the network call finishes. Returns null on any failure.
-        return new getAppNameListbanner().doInBackground();
+        return new BannerAppNamesTask().doInBackground();
     }
 
     public String[] get_app_packagename_listbanner()
     {
-        return new getAppPackagename_listbanner().doInBackground();
+        return new BannerPackagesAndNamesTask().doInBackground();
     }
 
     public String[] get_app_packagename_desc_listbanner()
     {
-        return new get_app_packagename_desc_listbanner().doInBackground();
+        return new BannerAppDescriptionsTask().doInBackground();
     }
 
 }
