@@ -40,10 +40,10 @@ public class AlbumListAdapter extends
     private Context aContext;
 
     public AlbumListAdapter(Context context, ImageLoader imageloader,
-                            ArrayList<GallaryAlbum> array_album) {
+                            ArrayList<GallaryAlbum> albums) {
         aContext = context;
         imageLoader = imageloader;
-        data.addAll(array_album);
+        data.addAll(albums);
 
         // Ad slots are kept in shared static state, so building a second adapter replaces the
         // slots of the first.
@@ -51,13 +51,13 @@ public class AlbumListAdapter extends
         // Ad slots go at every tenth row starting from 2: with 25 albums the list is 2, 12, 22,
         // 32. A slot past the end can be added once before the loop stops, and no slot is added
         // when there are fewer than two albums.
-        int temp = 2;
+        int adPosition = 2;
         for (int i = 1; i < data.size(); i++) {
-            Utils.addViewPosition.add(temp);
-            if (temp > data.size()) {
+            Utils.addViewPosition.add(adPosition);
+            if (adPosition > data.size()) {
                 break;
             }
-            temp = temp + 10;
+            adPosition = adPosition + 10;
         }
     }
 
@@ -109,7 +109,7 @@ public class AlbumListAdapter extends
             cellFeedViewHolder.llGridParentCell.setBackgroundColor(Color.parseColor("#f1f0f0"));
         }
 
-        int snd_wd = Utils.getScreenWidth();
+        int screenWidth = Utils.getScreenWidth();
 
         // Rows are recycled, so the ad container is hidden first and shown again only on ad rows.
         cellFeedViewHolder.lladdview.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class AlbumListAdapter extends
                 NativeExpressAdView mNativeExpressAdView = new NativeExpressAdView(aContext);
                 // The ad width is the screen width converted to dp, and the height is fixed at 88
                 // dp.
-                mNativeExpressAdView.setAdSize(new AdSize(Utils.pxToDp(snd_wd), 88));
+                mNativeExpressAdView.setAdSize(new AdSize(Utils.pxToDp(screenWidth), 88));
                 mNativeExpressAdView.setAdUnitId(aContext.getResources().getString(R.string.admob_native));
 
                 AdRequest adRequestBuilder = new AdRequest.Builder().build();
@@ -147,15 +147,15 @@ public class AlbumListAdapter extends
             }
         } else {
 
-            int temp = Utils.imageUri.size();
+            int bucketCount = Utils.imageUri.size();
             // The count is cleared first, so a row with no matching bucket shows nothing.
             cellFeedViewHolder.tvCount.setText("");
             cellFeedViewHolder.flCount.setBackgroundColor(0);
-            if (temp > 0) {
+            if (bucketCount > 0) {
 
                 // Every bucket is scanned without stopping early, so if several share a bucketId,
                 // the last match wins.
-                for (int i = 0; i < temp; i++) {
+                for (int i = 0; i < bucketCount; i++) {
                     if (Utils.imageUri.get(i).bucketid
                             .equals(data.get(position).bucketId)) {
                         if (Utils.imageUri.get(i).count == 0) {
@@ -209,9 +209,7 @@ public class AlbumListAdapter extends
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType;
-        viewType = VIEW_TYPE_DEFAULT;
-        return viewType;
+        return VIEW_TYPE_DEFAULT;
     }
 
     public static class CellFeedViewHolder extends RecyclerView.ViewHolder {

@@ -111,9 +111,7 @@ public class AudioListAdapter extends
 
     @Override
     public int getItemViewType(int position) {
-        int viewType;
-        viewType = VIEW_TYPE_DEFAULT;
-        return viewType;
+        return VIEW_TYPE_DEFAULT;
     }
 
     public static class CellFeedViewHolder extends RecyclerView.ViewHolder {
@@ -138,11 +136,11 @@ public class AudioListAdapter extends
                 // Moving the cursor here also changes the position that binding uses; that is
                 // harmless only because the activity finishes right after.
                 cursor.moveToPosition(pos);
-                String audio_path = cursor
+                String audioPath = cursor
                         .getString(cursor
                                 .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 Intent in = new Intent();
-                in.putExtra("audiopath", audio_path);
+                in.putExtra("audiopath", audioPath);
                 // The name is read from column index 2 by position, so it depends on the cursor's
                 // projection order.
                 in.putExtra("audioname", cursor.getString(2));

@@ -142,9 +142,7 @@ public class DisplayAllListAdapter extends
 
     @Override
     public int getItemViewType(int position) {
-        int viewType;
-        viewType = VIEW_TYPE_DEFAULT;
-        return viewType;
+        return VIEW_TYPE_DEFAULT;
     }
 
     public static class CellFeedViewHolder extends RecyclerView.ViewHolder {
@@ -178,11 +176,11 @@ public class DisplayAllListAdapter extends
                     // A selected photo's imgPos is the global counter value at the moment it was
                     // chosen, and the counter then moves forward. So imgPos records the order of
                     // selection, and deselecting never gives a number back.
-                    int ccount = PreferenceManager.getCounter();
+                    int counter = PreferenceManager.getCounter();
 
-                    Utils.imageUri.get(bucketPos).imgUri.get(holder.getPosition()).imgPos = ccount;
+                    Utils.imageUri.get(bucketPos).imgUri.get(holder.getPosition()).imgPos = counter;
 
-                    PreferenceManager.setCounter(ccount + 1);
+                    PreferenceManager.setCounter(counter + 1);
 
                     count++;
                     holder.ivSelectionIcon

@@ -138,9 +138,7 @@ public class DisplayListAdapter extends
 
     @Override
     public int getItemViewType(int position) {
-        int viewType;
-        viewType = VIEW_TYPE_DEFAULT;
-        return viewType;
+        return VIEW_TYPE_DEFAULT;
     }
 
     public static class CellFeedViewHolder extends RecyclerView.ViewHolder {
@@ -177,13 +175,13 @@ public class DisplayListAdapter extends
                     DisplayAlbumActivity.setHeaderText();
                 } else {
                     // The global counter sets the selection order; deselecting never lowers it.
-                    int ccount = PreferenceManager.getCounter();
+                    int counter = PreferenceManager.getCounter();
 
-                    DisplayPhotoFragment.data.get(holder.getPosition()).imgPos = ccount;
+                    DisplayPhotoFragment.data.get(holder.getPosition()).imgPos = counter;
                     // The same order number is written to both lists so that they agree.
-                    Utils.imageUri.get(bucketPos).imgUri.get(index).imgPos = ccount;
+                    Utils.imageUri.get(bucketPos).imgUri.get(index).imgPos = counter;
 
-                    PreferenceManager.setCounter(ccount + 1);
+                    PreferenceManager.setCounter(counter + 1);
 
                     count++;
                     holder.ivSelectionIcon

@@ -1,5 +1,6 @@
 package velvelin.vidinc.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -51,19 +52,19 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The context must be an AudioSelectActivity, because onClick casts it to that type to return
      * the result.
      */
-    public FreeAudioListAdapter(Context context, ArrayList<String> arrStr, FreeMusicListFragment ft2) {
+    public FreeAudioListAdapter(Context context, ArrayList<String> names, FreeMusicListFragment fragment) {
         this.aContext = context;
-        this.ft = ft2;
-        this.data.addAll(arrStr);
+        this.ft = fragment;
+        this.data.addAll(names);
     }
 
     /**
      * Replaces the contents in place rather than appending, then redraws every row. An empty list
      * gives an empty grid.
      */
-    public void addAll(ArrayList<String> arr) {
+    public void addAll(ArrayList<String> names) {
         this.data.clear();
-        this.data.addAll(arr);
+        this.data.addAll(names);
         notifyDataSetChanged();
     }
 
@@ -72,13 +73,13 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * getItemViewType always returns 1, so every row takes the default branch.
+     * getItemViewType always returns VIEW_TYPE_DEFAULT, so every row takes the default branch.
      */
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
-        CellFeedViewHolder holder = (CellFeedViewHolder) holder2;
-        if (getItemViewType(position) == 1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        CellFeedViewHolder holder = (CellFeedViewHolder) viewHolder;
+        if (getItemViewType(position) == VIEW_TYPE_DEFAULT) {
             bindDefaultFeedItem(position, holder);
-        } else if (getItemViewType(position) == 2) {
+        } else if (getItemViewType(position) == VIEW_TYPE_LOADER) {
             bindLoadingFeedItem(holder);
         }
     }
@@ -112,12 +113,12 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Only view type 1 inflates a row. Any other type returns null.
+     * Only VIEW_TYPE_DEFAULT inflates a row. Any other type returns null.
      */
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CellFeedViewHolder cellFeedViewHolder;
         switch (viewType) {
-            case 1:
+            case VIEW_TYPE_DEFAULT:
                 View listcellview = LayoutInflater.from(this.aContext).inflate(R.layout.row_audio_list, parent, false);
                 cellFeedViewHolder = new CellFeedViewHolder(listcellview);
                 cellFeedViewHolder.llGridParentCell = (LinearLayout) listcellview.findViewById(R.id.llGridParentCell);
@@ -135,7 +136,7 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public int getItemViewType(int position) {
-        return 1;
+        return VIEW_TYPE_DEFAULT;
     }
 
     public void onClick(View v) {
@@ -147,19 +148,19 @@ public class FreeAudioListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String audiopath = new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(Environment
                         .getExternalStorageDirectory().getPath())).append("/").append(this.aContext.getResources()
                         .getString(R.string.app_folder_name)).toString())).append("/music/")
-                        .append((String) this.data.get(position).toString()).toString();
+                        .append(this.data.get(position).toString()).toString();
                 // A missing file does nothing here. The user has to download the track first.
                 if (new File(audiopath).exists()) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("audiopath", audiopath);
-                    returnIntent.putExtra("audioname", ((String) this.data.get(position).toString()).replace(".mp3", ""));
-                    ((AudioSelectActivity) this.aContext).setResult(-1, returnIntent);
+                    returnIntent.putExtra("audioname", this.data.get(position).toString().replace(".mp3", ""));
+                    ((AudioSelectActivity) this.aContext).setResult(Activity.RESULT_OK, returnIntent);
                     ((AudioSelectActivity) this.aContext).finish();
                     return;
                 }
                 return;
             case R.id.ivBtnDownload:
-                this.ft.downloadMusic((String) this.data.get(Integer.parseInt(String.valueOf(v.getTag()))).toString());
+                this.ft.downloadMusic(this.data.get(Integer.parseInt(String.valueOf(v.getTag()))).toString());
                 return;
             default:
                 return;

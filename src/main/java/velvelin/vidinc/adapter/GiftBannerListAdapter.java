@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.StrictMode;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -78,9 +80,9 @@ public class GiftBannerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_DEFAULT) {
             bindDefaultFeedItem(position, cellFeedViewHolder);
-        } else if (getItemViewType(position) == 2) {
+        } else if (getItemViewType(position) == VIEW_TYPE_LOADER) {
             bindLoadingFeedItem(cellFeedViewHolder);
         }
     }
@@ -88,7 +90,7 @@ public class GiftBannerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
         // The image URL is the fixed banner folder plus <package>.jpg. RGB_565 uses half the
         // memory of ARGB_8888 but has no alpha, and results are cached in memory and on disk.
-        this.imageLoader.displayImage(new StringBuilder(String.valueOf("http://www.clipstudio.example/applist/appicons/listbanner/")).append((String) this.data.get(position)).append(".jpg").toString(), holder.ivCard, new DisplayImageOptions.Builder().showImageOnLoading(android.R.color.transparent).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build());
+        this.imageLoader.displayImage(new StringBuilder("http://www.clipstudio.example/applist/appicons/listbanner/").append(this.data.get(position)).append(".jpg").toString(), holder.ivCard, new DisplayImageOptions.Builder().showImageOnLoading(android.R.color.transparent).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build());
         // The position tag is how onClick maps the tapped image back to its package name.
         holder.ivCard.setTag(position);
     }
@@ -99,26 +101,26 @@ public class GiftBannerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CellFeedViewHolder cellFeedViewHolder;
         switch (viewType) {
-            case 1:
+            case VIEW_TYPE_DEFAULT:
                 View view = LayoutInflater.from(this.aContext).inflate(R.layout.row_card_giftlist, parent, false);
                 cellFeedViewHolder = new CellFeedViewHolder(view);
                 cellFeedViewHolder.cardView = (CardView) view.findViewById(R.id.card_view);
                 cellFeedViewHolder.llCard = (LinearLayout) view.findViewById(R.id.llCard);
 
                 // The card is the screen width less 16dp, matching the 8dp margins on each side,
-                // and 150dp tall. A gravity of 16 is Gravity.CENTER_VERTICAL.
+                // and 150dp tall.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.getScreenWidth() - Utils.dpToPx(16), Utils.dpToPx(150));
-                params.gravity = 16;
+                params.gravity = Gravity.CENTER_VERTICAL;
                 params.setMargins(Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8));
                 cellFeedViewHolder.cardView.setLayoutParams(params);
-                // -1 is MATCH_PARENT, so the inner layout fills the card.
-                cellFeedViewHolder.llCard.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                // The inner layout fills the card.
+                cellFeedViewHolder.llCard.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 cellFeedViewHolder.ivCard = (ImageView) view.findViewById(R.id.ivCard);
                 cellFeedViewHolder.ivCard.setOnClickListener(this);
                 break;
             default:
-                // Only view type 1 is ever requested, because getItemViewType always returns 1.
+                // Only VIEW_TYPE_DEFAULT is ever requested, because getItemViewType always returns it.
                 cellFeedViewHolder = null;
                 break;
         }
@@ -126,52 +128,51 @@ public class GiftBannerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public int getItemViewType(int position) {
-        return 1;
+        return VIEW_TYPE_DEFAULT;
     }
 
     public void onClick(View v) {
         if (v.getId() == R.id.ivCard) {
             int position = Integer.parseInt(String.valueOf(v.getTag()));
             Intent marketIntent = new Intent("android.intent.action.VIEW");
-            marketIntent.setData(Uri.parse(new StringBuilder(String.valueOf("market://details?id=")).append((String) this.data.get(position)).toString()));
+            marketIntent.setData(Uri.parse(new StringBuilder("market://details?id=").append(this.data.get(position)).toString()));
             // The click report is fired in the background before the store opens, and its result
             // is not awaited.
-            new Request_clickcounter((String) this.data.get(position)).execute(new Void[0]);
+            new ClickCounterRequest(this.data.get(position)).execute(new Void[0]);
             this.aContext.startActivity(marketIntent);
         }
     }
 
     // Reports a banner click for the given package name to the web service.
-    class Request_clickcounter extends AsyncTask<Void, Void, String> {
+    class ClickCounterRequest extends AsyncTask<Void, Void, String> {
         /**
          * StrictMode permitAll is applied on the worker thread that runs doInBackground.
          */
         final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        String package_name;
+        String packageName;
 
-        public Request_clickcounter(String packagename) {
-            this.package_name = packagename;
+        public ClickCounterRequest(String packagename) {
+            this.packageName = packagename;
         }
 
         protected String doInBackground(Void... params) {
             StrictMode.setThreadPolicy(this.policy);
-            String SOAP_ACTIONname = "ns_songlist/clickcount_bypackagename";
+            String soapAction = "ns_songlist/clickcount_bypackagename";
             SoapObject request = new SoapObject("ns_songlist", "clickcount_bypackagename");
-            // 110 is SoapEnvelope.VER11, meaning SOAP 1.1.
-            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
-            PropertyInfo picategory = new PropertyInfo();
-            picategory.setName("packagename");
-            picategory.setValue(this.package_name);
+            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            PropertyInfo packageNameProperty = new PropertyInfo();
+            packageNameProperty.setName("packagename");
+            packageNameProperty.setValue(this.packageName);
 
-            request.addProperty(picategory);
+            request.addProperty(packageNameProperty);
             soapEnvelope.setOutputSoapObject(request);
             // dotNet mode formats the request for an ASP.NET .asmx service.
             soapEnvelope.dotNet = true;
             try {
-                new HttpTransportSE("http://www.clipstudio.example/vm/ws_songlist.asmx").call(SOAP_ACTIONname, soapEnvelope);
+                new HttpTransportSE("http://www.clipstudio.example/vm/ws_songlist.asmx").call(soapAction, soapEnvelope);
             } catch (SocketTimeoutException e) {
-            } catch (IOException e2) {
-            } catch (XmlPullParserException e3) {
+            } catch (IOException e) {
+            } catch (XmlPullParserException e) {
             }
             return null;
         }

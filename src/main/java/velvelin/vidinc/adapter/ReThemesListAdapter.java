@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ import velvelin.vidinc.view.CustomTextView;
 public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private static final int VIEW_TYPE_DEFAULT = 1;
     private static final int VIEW_TYPE_LOADER = 2;
-    RecommedateThemeFragment allFragment;
+    RecommedateThemeFragment recommendedFragment;
     ArrayList<ThemeListObject> data = new ArrayList();
     int height = 0;
     ImageLoader imageLoader;
@@ -61,7 +62,7 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mContext = context;
         this.data.addAll(themedata);
         this.imageLoader = imgloader;
-        this.allFragment = fg;
+        this.recommendedFragment = fg;
         // The current theme's name comes from its thumbnail file. For example, "thumb_love.png"
         // becomes "love", which is compared later with each item's name.
         if (Utils.themeName != null) {
@@ -87,18 +88,18 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CellFeedViewHolder cellFeedViewHolder = (CellFeedViewHolder) holder;
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == VIEW_TYPE_DEFAULT) {
             bindDefaultFeedItem(position, cellFeedViewHolder);
-        } else if (getItemViewType(position) == 2) {
+        } else if (getItemViewType(position) == VIEW_TYPE_LOADER) {
             bindLoadingFeedItem(cellFeedViewHolder);
         }
     }
 
     private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
-        this.imageLoader.displayImage(((ThemeListObject) this.data.get(position)).themeUrl.toString(), holder.ivCard, new DisplayImageOptions.Builder().showImageOnLoading(android.R.color.transparent).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build());
+        this.imageLoader.displayImage(this.data.get(position).themeUrl.toString(), holder.ivCard, new DisplayImageOptions.Builder().showImageOnLoading(android.R.color.transparent).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build());
         // Downloadable themes show a download badge. The current theme, checked next, overrides
         // this with a selected badge.
-        if (((ThemeListObject) this.data.get(position)).isDownload) {
+        if (this.data.get(position).isDownload) {
             holder.llBtnCard.setVisibility(View.VISIBLE);
             holder.ivBtnCard.setImageResource(R.drawable.ic_file_download);
         } else {
@@ -108,19 +109,19 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (name.equalsIgnoreCase(themeName.replace("thumb_", ""))) {
             holder.llBtnCard.setVisibility(View.VISIBLE);
             holder.ivBtnCard.setImageResource(R.drawable.ic_select_photo);
-        } else if (!((ThemeListObject) this.data.get(position)).isDownload) {
+        } else if (!this.data.get(position).isDownload) {
             holder.llBtnCard.setVisibility(View.INVISIBLE);
         }
         // The caption capitalises the first letter and turns underscores into spaces. For example,
         // "thumb_summer_fun" becomes "Summer fun". This assumes a non-empty name.
         holder.tvCard.setText(new StringBuilder(String.valueOf(Character.toUpperCase(themeName.replace("thumb_", "").charAt(0)))).append(themeName.replace("thumb_", "").substring(1).replace("_", " ")).toString());
-        holder.ivCard.setTag(Integer.valueOf(position));
-        holder.ivBtnCard.setTag(Integer.valueOf(position));
+        holder.ivCard.setTag(position);
+        holder.ivBtnCard.setTag(position);
         // The card is reset to theme mode first, because recycled holders may still be showing an
         // ad.
         holder.ll_cardview.setVisibility(View.VISIBLE);
         holder.ll_addview.setVisibility(View.GONE);
-        if (Utils.isInternetConnected(this.mContext) && ((ThemeListObject) this.data.get(position)).isAdd) {
+        if (Utils.isInternetConnected(this.mContext) && this.data.get(position).isAdd) {
             holder.ll_cardview.setVisibility(View.GONE);
             holder.ll_addview.setVisibility(View.VISIBLE);
             NativeExpressAdView mNativeExpressAdView = new NativeExpressAdView(this.mContext);
@@ -147,7 +148,7 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CellFeedViewHolder cellFeedViewHolder = null;
         LinearLayout.LayoutParams params;
-        if (viewType == 1) {
+        if (viewType == VIEW_TYPE_DEFAULT) {
             View view = LayoutInflater.from(this.mContext).inflate(R.layout.row_theme_list, parent, false);
             cellFeedViewHolder = new CellFeedViewHolder(view);
             cellFeedViewHolder.cardView = (CardView) view.findViewById(R.id.card_view);
@@ -167,37 +168,37 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.width = Utils.getScreenWidth() - Utils.dpToPx(16);
                 this.height = this.width;
                 params = new LinearLayout.LayoutParams(this.width, this.width);
-                params.gravity = 16;
+                params.gravity = Gravity.CENTER_VERTICAL;
                 params.setMargins(Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8));
                 cellFeedViewHolder.cardView.setLayoutParams(params);
-                cellFeedViewHolder.ll_cardview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                cellFeedViewHolder.ll_cardview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             } else if (imgmode.equals("portrait")) {
                 this.width = Utils.getScreenWidth() - Utils.dpToPx(80);
                 this.height = Utils.getScreenWidth() + Utils.dpToPx(20);
                 params = new LinearLayout.LayoutParams(this.width, this.height);
-                params.gravity = 16;
+                params.gravity = Gravity.CENTER_VERTICAL;
                 
                 // Centres the narrower portrait card. With 80dp removed from the width, each side
                 // gets 40dp.
                 int sidepadding = ( Utils.getScreenWidth()-this.width)/2;
                 params.setMargins(sidepadding, Utils.dpToPx(8), sidepadding, 0);
                 cellFeedViewHolder.cardView.setLayoutParams(params);
-                cellFeedViewHolder.ll_cardview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                cellFeedViewHolder.ll_cardview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             } else {
                 this.height = Utils.getScreenHeight() - Utils.dpToPx(80);
                 this.width = Utils.getScreenWidth() - Utils.dpToPx(16);
                 params = new LinearLayout.LayoutParams(this.width, this.height);
-                params.gravity = 16;
+                params.gravity = Gravity.CENTER_VERTICAL;
                 params.setMargins(Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8), Utils.dpToPx(8));
                 cellFeedViewHolder.cardView.setLayoutParams(params);
-                cellFeedViewHolder.ll_cardview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                cellFeedViewHolder.ll_cardview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }
         return cellFeedViewHolder;
     }
 
     public int getItemViewType(int position) {
-        return 1;
+        return VIEW_TYPE_DEFAULT;
     }
 
     public void onClick(View v) {
@@ -207,17 +208,17 @@ public class ReThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // ivBtnCard only starts a download when the theme is not downloaded yet. The name
                 // drops " Theme" and is lower-cased before being passed.
                 position = Integer.parseInt(String.valueOf(v.getTag()));
-                if (((ThemeListObject) this.data.get(position)).isDownload) {
-                    this.allFragment.downloadTheme(((ThemeListObject) this.data.get(position)).themeName.replace(" Theme", "").toLowerCase(), position);
+                if (this.data.get(position).isDownload) {
+                    this.recommendedFragment.downloadTheme(this.data.get(position).themeName.replace(" Theme", "").toLowerCase(), position);
                     return;
                 }
                 return;
             case R.id.ivCard:
                 position = Integer.parseInt(String.valueOf(v.getTag()));
-                if (!((ThemeListObject) this.data.get(position)).isDownload) {
+                if (!this.data.get(position).isDownload) {
                     // Tapping an already-available theme opens the editor with the full image URL,
                     // which is the thumbnail URL with "_thumb" removed.
-                    this.allFragment.callEditIntent(((ThemeListObject) this.data.get(position)).themeUrl.replace("_thumb", ""));
+                    this.recommendedFragment.callEditIntent(this.data.get(position).themeUrl.replace("_thumb", ""));
                     return;
                 }
                 return;

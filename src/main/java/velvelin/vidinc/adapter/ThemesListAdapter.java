@@ -122,7 +122,7 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Display name: drop the "thumb_" prefix, capitalise the first letter and turn underscores
         // into spaces. For example, "thumb_summer_love.png" becomes "Summer love". An empty name
         // after stripping throws at charAt(0).
-        String themename = Character.toUpperCase(themeName.replace("thumb_", "").charAt(0)) + themeName.replace("thumb_", "").substring(1).replace("_", " ");
+        String displayName = Character.toUpperCase(themeName.replace("thumb_", "").charAt(0)) + themeName.replace("thumb_", "").substring(1).replace("_", " ");
         if (name.equalsIgnoreCase(themeName.replace("thumb_", ""))) {
             holder.llBtnCard.setVisibility(View.VISIBLE);
             holder.ivBtnCard.setImageResource(R.drawable.ic_select_photo);
@@ -132,7 +132,7 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Utils.themename holds the display name saved on click, so it is compared with the
         // display form, not the file form.
-        if (themename.equalsIgnoreCase(Utils.themename)) {
+        if (displayName.equalsIgnoreCase(Utils.themename)) {
             holder.ivSelection.setVisibility(View.VISIBLE);
         } else {
             holder.ivSelection.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ThemesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mNativeExpressAdView.loadAd(adRequestBuilder);
             }
         }
-        holder.tvCard.setText(themename);
+        holder.tvCard.setText(displayName);
 
         // The holder is stored as the tag so onClick can find the row's views and adapter position
         // from any child view.

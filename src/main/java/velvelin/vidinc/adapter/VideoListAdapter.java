@@ -67,7 +67,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Dialog dialog;
     public static final int DELETE_DIALOG = 1;
 
-    NativeExpressAdView adView1;
+    NativeExpressAdView nativeAdView;
 
     public VideoListAdapter(Context context, ImageLoader imageloader, MyVideoFragment ft) {
         aContext = context;
@@ -187,7 +187,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Utils.dpToPx(320), FrameLayout.LayoutParams.WRAP_CONTENT);
         int sidepadding = (Utils.getScreenWidth() - Utils.dpToPx(320)) / 2;
         params.gravity = Gravity.CENTER_VERTICAL;
-        adView1 = (NativeExpressAdView) view.findViewById(R.id.adNative);
+        nativeAdView = (NativeExpressAdView) view.findViewById(R.id.adNative);
         params.setMargins(sidepadding, Utils.dpToPx(8), sidepadding, Utils.dpToPx(8));
         cellFeedViewHolder.cardView.setLayoutParams(params);
         cellFeedViewHolder.ivVideoThumb = (ImageView) view.findViewById(R.id.ivVideoThumb);
@@ -230,12 +230,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             String videopath = data.get(position).videoPath;
-                            Uri uril = data.get(position).videoUri;
+                            Uri videoUri = data.get(position).videoUri;
                             File file = new File(videopath);
                             if (file.exists()) {
                                 file.delete();
                                 try {
-                                    aContext.getContentResolver().delete(uril, null, null);
+                                    aContext.getContentResolver().delete(videoUri, null, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -295,7 +295,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Builds a custom delete dialog with the same delete-then-refresh steps as the alert in
      * onClick. It is never shown here.
      */
-    protected void crreateDialog(int position) {
+    protected void createDialog(int position) {
         final int tempPO = position;
         dialog = new Dialog(aContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -308,12 +308,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View v) {
 
                 String videopath = data.get(tempPO).videoPath;
-                Uri uril = data.get(tempPO).videoUri;
+                Uri videoUri = data.get(tempPO).videoUri;
                 File file = new File(videopath);
                 if (file.exists()) {
                     file.delete();
                     try {
-                        aContext.getContentResolver().delete(uril, null, null);
+                        aContext.getContentResolver().delete(videoUri, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -94,7 +94,7 @@ public class WeekImageListAdapter extends RecyclerView.Adapter<RecyclerView.View
         cellFeedViewHolder.ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
         // Each cell is a square of a third of the screen width, which matches a three-column grid.
         // For example, a 1080-pixel screen gives 360-pixel cells.
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, (int)(Utils.getScreenWidth() / 3));
+        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, Utils.getScreenWidth() / 3);
         cellFeedViewHolder.ivPhoto.setLayoutParams(param);
 
         cellFeedViewHolder.ivSelection = (ImageView) view.findViewById(R.id.ivSelection);
