@@ -24,9 +24,9 @@ public class LandscapeNotifyFragment extends Fragment {
 
     Context mContext;
     RecyclerView recyclerView;
-    NotifyThemeListAdapter landsacpeAdapter;
-    ArrayList<ThemeListObject> landsacpeArr;
-    ImageLoader imageLoder;
+    NotifyThemeListAdapter landscapeAdapter;
+    ArrayList<ThemeListObject> landscapeArr;
+    ImageLoader imageLoader;
     private BroadcastReceiver mMessageReceiver = new ThemeRefreshReceiver();
 
     public LandscapeNotifyFragment() {
@@ -34,13 +34,13 @@ public class LandscapeNotifyFragment extends Fragment {
 
     public LandscapeNotifyFragment(Context context, ImageLoader imageloader) {
         mContext = context;
-        this.imageLoder = imageloader;
+        this.imageLoader = imageloader;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mContext == null) { mContext = getActivity(); imageLoder = ImageLoader.getInstance(); }
+        if (mContext == null) { mContext = getActivity(); imageLoader = ImageLoader.getInstance(); }
     }
 
     @Override
@@ -90,20 +90,20 @@ public class LandscapeNotifyFragment extends Fragment {
      * if that list is null the adapter gets an empty list.
      */
     private void prepareAdapter() {
-        landsacpeArr = new ArrayList<>();
+        landscapeArr = new ArrayList<>();
 
         if (NotifyThemeListActivity.themeNameArr != null) {
 
             int length = NotifyThemeListActivity.themeNameArr.size();
             for (int i = 0; i < length; i++) {
                 if (NotifyThemeListActivity.themeNameArr.get(i).themeName.startsWith("l")) {
-                    landsacpeArr.add(NotifyThemeListActivity.themeNameArr.get(i));
+                    landscapeArr.add(NotifyThemeListActivity.themeNameArr.get(i));
                 }
             }
         }
 
-        landsacpeAdapter = new NotifyThemeListAdapter(mContext, landsacpeArr, imageLoder, "landscape");
-        recyclerView.setAdapter(landsacpeAdapter);
+        landscapeAdapter = new NotifyThemeListAdapter(mContext, landscapeArr, imageLoader, "landscape");
+        recyclerView.setAdapter(landscapeAdapter);
     }
 
 
@@ -121,13 +121,13 @@ public class LandscapeNotifyFragment extends Fragment {
 
             // A pos past the end is ignored. A negative pos passes this check and makes get()
             // throw.
-            if (landsacpeArr != null && landsacpeArr.size() > position) {
-                landsacpeArr.get(position).isDownload = false;
-                landsacpeArr.get(position).themeUrl = intent.getStringExtra("themeurl");
-                if (landsacpeArr != null) {
+            if (landscapeArr != null && landscapeArr.size() > position) {
+                landscapeArr.get(position).isDownload = false;
+                landscapeArr.get(position).themeUrl = intent.getStringExtra("themeurl");
+                if (landscapeArr != null) {
                     // The whole filtered list is handed back to the adapter after one item
                     // changes.
-                    landsacpeAdapter.addAll(landsacpeArr);
+                    landscapeAdapter.addAll(landscapeArr);
                 }
             }
 

@@ -56,7 +56,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 
 	private static final int RESULT_FROM_ALBUM_ACTIVITY = 98;
 
-	int Numboftabs = 3;
+	int numOfTabs = 3;
 
 	CustomTextView tvTabFirst, tvTabSecond, tvTabThird;
 
@@ -115,7 +115,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 			pDialog.setCancelable(false);
 			pDialog.show();
 			themeNameArr = new ArrayList<ThemeListObject>();
-			new load_theme_from_url().execute();
+			new LoadThemesTask().execute();
 		} else {
 
 			setViewPager();
@@ -167,7 +167,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 
 		pager = (ViewPager) findViewById(R.id.viewpager);
 		adapter = new ViewPageNotifyThemeAdapter(getSupportFragmentManager(),
-				Numboftabs, mContext, imageLoader);
+				numOfTabs, mContext, imageLoader);
 		pager.setAdapter(adapter);
 
 		if (PreferenceManager.getImageMode().equals("square")) {
@@ -250,7 +250,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 	}
 
 	// ///////////////////////////////Load theme ////////////////////////////////
-	class load_theme_from_url extends AsyncTask<Void, Void, Boolean> {
+	class LoadThemesTask extends AsyncTask<Void, Void, Boolean> {
 
 		protected void onPreExecute() {
 
@@ -258,12 +258,12 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 
 		protected Boolean doInBackground(Void... voids) {
 
-			boolean isError = true;
-			String SOAP_ACTIONname = "ns_songlist/get_themelist_bythemename";
+			boolean success = true;
+			String soapAction = "ns_songlist/get_themelist_bythemename";
 			SoapObject request = new SoapObject("ns_songlist",
 					"get_themelist_bythemename");
 
-			SoapSerializationEnvelope sse = new SoapSerializationEnvelope(
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 
 			PropertyInfo propertyInfo = new PropertyInfo();
@@ -272,24 +272,24 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 			propertyInfo.setType(String.class);
 			request.addProperty(propertyInfo);
 
-			sse.setOutputSoapObject(request);
-			sse.dotNet = true;
+			envelope.setOutputSoapObject(request);
+			envelope.dotNet = true;
 
-			sse.setOutputSoapObject(request);
-			sse.dotNet = true;
+			envelope.setOutputSoapObject(request);
+			envelope.dotNet = true;
 
 			try {
 				HttpTransportSE httpTransportSE = new HttpTransportSE(
 						"http://www.themes-service.example/vm/ws_songlist.asmx");
-				httpTransportSE.call(SOAP_ACTIONname, sse);
+				httpTransportSE.call(soapAction, envelope);
 				try {
-					SoapObject sa = (SoapObject) sse.getResponse();
-					if (sa == null) {
-						isError = false;
+					SoapObject response = (SoapObject) envelope.getResponse();
+					if (response == null) {
+						success = false;
 					} else {
 
-						for (int i = 0; i < sa.getPropertyCount(); i++) {
-							String themename = sa.getProperty(i).toString();
+						for (int i = 0; i < response.getPropertyCount(); i++) {
+							String themename = response.getProperty(i).toString();
 
 							ThemeListObject obj = new ThemeListObject();
 							obj.themeName = themename;
@@ -315,27 +315,27 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 					}
 
 				} catch (SoapFault s) {
-					isError = false;
+					success = false;
 				} catch (Exception e) {
 					e.printStackTrace();
-					isError = false;
+					success = false;
 				}
 
-			} catch (SocketTimeoutException ste) {
-				isError = false;
-			} catch (IOException | XmlPullParserException ae) {
-				isError = false;
+			} catch (SocketTimeoutException e) {
+				success = false;
+			} catch (IOException | XmlPullParserException e) {
+				success = false;
 			}
-			return isError;
+			return success;
 		}
 
-		protected void onPostExecute(Boolean isError) {
+		protected void onPostExecute(Boolean success) {
 
 			if (pDialog != null && pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
 
-			if (isError == false)
+			if (success == false)
 				Toast.makeText(mContext, "Error in Downloading File...",
 						Toast.LENGTH_SHORT).show();
 
@@ -346,13 +346,13 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 	// ///////////////////////////Download theme in
 	// background///////////////////////
 
-	class downloadThemeTask extends AsyncTask<Void, Integer, Boolean> {
+	class DownloadThemeTask extends AsyncTask<Void, Integer, Boolean> {
 		ProgressDialog mProgressDialog = null;
 		String themename;
 		int position;
 
-		public downloadThemeTask(String tmname, int pos) {
-			themename = tmname.toLowerCase();
+		public DownloadThemeTask(String name, int pos) {
+			themename = name.toLowerCase();
 			position = pos;
 		}
 
@@ -382,9 +382,9 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 			switch (noOfImg) {
 			case 0:
 
-				File themefile1 = new File(folderpath);
-				if (!themefile1.exists()) {
-					themefile1.mkdirs();
+				File themeFolder = new File(folderpath);
+				if (!themeFolder.exists()) {
+					themeFolder.mkdirs();
 					try {
 						new File(folderpath, ".nomedia").createNewFile();
 					} catch (IOException e) {
@@ -409,9 +409,9 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 					return false;
 				}
 				URL url = new URL(uri);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
-				int lenghtOfFile = conexion.getContentLength();
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int lengthOfFile = connection.getContentLength();
 
 				input = new BufferedInputStream(url.openStream());
 				output = new FileOutputStream(storepath);
@@ -421,8 +421,8 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					if (lenghtOfFile > 0) {
-						this.publishProgress((int) (total * 100 / lenghtOfFile));
+					if (lengthOfFile > 0) {
+						this.publishProgress((int) (total * 100 / lengthOfFile));
 					}
 					output.write(data, 0, count);
 				}
@@ -454,7 +454,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 				}
 				if (noOfImg < 1) {
 					noOfImg++;
-					new downloadThemeTask(themename, position).execute();
+					new DownloadThemeTask(themename, position).execute();
 				} else {
 					noOfImg = 0;
 					Intent intent;
@@ -507,7 +507,7 @@ public class NotifyThemeListActivity extends ActionBarActivity {
 	 public void downloadTheme(String themename, int position) {
 		if (Utils.isInternetConnected(mContext)) {
 			noOfImg = 0;
-			new downloadThemeTask(themename, position).execute();
+			new DownloadThemeTask(themename, position).execute();
 		} else {
 			Toast.makeText(mContext, "Please Connect to Internet...",
 					Toast.LENGTH_LONG).show();

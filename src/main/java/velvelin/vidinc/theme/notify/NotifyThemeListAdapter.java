@@ -36,7 +36,7 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	ArrayList<ThemeListObject> data = new ArrayList<ThemeListObject>();
 	private final Context mContext;
 	ImageLoader imageLoader;
-	String imode;
+	String imageMode;
 	String name = "";
 
 	/**
@@ -47,7 +47,7 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		mContext = context;
 		data.addAll(themedata);
 		this.imageLoader = imgloader;
-		this.imode = mode;
+		this.imageMode = mode;
 
 		// The file name of Utils.themeName with "thumb_" and ".png" removed gives the name to mark
 		// as selected; it stays empty if the path is null or the file is missing.
@@ -117,10 +117,10 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 
 		// Title: skip the two-character prefix, capitalise the first letter, underscores become spaces
-		String tStr = Character.toUpperCase(themeName.replace("thumb_", "").substring(2).charAt(0)) + themeName.replace("thumb_", "").substring(3).replace("_", " ");
+		String title = Character.toUpperCase(themeName.replace("thumb_", "").substring(2).charAt(0)) + themeName.replace("thumb_", "").substring(3).replace("_", " ");
 		// The title needs a name of at least three characters after "thumb_" is removed; a shorter
 		// one makes substring or charAt throw.
-		holder.tvCard.setText(tStr);
+		holder.tvCard.setText(title);
 		// onClick reads these tags back to find the row's position.
 		holder.ivCard.setTag(position);
 		holder.ivBtnCard.setTag(position);
@@ -145,7 +145,7 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			// The card size depends on the mode given to the constructor: "square", "portrait", or
 			// any other value for the remaining layout.
-			if (imode.equals("square")) {
+			if (imageMode.equals("square")) {
 
 				int width = Utils.getScreenWidth() - Utils.dpToPx(16);
 
@@ -156,7 +156,7 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 				FrameLayout.LayoutParams lparam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				cellFeedViewHolder.llCard.setLayoutParams(lparam);
-			} else if (imode.equals("portrait")) {
+			} else if (imageMode.equals("portrait")) {
 
 				int width = Utils.getScreenWidth() - Utils.dpToPx(80);
 
@@ -195,11 +195,11 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	@Override
 	public void onClick(View v) {
 
-		int i_id = v.getId();
+		int viewId = v.getId();
 
 		// A tap on the image only selects a theme that is already downloaded; a tap on the button
 		// only starts a download.
-		if (i_id == R.id.ivCard) {
+		if (viewId == R.id.ivCard) {
 			int position = Integer.parseInt(String.valueOf(v.getTag()));
 
 			// Only a downloaded theme can be selected, which then redraws all rows so the old
@@ -209,7 +209,7 @@ public class NotifyThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				((NotifyThemeListActivity) mContext).setThemeSelection(data.get(position).themeName);
 				notifyDataSetChanged();
 			}
-		} else if (i_id == R.id.ivBtnCard) {
+		} else if (viewId == R.id.ivBtnCard) {
 
 			int position = Integer.parseInt(String.valueOf(v.getTag()));
 

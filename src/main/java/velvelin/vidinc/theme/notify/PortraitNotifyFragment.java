@@ -33,20 +33,20 @@ public class PortraitNotifyFragment extends Fragment {
 	private BroadcastReceiver mMessageReceiver = new PortraitRefreshReceiver();
 
 	Context mContext;
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 
 	public PortraitNotifyFragment() {
 	}
 
 	public PortraitNotifyFragment(Context context, ImageLoader imageloader) {
 		this.mContext = context;
-		this.imageLoder = imageloader;
+		this.imageLoader = imageloader;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (mContext == null) { mContext = getActivity(); imageLoder = ImageLoader.getInstance(); }
+		if (mContext == null) { mContext = getActivity(); imageLoader = ImageLoader.getInstance(); }
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class PortraitNotifyFragment extends Fragment {
 			}
 		}
 
-		portraitAdapter = new NotifyThemeListAdapter(mContext, portraitArr, imageLoder, "portrait");
+		portraitAdapter = new NotifyThemeListAdapter(mContext, portraitArr, imageLoader, "portrait");
 		recyclerView.setAdapter(portraitAdapter);
 
 	}

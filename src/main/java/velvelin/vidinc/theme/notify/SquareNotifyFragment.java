@@ -32,20 +32,20 @@ public class SquareNotifyFragment extends Fragment {
 	private BroadcastReceiver mMessageReceiver = new SquareRefreshReceiver();
 
 	Context mContext;
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 
 	public SquareNotifyFragment() {
 	}
 
 	public SquareNotifyFragment(Context context, ImageLoader imageloader) {
 		this.mContext = context;
-		this.imageLoder = imageloader;
+		this.imageLoader = imageloader;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (mContext == null) { mContext = getActivity(); imageLoder = ImageLoader.getInstance(); }
+		if (mContext == null) { mContext = getActivity(); imageLoader = ImageLoader.getInstance(); }
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class SquareNotifyFragment extends Fragment {
 			}
 		}
 
-		squareAdapter = new NotifyThemeListAdapter(mContext, squareArr, imageLoder, "square");
+		squareAdapter = new NotifyThemeListAdapter(mContext, squareArr, imageLoader, "square");
 		recyclerView.setAdapter(squareAdapter);
 
 	}

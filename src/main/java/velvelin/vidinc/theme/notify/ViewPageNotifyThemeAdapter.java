@@ -14,8 +14,8 @@ public class ViewPageNotifyThemeAdapter extends FragmentStatePagerAdapter
 {
 
   
-    int NumbOfTabs;
-    FragmentManager mFragement;
+    int numOfTabs;
+    FragmentManager mFragmentManager;
     Context mContext;
     ImageLoader imgLoader;
 
@@ -24,11 +24,11 @@ public class ViewPageNotifyThemeAdapter extends FragmentStatePagerAdapter
      */
     public ViewPageNotifyThemeAdapter(FragmentManager fm) { super(fm); }
 
-    public ViewPageNotifyThemeAdapter(FragmentManager fm,int mNumbOfTabsumb,Context context,ImageLoader imageloader) {
+    public ViewPageNotifyThemeAdapter(FragmentManager fm,int numOfTabs,Context context,ImageLoader imageloader) {
         super(fm);
-        mFragement = fm;
+        mFragmentManager = fm;
         mContext = context;
-        NumbOfTabs = mNumbOfTabsumb;
+        this.numOfTabs = numOfTabs;
         this.imgLoader = imageloader;
     }
 
@@ -52,6 +52,6 @@ public class ViewPageNotifyThemeAdapter extends FragmentStatePagerAdapter
 
     @Override
     public int getCount() {
-        return NumbOfTabs;
+        return numOfTabs;
     }
 }

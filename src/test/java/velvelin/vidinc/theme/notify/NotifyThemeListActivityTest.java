@@ -48,8 +48,8 @@ public class NotifyThemeListActivityTest extends AppTest {
         assertEquals(1, page(PortraitNotifyFragment.class).portraitArr.size());
         assertEquals("Birthday 1", ((TextView) row(page(PortraitNotifyFragment.class), R.id.tvCard)).getText().toString());
         Host.click("tvTabThird", 0);
-        assertEquals(1, page(LandscapeNotifyFragment.class).landsacpeArr.size());
-        assertTrue(page(LandscapeNotifyFragment.class).landsacpeArr.get(0).isDownload);
+        assertEquals(1, page(LandscapeNotifyFragment.class).landscapeArr.size());
+        assertTrue(page(LandscapeNotifyFragment.class).landscapeArr.get(0).isDownload);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class NotifyThemeListActivityTest extends AppTest {
         File themes = new File(appFolder(), "Themes");
         assertTrue(new File(themes, "l_thumb_birthday_2.png").length() > 0);
         assertTrue(new File(themes, "l_birthday_2.png").length() > 0);
-        assertFalse(landscape.landsacpeArr.get(0).isDownload);
+        assertFalse(landscape.landscapeArr.get(0).isDownload);
         assertEquals(View.INVISIBLE, row(landscape, R.id.llBtnCard).getVisibility());
         row(landscape, R.id.ivCard).performClick();
         Host.click("ivBtnNext", 0);
