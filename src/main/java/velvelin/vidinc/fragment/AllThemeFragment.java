@@ -1,5 +1,6 @@
 package velvelin.vidinc.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -146,10 +147,10 @@ public class AllThemeFragment extends Fragment {
 		}
 		
 	    final String StorePath = folderPath  + "/Themes";
-		File mfile =  new File(StorePath);
+		File themesDir =  new File(StorePath);
 		String[] files;
-	    if (mfile.exists()) {
-	    	files = mfile.list();
+	    if (themesDir.exists()) {
+	    	files = themesDir.list();
 	    	// list() returns null when the path cannot be read as a directory; then no local theme
 	    	// is listed.
 	    	if(files != null && files.length > 0) {
@@ -193,7 +194,7 @@ public class AllThemeFragment extends Fragment {
 	 * a null response or a parse error.
 	 */
 	boolean getThemeList(){
-	    String SOAP_ACTIONname = "ns_songlist/get_themelist_byfirstletter";
+	    String soapAction = "ns_songlist/get_themelist_byfirstletter";
 	   	SoapObject soapObject = new SoapObject("ns_songlist", "get_themelist_byfirstletter");
 	    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);	  
 	    PropertyInfo p = new PropertyInfo();
@@ -207,7 +208,7 @@ public class AllThemeFragment extends Fragment {
 	    try {
 	    	HttpTransportSE androidHttpTransport = new HttpTransportSE(
 	    	"http://api.themeserver.example/vm/ws_songlist.asmx",5000);
-	    	androidHttpTransport.call(SOAP_ACTIONname, envelope); 
+	    	androidHttpTransport.call(soapAction, envelope); 
 	    } catch (Exception e) {
 	    	return false;
 	    }
@@ -237,12 +238,12 @@ public class AllThemeFragment extends Fragment {
 		 			// themeAddCount counts only new server themes; an ad copy of the entry is
 		 			// added after those whose count is in Utils.addViewPosition.
 		 			if(Utils.isInternetConnected(getActivity()) && Utils.addViewPosition.contains(themeAddCount)){
-						ThemeListObject obj1 = new ThemeListObject();
-						obj1.themeName = theme_name.substring(0, 1).toUpperCase()+theme_name.substring(1);
-						obj1.themeUrl = "http://api.themeserver.example/vm/themes/"+themename+".png";				 	
-			 			obj1.isDownload = true;
-			 			obj1.isAdd = true;
-			 			themeArr.add(obj1);
+						ThemeListObject adObj = new ThemeListObject();
+						adObj.themeName = theme_name.substring(0, 1).toUpperCase()+theme_name.substring(1);
+						adObj.themeUrl = "http://api.themeserver.example/vm/themes/"+themename+".png";				 	
+			 			adObj.isDownload = true;
+			 			adObj.isAdd = true;
+			 			themeArr.add(adObj);
 					}
 					// themeAddCount is never reset, so ad positions carry on across repeated
 					// fetches.
@@ -284,7 +285,7 @@ public class AllThemeFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(!result){
-				Toast.makeText(mContext, "Please connect to internet for more Themes...", 1).show();
+				Toast.makeText(mContext, "Please connect to internet for more Themes...", Toast.LENGTH_LONG).show();
 			}
 			// In landscape mode the spinner belongs to ThemeTabActivity and is created here on
 			// first use; otherwise the fragment's own adapter is used if present.
@@ -317,13 +318,13 @@ public class AllThemeFragment extends Fragment {
 			if (folderPath == null) {
 				folderPath = Environment.getExternalStorageDirectory().getPath()+"/" +getResources().getString(R.string.app_folder_name);
 			}
-			File themefile1 = new File(folderPath + "/Themes");
-			if(!themefile1.exists()){
-				themefile1.mkdirs();
+			File themesDir = new File(folderPath + "/Themes");
+			if(!themesDir.exists()){
+				themesDir.mkdirs();
 			}
 			new downloadThemeTask(themename,position,data).execute();
 		}else{
-			Toast.makeText(mContext, "Connect Internet for more Themes", 1).show();
+			Toast.makeText(mContext, "Connect Internet for more Themes", Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -442,7 +443,7 @@ public class AllThemeFragment extends Fragment {
 				if(mProgressDialog != null && mProgressDialog.isShowing()){
 					mProgressDialog.dismiss();
 				}
-				Toast.makeText(mContext, "File Download Error", 1).show();
+				Toast.makeText(mContext, "File Download Error", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -452,17 +453,17 @@ public class AllThemeFragment extends Fragment {
 	 * Stores the chosen theme in Utils.themeName and closes the hosting activity with result -1
 	 * (RESULT_OK). mContext must be a ThemeTabActivity.
 	 */
-	public void callEditIntent(String string){
-		Utils.themeName = string;
-		((ThemeTabActivity)mContext).setResult(-1);
+	public void callEditIntent(String themeName){
+		Utils.themeName = themeName;
+		((ThemeTabActivity)mContext).setResult(Activity.RESULT_OK);
 		((ThemeTabActivity)mContext).finish();
 	  }
 	
 	
 	class ThemeFilterSelectionListener implements AdapterView.OnItemSelectedListener{
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			((TextView) arg0.getChildAt(0)).setTextColor(Color.BLACK);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+			((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
 			if(!spFilter.getSelectedItem().toString().equals("Select Theme")){
 				ArrayList<ThemeListObject> themeFilter = new ArrayList<ThemeListObject>();
 				int length = themeArr.size();

@@ -31,6 +31,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -135,13 +136,13 @@ public class RecommedateThemeFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            Boolean b;
+            Boolean result;
             try {
-                b = getThemeList();
+                result = getThemeList();
             } catch (Exception e) {
-                b = false;
+                result = false;
             }
-            return b;
+            return result;
         }
 
         @Override
@@ -173,7 +174,7 @@ public class RecommedateThemeFragment extends Fragment {
             SoapObject request = new SoapObject("ns_songlist",
                     "get_themelist_byname_bytimezone");
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapEnvelope.VER11);
 
             PropertyInfo p = new PropertyInfo();
 
@@ -191,8 +192,8 @@ public class RecommedateThemeFragment extends Fragment {
 
             httpTransport.call(SOAP_ACTION, envelope);
 
-            SoapObject sci = (SoapObject) envelope.getResponse();
-            if (sci == null) {
+            SoapObject response = (SoapObject) envelope.getResponse();
+            if (response == null) {
                 return false;
             }
 
@@ -201,9 +202,9 @@ public class RecommedateThemeFragment extends Fragment {
             }
             String StorePath = folderPath + "/" + "Themes";
             int k = 0;
-            for (int j = 0; j < sci.getPropertyCount(); j++) {
+            for (int j = 0; j < response.getPropertyCount(); j++) {
 
-                String themename = sci.getProperty(j).toString();
+                String themename = response.getProperty(j).toString();
 
                 if (themename.charAt(0) != sufixstr.charAt(0)) {
                     continue;
@@ -218,13 +219,13 @@ public class RecommedateThemeFragment extends Fragment {
                 ThemeListObject obj = new ThemeListObject();
                 String theme_name = themename.replace(sufixstr + "_thumb_", "");
 
-                File mfile = new File(StorePath, themename + ".png");
-                if (!isInsideFolder(new File(StorePath), mfile)) {
+                File themeFile = new File(StorePath, themename + ".png");
+                if (!isInsideFolder(new File(StorePath), themeFile)) {
                     continue;
                 }
                 obj.themeName = theme_name.substring(0, 1).toUpperCase() + theme_name.substring(1);
 
-                if (mfile.exists()) {
+                if (themeFile.exists()) {
                     obj.themeUrl = "file://" + StorePath + "/" + themename + ".png";
                     obj.isDownload = false;
                 } else {
@@ -237,25 +238,25 @@ public class RecommedateThemeFragment extends Fragment {
 
                 if(Utils.isInternetConnected(getActivity())) {
                     if (Utils.addViewPosition.contains(k)) {
-                        ThemeListObject obj1 = new ThemeListObject();
-                        obj1.themeName = theme_name.substring(0, 1).toUpperCase() + theme_name.substring(1);
-                        obj1.themeUrl = "http://www.themeserver.example/vm/themes/" + themename + ".png";
-                        obj1.isDownload = true;
-                        obj1.isAdd = true;
-                        themeArr.add(obj1);
+                        ThemeListObject adObj = new ThemeListObject();
+                        adObj.themeName = theme_name.substring(0, 1).toUpperCase() + theme_name.substring(1);
+                        adObj.themeUrl = "http://www.themeserver.example/vm/themes/" + themename + ".png";
+                        adObj.isDownload = true;
+                        adObj.isAdd = true;
+                        themeArr.add(adObj);
                     }
                 }
                 k++;
 
             }
             return true;
-        } catch (SocketTimeoutException e3) {
+        } catch (SocketTimeoutException e) {
             return false;
         } catch (SoapFault e) {
             return false;
         } catch (IOException e) {
             return false;
-        } catch (XmlPullParserException e2) {
+        } catch (XmlPullParserException e) {
             return false;
         } catch (Exception e) {
             return false;
@@ -276,9 +277,9 @@ public class RecommedateThemeFragment extends Fragment {
                 folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
 
             }
-            File themefile1 = new File(folderPath + "/" + "Themes");
-            if (!themefile1.exists()) {
-                themefile1.mkdirs();
+            File themesDir = new File(folderPath + "/" + "Themes");
+            if (!themesDir.exists()) {
+                themesDir.mkdirs();
             }
             new downloadThemeTask(themename, position).execute();
         } else {
@@ -286,8 +287,8 @@ public class RecommedateThemeFragment extends Fragment {
         }
     }
 
-    public void callEditIntent(String selObjname) {
-        Utils.themeName = selObjname;
+    public void callEditIntent(String themeName) {
+        Utils.themeName = themeName;
         ((ThemeTabActivity)mContext).setResult(Activity.RESULT_OK);
         ((ThemeTabActivity)mContext).finish();
     }
@@ -332,7 +333,6 @@ public class RecommedateThemeFragment extends Fragment {
                     break;
             }
 
-            Boolean b;
             InputStream input = null;
             OutputStream output = null;
             try {
@@ -363,9 +363,8 @@ public class RecommedateThemeFragment extends Fragment {
                 return true;
             } catch (Exception e) {
                 Utils.dropPartialDownload(input, output, StorePath);
-                b = false;
+                return false;
             }
-            return b;
         }
 
         @Override
