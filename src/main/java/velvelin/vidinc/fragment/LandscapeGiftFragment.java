@@ -39,7 +39,7 @@ public class LandscapeGiftFragment extends Fragment {
 	 * receives the same broadcast.
 	 */
 	private BroadcastReceiver mMessageReceiver = new LandscapeRefreshReceiver();
-	ArrayList<GiftThemeObject> landsacpeArr;
+	ArrayList<GiftThemeObject> landscapeArr;
 	ArrayList<GiftThemeObject> finalArr;
 
 	Context mContext;
@@ -86,14 +86,14 @@ public class LandscapeGiftFragment extends Fragment {
 	}
 
 	private void prepareAdapter() {
-		landsacpeArr = new ArrayList<GiftThemeObject>();
+		landscapeArr = new ArrayList<GiftThemeObject>();
 		// Sorted by fixval ascending before ad rows are added, so ad positions count from the
 		// sorted order.
-		Collections.sort(landsacpeArr, new LandscapeFixvalComparator());
-		if (landsacpeArr != null) {
+		Collections.sort(landscapeArr, new LandscapeFixvalComparator());
+		if (landscapeArr != null) {
 			int k = 0;
 			finalArr = new ArrayList<GiftThemeObject>();
-			Iterator<GiftThemeObject> it = landsacpeArr.iterator();
+			Iterator<GiftThemeObject> it = landscapeArr.iterator();
 			while (it.hasNext()) {
 				GiftThemeObject object = it.next();
 				finalArr.add(object);
@@ -103,15 +103,15 @@ public class LandscapeGiftFragment extends Fragment {
 					// A missing png gives the ad row fixval 1 and an existing one 99, so after
 					// sorting the entries with files move toward the end.
 					File file = new File(folderpath, object.name + ".png");
-					GiftThemeObject obj1 = new GiftThemeObject();
-					obj1.name = object.name;
+					GiftThemeObject adObj = new GiftThemeObject();
+					adObj.name = object.name;
 					if (file.exists()) {
-						obj1.fixval = 99;
+						adObj.fixval = 99;
 					} else {
-						obj1.fixval = 1;
+						adObj.fixval = 1;
 					}
-					obj1.isAdd = true;
-					finalArr.add(obj1);
+					adObj.isAdd = true;
+					finalArr.add(adObj);
 				}
 				k++;
 			}
@@ -122,8 +122,8 @@ public class LandscapeGiftFragment extends Fragment {
 			Comparator<GiftThemeObject> {
 
 		@Override
-		public int compare(GiftThemeObject s1, GiftThemeObject s2) {
-			return Integer.valueOf(s1.fixval).compareTo(Integer.valueOf(s2.fixval));
+		public int compare(GiftThemeObject lhs, GiftThemeObject rhs) {
+			return Integer.valueOf(lhs.fixval).compareTo(Integer.valueOf(rhs.fixval));
 		}
 	}
 
@@ -151,8 +151,8 @@ public class LandscapeGiftFragment extends Fragment {
 				Comparator<GiftThemeObject> {
 
 			@Override
-			public int compare(GiftThemeObject s1, GiftThemeObject s2) {
-				return Integer.valueOf(s1.fixval).compareTo(Integer.valueOf(s2.fixval));
+			public int compare(GiftThemeObject lhs, GiftThemeObject rhs) {
+				return Integer.valueOf(lhs.fixval).compareTo(Integer.valueOf(rhs.fixval));
 			}
 		}
 	}

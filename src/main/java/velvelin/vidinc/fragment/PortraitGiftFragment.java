@@ -98,16 +98,16 @@ public class PortraitGiftFragment extends Fragment {
 				if (Utils.isInternetConnected(getActivity())
 						&& Utils.addViewPosition.contains(k)) {
 					File file = new File(folderpath, object.name + ".png");
-					GiftThemeObject obj1 = new GiftThemeObject();
-					obj1.name = object.name;
+					GiftThemeObject adObj = new GiftThemeObject();
+					adObj.name = object.name;
 					// Ad rows with an existing png get 99 and sort after ones with 1.
 					if (file.exists()) {
-						obj1.fixval = 99;
+						adObj.fixval = 99;
 					} else {
-						obj1.fixval = 1;
+						adObj.fixval = 1;
 					}
-					obj1.isAdd = true;
-					finalArr.add(obj1);
+					adObj.isAdd = true;
+					finalArr.add(adObj);
 				}
 				k++;
 			}
@@ -118,8 +118,8 @@ public class PortraitGiftFragment extends Fragment {
 			Comparator<GiftThemeObject> {
 
 		@Override
-		public int compare(GiftThemeObject s1, GiftThemeObject s2) {
-			return Integer.valueOf(s1.fixval).compareTo(Integer.valueOf(s2.fixval));
+		public int compare(GiftThemeObject lhs, GiftThemeObject rhs) {
+			return Integer.valueOf(lhs.fixval).compareTo(Integer.valueOf(rhs.fixval));
 		}
 	}
 
@@ -144,8 +144,8 @@ public class PortraitGiftFragment extends Fragment {
 				Comparator<GiftThemeObject> {
 
 			@Override
-			public int compare(GiftThemeObject s1, GiftThemeObject s2) {
-				return Integer.valueOf(s1.fixval).compareTo(Integer.valueOf(s2.fixval));
+			public int compare(GiftThemeObject lhs, GiftThemeObject rhs) {
+				return Integer.valueOf(lhs.fixval).compareTo(Integer.valueOf(rhs.fixval));
 			}
 		}
 	}

@@ -83,16 +83,16 @@ public class SquareGiftFragment extends Fragment {
                 if(Utils.isInternetConnected(getActivity())) {
 					if (Utils.addViewPosition.contains(k)) {
 						File file = new File(folderpath, object.name + ".png");
-						GiftThemeObject obj1 = new GiftThemeObject();
-						obj1.name = object.name;
+						GiftThemeObject adObj = new GiftThemeObject();
+						adObj.name = object.name;
 						if (file.exists()) {
-							obj1.fixval = 99;
+							adObj.fixval = 99;
 						} else {
-							obj1.fixval = 1;
+							adObj.fixval = 1;
 						}
-						obj1.isAdd = true;
+						adObj.isAdd = true;
 
-						finalArr.add(obj1);
+						finalArr.add(adObj);
 					}
 				}
 				k++;
@@ -102,10 +102,8 @@ public class SquareGiftFragment extends Fragment {
 	}
 	class FixvalComparator implements Comparator<GiftThemeObject> {
 		@Override
-		public int compare(GiftThemeObject  s1, GiftThemeObject  s2) {
-			Integer fixval1 = s1.fixval;
-			Integer fixval2 = s2.fixval;
-			return fixval1.compareTo(fixval2);
+		public int compare(GiftThemeObject lhs, GiftThemeObject rhs) {
+			return Integer.valueOf(lhs.fixval).compareTo(Integer.valueOf(rhs.fixval));
 		}
 	}
 
@@ -122,10 +120,8 @@ public class SquareGiftFragment extends Fragment {
 		}
 		class ReceiverFixvalComparator implements Comparator<GiftThemeObject> {
 			@Override
-			public int compare(GiftThemeObject  s1, GiftThemeObject  s2) {
-				Integer fixval1 = s1.fixval;
-				Integer fixval2 = s2.fixval;
-				return fixval1.compareTo(fixval2);
+			public int compare(GiftThemeObject lhs, GiftThemeObject rhs) {
+				return Integer.valueOf(lhs.fixval).compareTo(Integer.valueOf(rhs.fixval));
 			}
 		}
 
