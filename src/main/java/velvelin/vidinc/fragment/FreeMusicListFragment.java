@@ -120,13 +120,13 @@ public class FreeMusicListFragment extends Fragment {
 			folderPath = Environment.getExternalStorageDirectory().getPath()
 					+ "/" + getResources().getString(R.string.app_folder_name);
 		}
-		File mfile = new File(folderPath + "/music");
+		File musicDir = new File(folderPath + "/music");
 		 arrNameList = new ArrayList<String>();
 		
-		if (mfile.exists()) {
+		if (musicDir.exists()) {
 			String mname = "";
 			// list() returns null if the directory cannot be read; then no local name is added.
-			String[] files = mfile.list();
+			String[] files = musicDir.list();
 			if (files != null && files.length > 0) {
 				for (String file : files) {
 					mname = new File(file).getName();
@@ -174,15 +174,15 @@ public class FreeMusicListFragment extends Fragment {
 
 			final String NAMESPACE = "ns_songlist";
 			final String URL = "http://www.music-host.example/vm/ws_songlist.asmx";
-			final String medthodname = "get_song_name_list";
-			String SOAP_ACTIONname = NAMESPACE + "/" + medthodname;
+			final String methodName = "get_song_name_list";
+			String soapAction = NAMESPACE + "/" + methodName;
 
 			// Calls get_song_name_list with no arguments; each returned property is one song name
 			// without extension.
-			SoapObject Request = new SoapObject(NAMESPACE, medthodname);
+			SoapObject request = new SoapObject(NAMESPACE, methodName);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
-			envelope.setOutputSoapObject(Request);
+			envelope.setOutputSoapObject(request);
 			// Requests and responses use the .NET style of SOAP serialization.
 			envelope.dotNet = true;
 
@@ -191,7 +191,7 @@ public class FreeMusicListFragment extends Fragment {
 				// false.
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL,
 						5000);
-				androidHttpTransport.call(SOAP_ACTIONname, envelope);
+				androidHttpTransport.call(soapAction, envelope);
 
 				try {
 					SoapObject response = (SoapObject) envelope.getResponse();

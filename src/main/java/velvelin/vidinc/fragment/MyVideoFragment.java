@@ -90,25 +90,25 @@ public class MyVideoFragment extends Fragment {
 					MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
 
 			// positions after which an ad entry is inserted, every 10 items
-			int addAddPerPosition = 0;
+			int adPosition = 0;
 			// Shared static list, also read by the gift fragments; cleared and refilled on every
 			// view creation.
 			Utils.addViewPosition.clear();
 			// Adds 0, 10, 20 and so on; with 25 videos the break happens after adding 30, giving
 			// 0, 10, 20, 30.
 			for (int i = 0; i < ecursor.getCount(); i++) {
-				Utils.addViewPosition.add(addAddPerPosition);
-				if (addAddPerPosition > ecursor.getCount()) {
+				Utils.addViewPosition.add(adPosition);
+				if (adPosition > ecursor.getCount()) {
 					break;
 				}
-				addAddPerPosition += 10;
+				adPosition += 10;
 			}
 
 			int k = 0;
 			if (ecursor.getCount() > 0 && ecursor.moveToFirst()) {
 				do {
 					Uri uri = Uri.withAppendedPath(
-							MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getLong(ecursor));
+							MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(ecursor));
 					String videopath = getString(ecursor, MediaStore.Video.Media.DATA);
 					String name = getString(ecursor, MediaStore.Video.Media.DISPLAY_NAME);
 
@@ -177,7 +177,7 @@ public class MyVideoFragment extends Fragment {
 	/**
 	 * Returns the row id as text so it can be appended to the content URI.
 	 */
-	private String getLong(Cursor cursor) {
+	private String getVideoId(Cursor cursor) {
 		return String.valueOf(cursor.getLong(cursor
 				.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
 	}
