@@ -17,10 +17,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter
 	public ViewPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
-	public ViewPagerAdapter(FragmentManager fm, int mNumbOfTabsumb, Context context, ImageLoader imageloader) {
+	public ViewPagerAdapter(FragmentManager fm, int numOfTabs, Context context, ImageLoader imageloader) {
 		super(fm);
 		this.pagerContext = context;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = numOfTabs;
 		this.imgLoader = imageloader;
 	}
 	@Override

@@ -13,11 +13,11 @@ public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter
 	public ViewPagerAudioAdapter(FragmentManager fm) {
 		super(fm);
 	}
-	public ViewPagerAudioAdapter(FragmentManager fm, int mNumbOfTabsumb, Context context, int index) {
+	public ViewPagerAudioAdapter(FragmentManager fm, int numOfTabs, Context context, int index) {
 		super(fm);
 		this.mContext= context;
 		this.index = index;
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = numOfTabs;
 	}
 	
 	@Override

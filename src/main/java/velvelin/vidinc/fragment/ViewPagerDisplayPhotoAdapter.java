@@ -20,14 +20,14 @@ public ViewPagerDisplayPhotoAdapter(FragmentManager fm) {
     super(fm);
 }
  
-public ViewPagerDisplayPhotoAdapter(FragmentManager fm, int mNumbOfTabsumb, Context context, ImageLoader imageloader, int bid) {
+public ViewPagerDisplayPhotoAdapter(FragmentManager fm, int numOfTabs, Context context, ImageLoader imageloader, int bucketId) {
     super(fm);
 
     this.mFragement = fm;
     this.pagerContext = context;
-    this.NumbOfTabs = mNumbOfTabsumb;
+    this.NumbOfTabs = numOfTabs;
     this.imgLoader = imageloader; 
-    this.bucketid = bid;
+    this.bucketid = bucketId;
 }
 	
     @Override

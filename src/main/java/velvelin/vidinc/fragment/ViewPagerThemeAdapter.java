@@ -11,9 +11,9 @@ public class ViewPagerThemeAdapter extends FragmentStatePagerAdapter
 {
 	int NumbOfTabs;
 
-	public ViewPagerThemeAdapter(FragmentManager fm, int mNumbOfTabsumb) {
+	public ViewPagerThemeAdapter(FragmentManager fm, int numOfTabs) {
 		super(fm);
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = numOfTabs;
 	}
 
 	@Override
