@@ -31,7 +31,7 @@ public class DragTextView extends FrameLayout {
 		addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public void intializeview(int zoomRes, int deleteRes, int borderRes, int handleSize) {
+	public void initializeView(int zoomRes, int deleteRes, int borderRes, int handleSize) {
 		this.handleSize = handleSize;
 		this.borderRes = borderRes;
 		tListener = (TextManagerListener) getContext();
@@ -82,7 +82,7 @@ public class DragTextView extends FrameLayout {
 	}
 
 	/** Places the text view by a copy of the given params and turns it by rotation degrees. */
-	public void setLayoutParmasExistView(FrameLayout.LayoutParams params, float rotation) {
+	public void setLayoutParamsExistView(FrameLayout.LayoutParams params, float rotation) {
 		LayoutParams lp = new LayoutParams(params.width, params.height);
 		lp.leftMargin = params.leftMargin;
 		lp.topMargin = params.topMargin;

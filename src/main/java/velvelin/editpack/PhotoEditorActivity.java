@@ -279,7 +279,7 @@ public class PhotoEditorActivity extends Activity implements TextManagerListener
 
 	DragTextView addTextView(String text, int color, String font, FrameLayout.LayoutParams params, float rotation) {
 		DragTextView tview = new DragTextView(this, getString(R.string.ed_text_hint));
-		tview.intializeview(R.drawable.ic_photo_tview_zoom, R.drawable.ic_photo_tview_delete, R.drawable.border_textview, Utils.dpToPx(24));
+		tview.initializeView(R.drawable.ic_photo_tview_zoom, R.drawable.ic_photo_tview_delete, R.drawable.border_textview, Utils.dpToPx(24));
 		tview.SetTextString(text);
 		tview.SetTextColor(color);
 		if (!font.equals("")) {
@@ -288,7 +288,7 @@ public class PhotoEditorActivity extends Activity implements TextManagerListener
 			} catch (Exception e) {
 			}
 		}
-		tview.setLayoutParmasExistView(params, rotation);
+		tview.setLayoutParamsExistView(params, rotation);
 		flText.addView(tview);
 		return tview;
 	}

@@ -127,7 +127,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 				intent.setData(Uri.parse("market://details?id="+item.pname));
 				// The click count is sent on a background task while the store opens at once; a
 				// failed or slow request never blocks or cancels the navigation.
-				new Request_clickcounter(item.pname).execute();
+				new ClickCounterRequest(item.pname).execute();
 				mContext.startActivity(intent);
 
 			}
@@ -190,12 +190,12 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 		}
 	}
 	
-	class Request_clickcounter extends AsyncTask<Void, Void, String>
+	class ClickCounterRequest extends AsyncTask<Void, Void, String>
 	{
 		final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 		.permitAll().build();
 		String packageName;
-		public Request_clickcounter(String packagename){
+		public ClickCounterRequest(String packagename){
 			packageName = packagename;
 		}
 		@Override
@@ -208,10 +208,10 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 
-			PropertyInfo packageProperty = new PropertyInfo();
-			packageProperty.setName("packagename");
-			packageProperty.setValue(packageName);
-			request.addProperty(packageProperty);
+			PropertyInfo packageNameProperty = new PropertyInfo();
+			packageNameProperty.setName("packagename");
+			packageNameProperty.setValue(packageName);
+			request.addProperty(packageNameProperty);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
 			try {

@@ -72,7 +72,7 @@ public class GlobalMenuView extends ListView implements View.OnClickListener  {
 		// connection.
 		setupAdapter();
 		if(Utils.isInternetConnected(mContext)){
-			new GetImagebenner().execute();
+			new GetImageBanner().execute();
 
 		}
 	}
@@ -99,7 +99,7 @@ public class GlobalMenuView extends ListView implements View.OnClickListener  {
 	/**
 	 * Fetches the promoted app list and shows the apps that are not installed yet.
 	 */  
-	public class GetImagebenner extends AsyncTask<Void, Void, Boolean>{
+	public class GetImageBanner extends AsyncTask<Void, Void, Boolean>{
 		@Override
 		protected void onPreExecute() {
 			try {

@@ -18,7 +18,7 @@ import velvelin.vidinc.view.CustomTextView;
  * "audioname"); back answers RESULT_CANCELED.
  */
 public class AudioSelectActivity extends ActionBarActivity {
-    int Numboftabs = 1;
+    int numOfTabs = 1;
     int mindex = 0;
 
     CustomTextView tvHeader;
@@ -77,7 +77,7 @@ public class AudioSelectActivity extends ActionBarActivity {
         viewFirst.setVisibility(idx == 0 ? View.VISIBLE : View.INVISIBLE);
         tvTabSecond.setTextColor(idx == 1 ? Color.WHITE : Color.BLACK);
         viewSecond.setVisibility(idx == 1 ? View.VISIBLE : View.INVISIBLE);
-        pager.setAdapter(new ViewPagerAudioAdapter(getSupportFragmentManager(), Numboftabs, this, idx));
+        pager.setAdapter(new ViewPagerAudioAdapter(getSupportFragmentManager(), numOfTabs, this, idx));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class DisplayAlbumActivity extends ActionBarActivity
 	ViewPager pager;
 	ViewPagerDisplayPhotoAdapter adapter;
 	int bucketid;
-	int Numboftabs = 2;
+	int numOfTabs = 2;
 	private static final int ANIM_DURATION_ACTIVITY = 300;
 	ImageLoader imageLoader;
 	int instaidx=0;
@@ -92,7 +92,7 @@ public class DisplayAlbumActivity extends ActionBarActivity
 		startIntroAnimation();
 		// Views are looked up before initImageLoader and setViewPager run, because the tab labels
 		// set just below need tvTabFirst and the adapter is built from the imageLoader field.
-		FindBYID();
+		FindByID();
 		initImageLoader();
 		// Any image mode other than "square" or "portrait" falls through to the landscape label.
 		String imageMode = PreferenceManager.getImageMode();
@@ -189,7 +189,7 @@ public class DisplayAlbumActivity extends ActionBarActivity
 
 
 	}
-	private void FindBYID()
+	private void FindByID()
 	{
 		toolbarTitle = (CustomTextView) findViewById(R.id.toolbar_title);
 		setHeaderText();
@@ -223,7 +223,7 @@ public class DisplayAlbumActivity extends ActionBarActivity
 	private void setViewPager()
 	{
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		adapter = new ViewPagerDisplayPhotoAdapter(getSupportFragmentManager(),Numboftabs,this,imageLoader,bucketid);
+		adapter = new ViewPagerDisplayPhotoAdapter(getSupportFragmentManager(),numOfTabs,this,imageLoader,bucketid);
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(0);
 		pager.setOnPageChangeListener(new PageChangeListener());

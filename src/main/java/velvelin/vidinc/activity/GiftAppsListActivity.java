@@ -63,7 +63,7 @@ public class GiftAppsListActivity extends Activity {
 			pDialog.setMessage("Loading...");
 			pDialog.setCancelable(false);
 			pDialog.show();
-			new GetImagebenner().execute();
+			new GetImageBanner().execute();
 		} else {
 			Toast.makeText(mContext, "Please Connect to Internet...",
 					Toast.LENGTH_LONG).show();
@@ -161,7 +161,7 @@ public class GiftAppsListActivity extends Activity {
 	/***
 	 * Loads the banner app package list and keeps the apps that are not installed.
 	 * */
-	public class GetImagebenner extends AsyncTask<Void, Void, Boolean> {
+	public class GetImageBanner extends AsyncTask<Void, Void, Boolean> {
 
 		/***
 		 * Store this app's package name in Constants.

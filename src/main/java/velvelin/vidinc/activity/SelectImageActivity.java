@@ -241,7 +241,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 
 		mToolBar.addView(ivBtnAddPhoto);
 
-		FindBYID();
+		FindByID();
 		
 		prepareEditData();
 		ShowCaseView();
@@ -272,7 +272,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		createimagesdir();
 	}
 
-	private void FindBYID() {
+	private void FindByID() {
 		dragGridView = (DraggableGridView)findViewById(R.id.dragView);
 		dragGridView.setOnRearrangeListener(new GridRearrangeListener());
 		
@@ -1149,7 +1149,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 					final int length=Utils.editImageList.get(position).textarr.size(); 
 					for(int i=0;i<length;i++){
 						DragTextView tview=new DragTextView(mContext,"Some Text Here...");
-						tview.intializeview(R.drawable.ic_photo_tview_zoom, R.drawable.ic_photo_tview_delete, R.drawable.border_textview, Utils.dpToPx(24) );
+						tview.initializeView(R.drawable.ic_photo_tview_zoom, R.drawable.ic_photo_tview_delete, R.drawable.border_textview, Utils.dpToPx(24) );
 						tview.SetTextString(Utils.editImageList.get(position).textarr.get(i).usertext);
 						tview.SetTextColor(Utils.editImageList.get(position).textarr.get(i).usercolor);
 						String fontstring=Utils.editImageList.get(position).textarr.get(i).userfont;
@@ -1159,7 +1159,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 								tview.SetTextFontStyle(tf, fontstring);
 							}catch(Exception e){}
 						}
-						tview.setLayoutParmasExistView(Utils.editImageList.get(position).textarr.get(i).params,Utils.editImageList.get(position).textarr.get(i).paramsRotation);
+						tview.setLayoutParamsExistView(Utils.editImageList.get(position).textarr.get(i).params,Utils.editImageList.get(position).textarr.get(i).paramsRotation);
 						flTextManager.addView(tview);
 						tview.HideBorderView();
 					}

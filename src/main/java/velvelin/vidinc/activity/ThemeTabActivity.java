@@ -36,7 +36,7 @@ import velvelin.vidinc.videomaker.R;
 import velvelin.vidinc.view.CustomTextView;
 
 public class ThemeTabActivity extends ActionBarActivity {
-    int Numboftabs = 2;
+    int numOfTabs = 2;
     Context mContext;
 
     ImageLoader imageLoader;
@@ -54,7 +54,7 @@ public class ThemeTabActivity extends ActionBarActivity {
     public static SpinnerListAdapter spinAdapter;
     public static Spinner spFilter;
 
-    public static String sufixstr = "";
+    public static String prefixStr = "";
 
     View.OnClickListener onclickBack = new BackClickListener();
     View.OnClickListener onclickFirstTab = new FirstTabClickListener();
@@ -88,7 +88,7 @@ public class ThemeTabActivity extends ActionBarActivity {
         }
         mToolBar = (Toolbar) findViewById(R.id.toolbar);
 
-        FindBYID();
+        FindByID();
 
         setViewPager();
 
@@ -112,7 +112,7 @@ public class ThemeTabActivity extends ActionBarActivity {
 
     }
 
-    private void FindBYID() {
+    private void FindByID() {
         tvHeader = (CustomTextView) findViewById(R.id.tvHeader);
         tvTabFirst = (TextView) findViewById(R.id.tvTabFirst);
         tvTabFirst.setOnClickListener(onclickFirstTab);
@@ -129,22 +129,22 @@ public class ThemeTabActivity extends ActionBarActivity {
        if (Utils.orientation == Configuration.ORIENTATION_PORTRAIT) {
             String imgmode = PreferenceManager.getImageMode();
             if (imgmode.equals("square")) {
-                sufixstr = "n";
+                prefixStr = "n";
             } else if (imgmode.equals("portrait")) {
-                sufixstr = "p";
+                prefixStr = "p";
             } else {
-                sufixstr = "l";
+                prefixStr = "l";
             }
            if(CreateVideoActivity.instaidx == 2){
-                sufixstr = "n";
+                prefixStr = "n";
             }
-            spinAdapter = new SpinnerListAdapter(this, sufixstr);
+            spinAdapter = new SpinnerListAdapter(this, prefixStr);
         }
     }
 
     private void setViewPager() {
         pager = (ViewPager) findViewById(R.id.viewpager);
-        pager.setAdapter(new ViewPagerThemeAdapter(getSupportFragmentManager(), Numboftabs));
+        pager.setAdapter(new ViewPagerThemeAdapter(getSupportFragmentManager(), numOfTabs));
         pager.setCurrentItem(0);
         pager.setOnPageChangeListener(new PageChangeListener());
     }

@@ -26,7 +26,7 @@ public class AllPhotoFragment extends Fragment {
     
 	public static ArrayList<AlbumImage> data = new ArrayList<>();
 	
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 	Context pageContext;
 	RecyclerView rvAlubmPhotos;
 	DisplayAllListAdapter allPhotoAdapter;
@@ -36,10 +36,10 @@ public class AllPhotoFragment extends Fragment {
 	 * bucketid is used as an index into Utils.imageUri, so it must be a valid position there
 	 * before the view is created.
 	 */
-	public AllPhotoFragment(Context rootContext, ImageLoader imageLoder, int id) {
+	public AllPhotoFragment(Context rootContext, ImageLoader imageLoader, int id) {
 		super();
 		this.pageContext = rootContext;
-		this.imageLoder = imageLoder;
+		this.imageLoader = imageLoader;
 		this.bucketid = id;
 		Bundle args = new Bundle();
 		args.putInt("bucketid", id);
@@ -54,7 +54,7 @@ public class AllPhotoFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (pageContext == null) {
 			pageContext = getActivity();
-			imageLoder = ImageLoader.getInstance();
+			imageLoader = ImageLoader.getInstance();
 			bucketid = getArguments().getInt("bucketid");
 		}
 	}
@@ -73,7 +73,7 @@ public class AllPhotoFragment extends Fragment {
 		// Utils.imageUri.get(bucketid) is evaluated only when pageContext is non-null, and an
 		// empty bucket leaves the grid without an adapter.
 		if (pageContext != null && Utils.imageUri.get(bucketid).imgUri.size() > 0) {
-			allPhotoAdapter = new DisplayAllListAdapter(pageContext,imageLoder, bucketid);
+			allPhotoAdapter = new DisplayAllListAdapter(pageContext,imageLoader, bucketid);
 			rvAlubmPhotos.setAdapter(allPhotoAdapter);
 			allPhotoAdapter.notifyDataSetChanged();
 		}

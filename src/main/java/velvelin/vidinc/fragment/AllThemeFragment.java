@@ -56,7 +56,7 @@ public class AllThemeFragment extends Fragment {
 	RecyclerView recyclerView;
 	public static ArrayList<ThemeListObject> themeArr;
 	public static ThemesListAdapter themeListAdapter;
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 	Context mContext;
 	
 	LinearLayout llspinner;
@@ -71,7 +71,7 @@ public class AllThemeFragment extends Fragment {
 	
 	private static String folderPath = null;	
 	ArrayList<String> themeNameArr;
-	static String sufixstr = "";
+	static String prefixStr = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,8 +95,8 @@ public class AllThemeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.view_theme_list, container, false);
 		mContext = getActivity();
-		imageLoder = ImageLoader.getInstance();
-		sufixstr = ThemeTabActivity.sufixstr;
+		imageLoader = ImageLoader.getInstance();
+		prefixStr = ThemeTabActivity.prefixStr;
 		FindByID(v);
 		setupRecyclerFeed();
 		// the filter row of this page; in landscape ThemeTabActivity's spinner filters
@@ -159,12 +159,12 @@ public class AllThemeFragment extends Fragment {
 	    		 // Only files named with the current prefix and "_thumb" count; for example, with
 	    		 // prefix "p", "p_thumb_love_1.png" gives the name "love_1.png" and the filter
 	    		 // "love".
-	    		 if(!tempName.equals(".nomedia") && tempName.startsWith(sufixstr+"_thumb")){
+	    		 if(!tempName.equals(".nomedia") && tempName.startsWith(prefixStr+"_thumb")){
 	    			 // The name without ".png" is stored so server entries with the same name are
 	    			 // skipped as duplicates later.
 	    			 themeNameArr.add(tempName.replace(".png", ""));
 	    			 ThemeListObject obj = new ThemeListObject();
-	    			 String theme_name = tempName.replace(sufixstr+"_thumb_", "");
+	    			 String theme_name = tempName.replace(prefixStr+"_thumb_", "");
 	    			 // A name with no "_" after the prefix makes indexOf return -1 and substring
 	    			 // throw.
 	    			 String filtername = theme_name.substring(0, theme_name.indexOf("_"));
@@ -183,7 +183,7 @@ public class AllThemeFragment extends Fragment {
 	    if(spinAdapter != null){
 			spinAdapter.addall(themeFilter);
 	    }
-	    themeListAdapter = new ThemesListAdapter(this,mContext,themeArr,imageLoder);
+	    themeListAdapter = new ThemesListAdapter(this,mContext,themeArr,imageLoader);
 	    recyclerView.setAdapter(themeListAdapter);
 				
 	}
@@ -199,7 +199,7 @@ public class AllThemeFragment extends Fragment {
 	    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);	  
 	    PropertyInfo p = new PropertyInfo();
 	    p.setName("name");
-	    p.setValue(sufixstr);
+	    p.setValue(prefixStr);
 	    p.setType(String.class);
 	    soapObject.addProperty(p);	
 	    envelope.setOutputSoapObject(soapObject);
@@ -226,7 +226,7 @@ public class AllThemeFragment extends Fragment {
 				if(!themeNameArr.contains(themename.toLowerCase())){
 					themeNameArr.add(themename.toLowerCase());
 					ThemeListObject obj = new ThemeListObject();
-					String theme_name = themename.replace(sufixstr+"_thumb_", "");
+					String theme_name = themename.replace(prefixStr+"_thumb_", "");
 					String filtername = theme_name.substring(0, theme_name.indexOf("_"));
 					if(!themeFilter.contains(filtername)){
 						themeFilter.add(filtername);
@@ -263,7 +263,7 @@ public class AllThemeFragment extends Fragment {
 	 * Fetches server themes, then refreshes the filter spinner and the list on the UI thread, even
 	 * when the fetch fails.
 	 */
-	class load_theme_from_url extends AsyncTask<Void, Void, Boolean> {
+	class LoadThemesTask extends AsyncTask<Void, Void, Boolean> {
 		ProgressDialog pd = null;
 		@Override
 		protected void onPreExecute() {
@@ -293,7 +293,7 @@ public class AllThemeFragment extends Fragment {
 				if(ThemeTabActivity.spinAdapter != null){
 					ThemeTabActivity.spinAdapter.addall(themeFilter);
 				}else{
-					ThemeTabActivity.spinAdapter = new SpinnerListAdapter(mContext,sufixstr);
+					ThemeTabActivity.spinAdapter = new SpinnerListAdapter(mContext,prefixStr);
 					ThemeTabActivity.spFilter.setAdapter(ThemeTabActivity.spinAdapter);
 					ThemeTabActivity.spinAdapter.addall(themeFilter);
 				}
@@ -303,7 +303,7 @@ public class AllThemeFragment extends Fragment {
 				}
 			}
 			
-			themeListAdapter = new ThemesListAdapter(AllThemeFragment.this,mContext,themeArr,imageLoder);
+			themeListAdapter = new ThemesListAdapter(AllThemeFragment.this,mContext,themeArr,imageLoader);
 			recyclerView.setAdapter(themeListAdapter);
 		}
 	}
@@ -322,14 +322,14 @@ public class AllThemeFragment extends Fragment {
 			if(!themesDir.exists()){
 				themesDir.mkdirs();
 			}
-			new downloadThemeTask(themename,position,data).execute();
+			new DownloadThemeTask(themename,position,data).execute();
 		}else{
 			Toast.makeText(mContext, "Connect Internet for more Themes", Toast.LENGTH_LONG).show();
 		}
 		
 	}
 	
-	class downloadThemeTask extends AsyncTask<Void, Integer, Boolean>{
+	class DownloadThemeTask extends AsyncTask<Void, Integer, Boolean>{
 		String themename;
 		int position;
 		/**
@@ -339,7 +339,7 @@ public class AllThemeFragment extends Fragment {
 		ArrayList<ThemeListObject> data = new ArrayList<ThemeListObject>();
 		ProgressDialog mProgressDialog = null;
 		
-		public downloadThemeTask(String tmname,int pos,ArrayList<ThemeListObject> data){
+		public DownloadThemeTask(String tmname,int pos,ArrayList<ThemeListObject> data){
 			themename = tmname.toLowerCase();
 			position = pos;
 			this.data.addAll(data);
@@ -363,12 +363,12 @@ public class AllThemeFragment extends Fragment {
 			OutputStream output = null;
 			switch (noOfImg) {
 			case 0:
-				uri = "http://api.themeserver.example/vm/themes/" + sufixstr + "_thumb_" + themename + ".png";
-				storePath = folderPath + "/Themes/" + sufixstr + "_thumb_" + themename + ".png";
+				uri = "http://api.themeserver.example/vm/themes/" + prefixStr + "_thumb_" + themename + ".png";
+				storePath = folderPath + "/Themes/" + prefixStr + "_thumb_" + themename + ".png";
 				break;
 			case 1:
-				uri = "http://api.themeserver.example/vm/themes/" + sufixstr + "_" + themename + ".png";
-				storePath = folderPath + "/Themes/" + sufixstr + "_" + themename + ".png";
+				uri = "http://api.themeserver.example/vm/themes/" + prefixStr + "_" + themename + ".png";
+				storePath = folderPath + "/Themes/" + prefixStr + "_" + themename + ".png";
 				break;
 			}
 			try {
@@ -376,9 +376,9 @@ public class AllThemeFragment extends Fragment {
 					return false;
 				}
 				URL url = new URL(uri);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
-				int lenghtOfFile = conexion.getContentLength();
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int lengthOfFile = connection.getContentLength();
 				input = new BufferedInputStream(url.openStream());
 				output = new FileOutputStream(storePath);
 				byte data[] = new byte[1024];
@@ -386,8 +386,8 @@ public class AllThemeFragment extends Fragment {
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					if (lenghtOfFile > 0) {
-						publishProgress((int) ((total * 100) / lenghtOfFile));
+					if (lengthOfFile > 0) {
+						publishProgress((int) ((total * 100) / lengthOfFile));
 					}
 					output.write(data, 0, count);
 				}
@@ -419,11 +419,11 @@ public class AllThemeFragment extends Fragment {
 				// at 1, and only the second success updates the entries.
 				if(noOfImg < 1){
 					noOfImg++;
-					new downloadThemeTask(themename,position,data).execute();
+					new DownloadThemeTask(themename,position,data).execute();
 				}else{
 					noOfImg = 0;
 					
-					String storePath = Uri.parse("file://"+folderPath  + "/Themes/"+sufixstr+"_thumb_"+themename+".png").toString();
+					String storePath = Uri.parse("file://"+folderPath  + "/Themes/"+prefixStr+"_thumb_"+themename+".png").toString();
 					// position indexes the copied list; matching entries in themeArr are updated
 					// by display name, which also catches ad duplicates.
 					data.get(position).isDownload = false;
@@ -491,14 +491,14 @@ public class AllThemeFragment extends Fragment {
 		@Override
 		public void run() {
 			getThemeName();
-			new load_theme_from_url().execute();
+			new LoadThemesTask().execute();
 		}		
 	}
 	class ThemeRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 		@Override
 		public void onRefresh() {
 			getThemeName();
-			new load_theme_from_url().execute();
+			new LoadThemesTask().execute();
 			swipeRefreshLayout.setRefreshing(false);
 			if(PreferenceManager.getImageMode().equals("landscape")){
 				if(ThemeTabActivity.spFilter != null)

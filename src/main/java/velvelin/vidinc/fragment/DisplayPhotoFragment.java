@@ -35,13 +35,13 @@ public class DisplayPhotoFragment extends Fragment{
 	static Context pageContext;
 	RecyclerView rvAlubmPhotos;
 	DisplayListAdapter photoAdapter;
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 	int bucketid = 0;
 	
-	public DisplayPhotoFragment(Context context,ImageLoader imageLoder, int id) {
+	public DisplayPhotoFragment(Context context,ImageLoader imageLoader, int id) {
 		super();
 		pageContext = context;
-		this.imageLoder = imageLoder;
+		this.imageLoader = imageLoader;
 		this.bucketid = id;
 		Bundle args = new Bundle();
 		args.putInt("bucketid", id);
@@ -56,9 +56,9 @@ public class DisplayPhotoFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 		// pageContext is static and may still hold an earlier activity, so a missing loader tells
 		// that the system made this instance.
-		if (imageLoder == null) {
+		if (imageLoader == null) {
 			pageContext = getActivity();
-			imageLoder = ImageLoader.getInstance();
+			imageLoader = ImageLoader.getInstance();
 			bucketid = getArguments().getInt("bucketid");
 		}
 	}
@@ -151,7 +151,7 @@ public class DisplayPhotoFragment extends Fragment{
 				pdmedia.dismiss();
 			}
 			if (result) {
-				photoAdapter = new DisplayListAdapter(pageContext,imageLoder,bucketid);
+				photoAdapter = new DisplayListAdapter(pageContext,imageLoader,bucketid);
 				rvAlubmPhotos.setAdapter(photoAdapter);
 				photoAdapter.notifyDataSetChanged();
 			} else {

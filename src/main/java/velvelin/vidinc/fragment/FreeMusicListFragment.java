@@ -293,11 +293,11 @@ public class FreeMusicListFragment extends Fragment {
 					return false;
 				}
 				URL url = new URL(uri);
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 
 				// -1 when the server sends no length; then no percent is reported.
-				int lenghtOfFile = conexion.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 				input = new BufferedInputStream(url.openStream());
 				output = new FileOutputStream(
 						StorePath);
@@ -309,8 +309,8 @@ public class FreeMusicListFragment extends Fragment {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// Example: 51200 of 102400 bytes read gives 50.
-					if (lenghtOfFile > 0) {
-						publishProgress((int) (total * 100 / lenghtOfFile));
+					if (lengthOfFile > 0) {
+						publishProgress((int) (total * 100 / lengthOfFile));
 					}
 					output.write(data, 0, count);
 				}

@@ -43,7 +43,7 @@ public class LandscapeGiftFragment extends Fragment {
 	ArrayList<GiftThemeObject> finalArr;
 
 	Context mContext;
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -36,14 +36,14 @@ public class MyVideoFragment extends Fragment {
 	LinearLayout llCreateStory;
 	ImageButton ivBtnCreate;
 	Context pageContext;
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 	ArrayList<MyVideo> myVideoList = new ArrayList<MyVideo>();
 	VideoListAdapter videoListAdapter;
 	
 
 	public MyVideoFragment(Context context, ImageLoader imageloader) {
 		pageContext = context;
-		imageLoder = imageloader;
+		imageLoader = imageloader;
 	}
 
 	public MyVideoFragment() {
@@ -54,7 +54,7 @@ public class MyVideoFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (pageContext == null) {
 			pageContext = getActivity();
-			imageLoder = ImageLoader.getInstance();
+			imageLoader = ImageLoader.getInstance();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class MyVideoFragment extends Fragment {
 					k++;
 				} while (ecursor.moveToNext());
 
-				videoListAdapter = new VideoListAdapter(pageContext, imageLoder,
+				videoListAdapter = new VideoListAdapter(pageContext, imageLoader,
 						this);
 				rvVideoList.setAdapter(videoListAdapter);
 
@@ -140,7 +140,7 @@ public class MyVideoFragment extends Fragment {
 				}
 
 			} else {
-				videoListAdapter = new VideoListAdapter(pageContext, imageLoder,
+				videoListAdapter = new VideoListAdapter(pageContext, imageLoader,
 						this);
 				rvVideoList.setAdapter(videoListAdapter);
 

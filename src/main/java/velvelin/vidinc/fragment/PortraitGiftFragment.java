@@ -43,7 +43,7 @@ public class PortraitGiftFragment extends Fragment {
 	ArrayList<GiftThemeObject> finalArr;
 
 	Context mContext;
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

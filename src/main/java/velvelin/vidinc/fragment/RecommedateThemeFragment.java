@@ -59,8 +59,8 @@ public class RecommedateThemeFragment extends Fragment {
 
     int noOfImg = 0;
 
-      ImageLoader imageLoder;
-    static String sufixstr = "";
+      ImageLoader imageLoader;
+    static String prefixStr = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class RecommedateThemeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.view_theme_list, container, false);
         mContext = getActivity();
-        imageLoder = ImageLoader.getInstance();
-        sufixstr = ThemeTabActivity.sufixstr;
+        imageLoader = ImageLoader.getInstance();
+        prefixStr = ThemeTabActivity.prefixStr;
         FindByID(v);
         setupRecyclerFeed();
         swipeRefreshLayout.post(new RefreshThemesRunnable());
@@ -110,11 +110,11 @@ public class RecommedateThemeFragment extends Fragment {
         themeNameArr = new ArrayList<>();
         themeArr = new ArrayList<>();
         if (Utils.isInternetConnected(mContext)) {
-            new load_theme_from_url().execute();
+            new LoadThemesTask().execute();
         } else {
             swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(mContext, "Please connect to Internet...", Toast.LENGTH_LONG).show();
-            themeListAdapter = new ReThemesListAdapter(this,mContext, themeArr, imageLoder);
+            themeListAdapter = new ReThemesListAdapter(this,mContext, themeArr, imageLoader);
             recyclerView.setAdapter(themeListAdapter);
         }
     }
@@ -124,7 +124,7 @@ public class RecommedateThemeFragment extends Fragment {
             getThemeName();
         }
     }
-    class load_theme_from_url extends AsyncTask<Void, Void, Boolean> {
+    class LoadThemesTask extends AsyncTask<Void, Void, Boolean> {
         ProgressDialog pd = null;
 
         @Override
@@ -155,7 +155,7 @@ public class RecommedateThemeFragment extends Fragment {
                 Toast.makeText(mContext, "Please connect to internet for more Themes...", Toast.LENGTH_LONG).show();
             }
 
-            themeListAdapter = new ReThemesListAdapter(RecommedateThemeFragment.this, mContext, themeArr, imageLoder);
+            themeListAdapter = new ReThemesListAdapter(RecommedateThemeFragment.this, mContext, themeArr, imageLoader);
             recyclerView.setAdapter(themeListAdapter);
 
         }
@@ -206,7 +206,7 @@ public class RecommedateThemeFragment extends Fragment {
 
                 String themename = response.getProperty(j).toString();
 
-                if (themename.charAt(0) != sufixstr.charAt(0)) {
+                if (themename.charAt(0) != prefixStr.charAt(0)) {
                     continue;
                 }
 
@@ -217,7 +217,7 @@ public class RecommedateThemeFragment extends Fragment {
                 themeNameArr.add(themename.toLowerCase());
 
                 ThemeListObject obj = new ThemeListObject();
-                String theme_name = themename.replace(sufixstr + "_thumb_", "");
+                String theme_name = themename.replace(prefixStr + "_thumb_", "");
 
                 File themeFile = new File(StorePath, themename + ".png");
                 if (!isInsideFolder(new File(StorePath), themeFile)) {
@@ -281,7 +281,7 @@ public class RecommedateThemeFragment extends Fragment {
             if (!themesDir.exists()) {
                 themesDir.mkdirs();
             }
-            new downloadThemeTask(themename, position).execute();
+            new DownloadThemeTask(themename, position).execute();
         } else {
             Toast.makeText(mContext, "Please Connect to Internet...", Toast.LENGTH_LONG).show();
         }
@@ -293,12 +293,12 @@ public class RecommedateThemeFragment extends Fragment {
         ((ThemeTabActivity)mContext).finish();
     }
 
-    class downloadThemeTask extends AsyncTask<Void, Integer, Boolean> {
+    class DownloadThemeTask extends AsyncTask<Void, Integer, Boolean> {
         String themename;
         int position;
         ProgressDialog mProgressDialog = null;
 
-        public downloadThemeTask(String tmname, int pos) {
+        public DownloadThemeTask(String tmname, int pos) {
             themename = tmname.toLowerCase();
             position = pos;
         }
@@ -322,12 +322,12 @@ public class RecommedateThemeFragment extends Fragment {
             // first pass fetches the thumbnail, second pass the full theme image
             switch (noOfImg) {
                 case 0:
-                    uri = "http://www.themeserver.example/vm/themes/" + sufixstr + "_thumb_" + themename + ".png";
-                    StorePath = folderPath + "/" + "Themes" + "/" + sufixstr + "_thumb_" + themename + ".png";
+                    uri = "http://www.themeserver.example/vm/themes/" + prefixStr + "_thumb_" + themename + ".png";
+                    StorePath = folderPath + "/" + "Themes" + "/" + prefixStr + "_thumb_" + themename + ".png";
                     break;
                 case 1:
-                    uri = "http://www.themeserver.example/vm/themes/" + sufixstr + "_" + themename + ".png";
-                    StorePath = folderPath + "/" + "Themes" + "/" + sufixstr + "_" + themename + ".png";
+                    uri = "http://www.themeserver.example/vm/themes/" + prefixStr + "_" + themename + ".png";
+                    StorePath = folderPath + "/" + "Themes" + "/" + prefixStr + "_" + themename + ".png";
                     break;
                 default:
                     break;
@@ -340,9 +340,9 @@ public class RecommedateThemeFragment extends Fragment {
                     return false;
                 }
                 URL url = new URL(uri);
-                URLConnection conexion = url.openConnection();
-                conexion.connect();
-                int lenghtOfFile = conexion.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
 
 
                 input = new BufferedInputStream(url.openStream());
@@ -352,8 +352,8 @@ public class RecommedateThemeFragment extends Fragment {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    if (lenghtOfFile > 0) {
-                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress((int) ((total * 100) / lengthOfFile));
                     }
                     output.write(data, 0, count);
                 }
@@ -386,12 +386,12 @@ public class RecommedateThemeFragment extends Fragment {
 
                 if (noOfImg < 1) {
                     noOfImg++;
-                    new downloadThemeTask(themename, position).execute();
+                    new DownloadThemeTask(themename, position).execute();
                 } else {
                     noOfImg = 0;
 
 
-                    themeArr.get(position).themeUrl = Uri.parse("file://" + folderPath + "/" + "Themes" + "/" + sufixstr + "_thumb_" + themename + ".png").toString();
+                    themeArr.get(position).themeUrl = Uri.parse("file://" + folderPath + "/" + "Themes" + "/" + prefixStr + "_thumb_" + themename + ".png").toString();
                     themeArr.get(position).isDownload = false;
 
 

@@ -27,7 +27,7 @@ import velvelin.vidinc.videomaker.R;
 public class SquareGiftFragment extends Fragment {
 	
 	Context mContext;
-	ImageLoader imageLoder;
+	ImageLoader imageLoader;
 	RecyclerView recyclerView;
 	ArrayList<GiftThemeObject> squareArr;
 	ArrayList<GiftThemeObject> finalArr;

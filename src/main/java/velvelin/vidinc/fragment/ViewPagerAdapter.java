@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ViewPagerAdapter extends FragmentStatePagerAdapter
 {
-	int NumbOfTabs;
+	int numOfTabs;
 	Context pagerContext;
 	ImageLoader imgLoader;
 
@@ -20,7 +20,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter
 	public ViewPagerAdapter(FragmentManager fm, int numOfTabs, Context context, ImageLoader imageloader) {
 		super(fm);
 		this.pagerContext = context;
-		this.NumbOfTabs = numOfTabs;
+		this.numOfTabs = numOfTabs;
 		this.imgLoader = imageloader;
 	}
 	@Override
@@ -40,7 +40,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter
 	public int getCount()
 	{
 
-		return NumbOfTabs;
+		return numOfTabs;
 	}
 	@Override
 	public CharSequence getPageTitle(int position)

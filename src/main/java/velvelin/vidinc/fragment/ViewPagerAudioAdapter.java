@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter
 {
-	int NumbOfTabs;
+	int numOfTabs;
 	Context mContext;
 	int index = 0;
 	public ViewPagerAudioAdapter(FragmentManager fm) {
@@ -17,7 +17,7 @@ public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter
 		super(fm);
 		this.mContext= context;
 		this.index = index;
-		this.NumbOfTabs = numOfTabs;
+		this.numOfTabs = numOfTabs;
 	}
 	
 	@Override
@@ -33,7 +33,7 @@ public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter
 	@Override
 	public int getCount()
 	{
-		return NumbOfTabs;
+		return numOfTabs;
 	}
 	@Override
 	public CharSequence getPageTitle(int position)

@@ -11,8 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class ViewPagerDisplayPhotoAdapter extends FragmentStatePagerAdapter
 {
 	
-	FragmentManager mFragement;
-	int NumbOfTabs;
+	FragmentManager mFragmentManager;
+	int numOfTabs;
 	int bucketid;
 	ImageLoader imgLoader;
 	Context pagerContext;
@@ -23,9 +23,9 @@ public ViewPagerDisplayPhotoAdapter(FragmentManager fm) {
 public ViewPagerDisplayPhotoAdapter(FragmentManager fm, int numOfTabs, Context context, ImageLoader imageloader, int bucketId) {
     super(fm);
 
-    this.mFragement = fm;
+    this.mFragmentManager = fm;
     this.pagerContext = context;
-    this.NumbOfTabs = numOfTabs;
+    this.numOfTabs = numOfTabs;
     this.imgLoader = imageloader; 
     this.bucketid = bucketId;
 }
@@ -46,7 +46,7 @@ public ViewPagerDisplayPhotoAdapter(FragmentManager fm, int numOfTabs, Context c
     @Override
     public int getCount()
     {
-        return NumbOfTabs;
+        return numOfTabs;
     }
  
     @Override

@@ -9,11 +9,11 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  */
 public class ViewPagerThemeAdapter extends FragmentStatePagerAdapter
 {
-	int NumbOfTabs;
+	int numOfTabs;
 
 	public ViewPagerThemeAdapter(FragmentManager fm, int numOfTabs) {
 		super(fm);
-		this.NumbOfTabs = numOfTabs;
+		this.numOfTabs = numOfTabs;
 	}
 
 	@Override
@@ -25,6 +25,6 @@ public class ViewPagerThemeAdapter extends FragmentStatePagerAdapter
 	@Override
 	public int getCount()
 	{
-		return NumbOfTabs;
+		return numOfTabs;
 	}
 }

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 	 */
 	static Context mainContext;
 
-	int Numboftabs = 1;
+	int numOfTabs = 1;
 	ViewPager pager;
 	ViewPagerAdapter adapter;
 	BottomSheet sheet;
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
 	private void setViewPager() {
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		adapter = new ViewPagerAdapter(getSupportFragmentManager(), Numboftabs, mainContext,imageLoader);
+		adapter = new ViewPagerAdapter(getSupportFragmentManager(), numOfTabs, mainContext,imageLoader);
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(0);
 
