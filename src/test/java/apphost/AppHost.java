@@ -39,7 +39,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         String[] args = System.getProperty("apphost.args", "").split("\n");
-        File storage = new File(args.length > 0 && !args[0].startsWith("-") ? args[0] : "target/storage").getAbsoluteFile();
+        File storage = new File(!args[0].isEmpty() && !args[0].startsWith("-") ? args[0] : "target/storage").getAbsoluteFile();
         boolean interactive = java.util.Arrays.asList(args).contains("-i");
         Host.setUp(storage);
         System.out.println("storage: " + storage);
