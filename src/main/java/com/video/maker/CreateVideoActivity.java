@@ -1292,7 +1292,7 @@ public class CreateVideoActivity extends ActionBarActivity {
 			});
 		}
 
-		// ImageLoder callback to process each image index, applying the
+		// ImageLoader callback to process each image index, applying the
 		// filter and frame to the output
 		public void ImageLoaderCallBack(Bitmap bitmap, int posindex) {
 			String url = ("file://" + path) + "/" + posindex + ".jpg";

@@ -877,7 +877,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		
 		
 		
-		Bitmap previewbitmap;
+		Bitmap frameBitmap;
 		public void getImage(final int position){
 			String url;
 		  	if(Utils.selectImageList.get(position).isDropBox)
@@ -919,7 +919,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		 * SaveExtraBitmap adds frame_00000.
 		 */
 		private void callFurtherLoop(){
-			if(previewbitmap==null){
+			if(frameBitmap==null){
 				processCnt++;
 				if (processCnt < length) {
 					prepareImage();
@@ -939,7 +939,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 				try {
 					fos = new FileOutputStream(file);
 					try{
-						previewbitmap.compress(CompressFormat.JPEG, 70, fos);
+						frameBitmap.compress(CompressFormat.JPEG, 70, fos);
 						fos.flush();
 						fos.close();
 					}catch(Exception e){
@@ -981,7 +981,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		 * it opens CreateVideoActivity in a cleared task.
 		 */
 		private void callFurtherLoopVmaker(){
-			if(previewbitmap==null){
+			if(frameBitmap==null){
 				processCnt++;
 				if (processCnt < length) {
 					prepareImage();
@@ -1007,7 +1007,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 				try {
 					fos = new FileOutputStream(file);
 					try{
-						previewbitmap.compress(CompressFormat.JPEG, 70, fos);
+						frameBitmap.compress(CompressFormat.JPEG, 70, fos);
 						fos.flush();
 						fos.close();
 					}catch(Exception e){
@@ -1070,7 +1070,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		 * progress dialog closes after the last one.
 		 */
 		private void callFurtherLoopInflate(){
-			if(previewbitmap==null){
+			if(frameBitmap==null){
 				processCnt++;
 				if (processCnt < length) {
 					prepareImage();
@@ -1083,7 +1083,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 				}
 			}
 			else{
-				dragViewInflate(previewbitmap, processCnt);
+				dragViewInflate(frameBitmap, processCnt);
 				processCnt++;
 				if (processCnt < length) {
 					prepareImage();
@@ -1100,7 +1100,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 			@Override
 			public void run() {
 				// Draws the overlay layer on top of the photo; a photo that failed to load has none.
-				if(previewbitmap!=null)
+				if(frameBitmap!=null)
 				drawcanvas.drawBitmap(getTextBitmap(layoutwidth,layoutheight), 0, 0, null);
 				handler.removeCallbacks(rcanvas);
 				// The mode flags choose what happens to each rendered frame. isdraft wins over
@@ -1267,7 +1267,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 		 */
 		public void ImageLoaderCallBack(Bitmap bitmap,int position){	
 			
-			previewbitmap = null;
+			frameBitmap = null;
 			if(bitmap == null)
 			{
 	         if(Utils.selectImageList.get(position).isDropBox)
@@ -1337,11 +1337,11 @@ public class SelectImageActivity extends Activity implements OnTouchListener,Tex
 				
 				 // Only the second allocation is kept; the first bitmap is discarded straight
 				 // away.
-				 previewbitmap = Bitmap.createBitmap(layoutwidth,layoutheight, Config.ARGB_8888);
-				 previewbitmap = Bitmap.createBitmap(layoutwidth,layoutheight, Config.ARGB_8888);
+				 frameBitmap = Bitmap.createBitmap(layoutwidth,layoutheight, Config.ARGB_8888);
+				 frameBitmap = Bitmap.createBitmap(layoutwidth,layoutheight, Config.ARGB_8888);
 				 Paint paint= new Paint();
 				 paint.setColorFilter(new ColorMatrixColorFilter(setAdjustPreviewInfo(position)));
-				 drawcanvas = new Canvas(previewbitmap);
+				 drawcanvas = new Canvas(frameBitmap);
 				 drawcanvas.drawBitmap(bitmap,outMatrix,paint);
 				
 				if(fl_tmanager!=null){

@@ -159,17 +159,17 @@ public class GiftBannerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             StrictMode.setThreadPolicy(this.policy);
             String soapAction = "ns_songlist/clickcount_bypackagename";
             SoapObject request = new SoapObject("ns_songlist", "clickcount_bypackagename");
-            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             PropertyInfo packageNameProperty = new PropertyInfo();
             packageNameProperty.setName("packagename");
             packageNameProperty.setValue(this.packageName);
 
             request.addProperty(packageNameProperty);
-            soapEnvelope.setOutputSoapObject(request);
+            envelope.setOutputSoapObject(request);
             // dotNet mode formats the request for an ASP.NET .asmx service.
-            soapEnvelope.dotNet = true;
+            envelope.dotNet = true;
             try {
-                new HttpTransportSE("http://www.clipstudio.example/vm/ws_songlist.asmx").call(soapAction, soapEnvelope);
+                new HttpTransportSE("http://www.clipstudio.example/vm/ws_songlist.asmx").call(soapAction, envelope);
             } catch (SocketTimeoutException e) {
             } catch (IOException e) {
             } catch (XmlPullParserException e) {

@@ -13,8 +13,8 @@ public class SpinnerListAdapter extends ArrayAdapter<String> {
 
     static final String SELECT_ALL = "Select Theme";
 
-    // sufix is the theme prefix ("n", "p" or "l") of the callers; the rows do not depend on it.
-    public SpinnerListAdapter(Context context, String sufix) {
+    // prefixStr is the theme prefix ("n", "p" or "l") of the callers; the rows do not depend on it.
+    public SpinnerListAdapter(Context context, String prefixStr) {
         super(context, android.R.layout.simple_spinner_item);
         setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         add(SELECT_ALL);

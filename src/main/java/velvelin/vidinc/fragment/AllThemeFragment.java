@@ -339,8 +339,8 @@ public class AllThemeFragment extends Fragment {
 		ArrayList<ThemeListObject> data = new ArrayList<ThemeListObject>();
 		ProgressDialog mProgressDialog = null;
 		
-		public DownloadThemeTask(String tmname,int pos,ArrayList<ThemeListObject> data){
-			themename = tmname.toLowerCase();
+		public DownloadThemeTask(String name,int pos,ArrayList<ThemeListObject> data){
+			themename = name.toLowerCase();
 			position = pos;
 			this.data.addAll(data);
 		}
@@ -467,10 +467,10 @@ public class AllThemeFragment extends Fragment {
 			if(!spFilter.getSelectedItem().toString().equals("Select Theme")){
 				ArrayList<ThemeListObject> themeFilter = new ArrayList<ThemeListObject>();
 				int length = themeArr.size();
-				String selstr = spFilter.getSelectedItem().toString();
+				String selectedFilter = spFilter.getSelectedItem().toString();
 				for(int i = 0;i< length;i++){
 					// The selected filter is matched as a substring of the lowercased theme name.
-					if(themeArr.get(i).themeName.toLowerCase().indexOf(selstr) != -1){
+					if(themeArr.get(i).themeName.toLowerCase().indexOf(selectedFilter) != -1){
 						themeFilter.add(themeArr.get(i));
 					}
 				}

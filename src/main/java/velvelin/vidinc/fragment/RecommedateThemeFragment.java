@@ -170,7 +170,7 @@ public class RecommedateThemeFragment extends Fragment {
             addPos = addPos+10;
         }
         try{
-            String SOAP_ACTION = "ns_songlist/get_themelist_byname_bytimezone";
+            String soapAction = "ns_songlist/get_themelist_byname_bytimezone";
             SoapObject request = new SoapObject("ns_songlist",
                     "get_themelist_byname_bytimezone");
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -190,7 +190,7 @@ public class RecommedateThemeFragment extends Fragment {
             HttpTransportSE httpTransport = new HttpTransportSE(
                     "http://www.themeserver.example/vm/ws_songlist.asmx", 5000);
 
-            httpTransport.call(SOAP_ACTION, envelope);
+            httpTransport.call(soapAction, envelope);
 
             SoapObject response = (SoapObject) envelope.getResponse();
             if (response == null) {
@@ -298,8 +298,8 @@ public class RecommedateThemeFragment extends Fragment {
         int position;
         ProgressDialog mProgressDialog = null;
 
-        public DownloadThemeTask(String tmname, int pos) {
-            themename = tmname.toLowerCase();
+        public DownloadThemeTask(String name, int pos) {
+            themename = name.toLowerCase();
             position = pos;
         }
 
